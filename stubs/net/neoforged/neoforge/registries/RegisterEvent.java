@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's RegisterEvent: posted on the mod bus once per registry.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final Registry<?> registry;
+
+    public RegisterEvent(Registry<?> registry) { this.registry = registry; }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key(); }
+
+    public Registry<?> getRegistry() { return registry; }
+
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
+        if (key.equals(registry.key())) Registry.register((Registry<T>) registry, id, value.get());
+    }
+}
