@@ -211,7 +211,7 @@ public final class FMLLoader {
     public static void main(String[] args) throws IOException, InterruptedException {
         LoadedMod mod = load();
         System.out.println("Loaded " + mod.container().getModId() + " with " + mod.subscribers().size()
-                + " event subscriber classes");
+                + " event subscriber classes; mixin configs applied: " + MixinAgent.CONFIGS);
         MinecraftServer server = startServer("Player");
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
         System.out.println("Server started; " + player.getName().getString() + " joined (op). Type /command or stop.");

@@ -41,6 +41,8 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 public final class MixinAgent {
     private static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
     private static volatile IMixinTransformer transformer;
+    /** The mixin configs the agent handed to Mixin; empty when the game runs without the agent. */
+    public static final List<String> CONFIGS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private MixinAgent() {}
 
@@ -48,6 +50,7 @@ public final class MixinAgent {
         MixinBootstrap.init();
         for (String config : ModsToml.read().mixinConfigs()) {
             Mixins.addConfiguration(config);
+            CONFIGS.add(config);
         }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
