@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.client.Minecraft: the client singleton; the loader sets player and level.
+// Stand-in for Minecraft's net.minecraft.client.Minecraft: the client singleton; the loader sets player and level; it holds the sound manager.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.sounds.SoundManager;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -12,8 +13,13 @@ public class Minecraft {
     public LocalPlayer player;
     public ClientLevel level;
     public Screen screen;
+    private final SoundManager soundManager = new SoundManager();
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
     }
 }

@@ -1,6 +1,10 @@
-// Stand-in for Minecraft's net.minecraft.client.Options: client settings.
+// Stand-in for Minecraft's net.minecraft.client.Options: client settings and key bindings.
 package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 public class Options {
     public boolean hideGui;
+    public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.KEY_SPACE, "key.categories.movement");
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.KEY_LSHIFT, "key.categories.movement");
 }

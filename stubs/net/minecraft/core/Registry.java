@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's Registry: ids to values, in registration order; frozen after loading.
+// Stand-in for Minecraft's Registry: ids to values (each held by a Holder.Reference), in registration
+// order; frozen after loading.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -11,8 +13,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
-    private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
-    private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
+    private final Map<T, Holder.Reference<T>> byValue = new LinkedHashMap<>();
     private boolean frozen;
 
     public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
@@ -20,17 +22,38 @@ public class Registry<T> implements Iterable<T> {
     public ResourceKey<? extends Registry<T>> key() { return key; }
 
     public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
-        if (registry.frozen) throw new IllegalStateException("Registry " + registry.key.location() + " is frozen");
-        if (registry.byId.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate id " + id);
-        registry.byValue.put(value, id);
+        registerForHolder(registry, id, value);
         return value;
+    }
+
+    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
+        if (registry.frozen) throw new IllegalStateException("Registry " + registry.key.location() + " is frozen");
+        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(registry.key, id), value);
+        if (registry.byId.putIfAbsent(id, holder) != null) throw new IllegalStateException("Duplicate id " + id);
+        registry.byValue.put(value, holder);
+        return holder;
     }
 
     public void freeze() { frozen = true; }
 
-    public T get(ResourceLocation id) { return byId.get(id); }
+    public T get(ResourceLocation id) {
+        Holder.Reference<T> holder = byId.get(id);
+        return holder == null ? null : holder.value();
+    }
 
-    public ResourceLocation getKey(T value) { return byValue.get(value); }
+    public ResourceLocation getKey(T value) {
+        Holder.Reference<T> holder = byValue.get(value);
+        return holder == null ? null : holder.key().location();
+    }
+
+    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
+
+    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return getHolder(key.location()); }
+
+    public Holder<T> wrapAsHolder(T value) {
+        Holder.Reference<T> holder = byValue.get(value);
+        return holder != null ? holder : Holder.direct(value);
+    }
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
@@ -38,12 +61,12 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
-        byId.forEach((id, value) -> entries.put(ResourceKey.create(key, id), value));
+        byId.values().forEach(holder -> entries.put(holder.key(), holder.value()));
         return entries.entrySet();
     }
 
-    public Stream<T> stream() { return byId.values().stream(); }
+    public Stream<T> stream() { return byId.values().stream().map(Holder.Reference::value); }
 
     @Override
-    public java.util.Iterator<T> iterator() { return byId.values().iterator(); }
+    public java.util.Iterator<T> iterator() { return stream().iterator(); }
 }

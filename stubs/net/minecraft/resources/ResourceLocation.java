@@ -11,11 +11,28 @@ public final class ResourceLocation {
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in id " + namespace + ":" + path);
+        }
         return new ResourceLocation(namespace, path);
     }
 
+    /** "path" alone means minecraft:path. */
+    public static ResourceLocation parse(String id) {
+        int colon = id.indexOf(':');
+        return colon < 0 ? withDefaultNamespace(id) : fromNamespaceAndPath(id.substring(0, colon), id.substring(colon + 1));
+    }
+
+    public static ResourceLocation tryParse(String id) {
+        try {
+            return parse(id);
+        } catch (IllegalArgumentException invalid) {
+            return null;
+        }
+    }
+
     public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation("minecraft", path);
+        return fromNamespaceAndPath("minecraft", path);
     }
 
     public String getNamespace() {

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: one overworld, its players and commands.
+// Stand-in for Minecraft's net.minecraft.server.MinecraftServer: one overworld, its players,
+// commands and advancements.
 package net.minecraft.server;
 
 import java.util.List;
 
 import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 
@@ -11,6 +13,8 @@ public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private boolean pvp = true;
     private int tickCount;
     private volatile boolean running = true;
 
@@ -35,6 +39,22 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return commands;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    public RegistryAccess registryAccess() {
+        return RegistryAccess.INTEGRATED;
+    }
+
+    public boolean isPvpAllowed() {
+        return pvp;
+    }
+
+    public void setPvpAllowed(boolean pvp) {
+        this.pvp = pvp;
     }
 
     public int getTickCount() {

@@ -2,6 +2,8 @@
 package net.neoforged.fml;
 
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
@@ -15,4 +17,6 @@ public class ModContainer {
     public String getModId() { return modId; }
 
     public IEventBus getEventBus() { return eventBus; }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { spec.afterReload(); }
 }

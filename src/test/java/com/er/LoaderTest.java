@@ -16,6 +16,8 @@ class LoaderTest {
     @Test
     void modLoadsAndWorldTicks() {
         FMLLoader.LoadedMod mod = FMLLoader.load();
+        // Every mixin of both configs finds its target and applies (audit loads each target).
+        org.spongepowered.asm.mixin.MixinEnvironment.getCurrentEnvironment().audit();
         assertInstanceOf(ERAnimations.class, mod.instance());
         assertTrue(ModList.get().isLoaded("er_animations"));
         assertTrue(mod.subscribers().contains(SlashOverrideEvents.class));

@@ -7,6 +7,14 @@ public interface Component extends Message {
     @Override
     String getString();
 
+    Style getStyle();
+
+    java.util.List<Component> getSiblings();
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's net.minecraft.network.chat.MutableComponent: a component with appended siblings.
+// Stand-in for Minecraft's net.minecraft.network.chat.MutableComponent: a component with appended siblings and a style.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -12,6 +13,7 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -26,6 +28,34 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String literal) {
         return append(Component.literal(literal));
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        return setStyle(style);
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) style = style.applyFormat(format);
+        return this;
+    }
+
+    public MutableComponent withColor(int rgb) {
+        return setStyle(style.withColor(TextColor.fromRgb(rgb)));
     }
 
     @Override

@@ -1,14 +1,25 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: the server's player; its messages go to System.out.
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer: the server's player, with its
+// advancement progress; its messages go to System.out.
 package net.minecraft.server.level;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player implements CommandSource {
+    public final MinecraftServer server;
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
+
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
+        this.server = level.getServer();
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
     }
 
     public ServerLevel serverLevel() {

@@ -49,8 +49,11 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegistrationHooks;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import yesman.epicfight.client.ClientEngine;
+import yesman.epicfight.main.EpicFightMod;
 
 public final class FMLLoader {
     /** The mod as loaded: its container, entry instance, subscriber classes and HUD layers. */
@@ -97,8 +100,12 @@ public final class FMLLoader {
                 registered.add(type);
             }
             RegistrationHooks.fire(modBus);
+            modBus.post(new RegisterPayloadHandlersEvent());
+            // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.
+            EpicFightMod.load(modBus);
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new FMLClientSetupEvent());
+            ClientEngine.getInstance();
             List<RegisterGuiLayersEvent.NamedLayer> layers = RegisterGuiLayersEvent.vanilla();
             modBus.post(new RegisterGuiLayersEvent(layers));
             loaded = new LoadedMod(container, instance, List.copyOf(registered), List.copyOf(layers));

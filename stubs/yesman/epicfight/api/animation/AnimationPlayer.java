@@ -9,11 +9,17 @@ public class AnimationPlayer {
     private AssetAccessor<? extends DynamicAnimation> animation;
     private AssetAccessor<? extends StaticAnimation> realAnimation;
     private float elapsedTime;
+    private float prevElapsedTime;
     private boolean isEnd;
 
     /** Seconds into the animation now shown (the link while blending). */
     public float getElapsedTime() {
         return elapsedTime;
+    }
+
+    /** Elapsed time before the last tick. */
+    public float getPrevElapsedTime() {
+        return prevElapsedTime;
     }
 
     /** What is shown now: a link while blending, else the real animation. */
@@ -39,10 +45,12 @@ public class AnimationPlayer {
         animation = shown;
         realAnimation = real;
         elapsedTime = elapsed;
+        prevElapsedTime = elapsed;
         isEnd = false;
     }
 
     void setElapsedTime(float elapsed) {
+        prevElapsedTime = elapsedTime;
         elapsedTime = elapsed;
     }
 

@@ -1,10 +1,44 @@
-// Stand-in for Epic Fight's yesman.epicfight.api.animation.types.ActionAnimation: a one-shot action (not repeating).
+// Stand-in for Epic Fight's yesman.epicfight.api.animation.types.ActionAnimation: a one-shot action that locks movement, attacks and skills while it plays.
 package yesman.epicfight.api.animation.types;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.api.event.types.player.ModifyComboCounter;
+import yesman.epicfight.api.model.Armature;
+import yesman.epicfight.skill.SkillContainer;
+import yesman.epicfight.skill.SkillSlots;
+import yesman.epicfight.skill.common.ComboAttacks;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class ActionAnimation extends StaticAnimation {
+    /** Stand-in only: an action without an armature. */
     public ActionAnimation(float transitionTime, AnimationAccessor<? extends ActionAnimation> accessor) {
-        super(transitionTime, false, accessor);
+        this(transitionTime, accessor, null);
+    }
+
+    public ActionAnimation(float transitionTime, AnimationAccessor<? extends ActionAnimation> accessor,
+            AssetAccessor<? extends Armature> armature) {
+        super(transitionTime, false, accessor, armature);
+        newTimePair(0.0F, Float.MAX_VALUE)
+                .addState(EntityState.MOVEMENT_LOCKED, true)
+                .addState(EntityState.TURNING_LOCKED, true)
+                .addState(EntityState.UPDATE_LIVING_MOTION, false)
+                .addState(EntityState.CAN_BASIC_ATTACK, false)
+                .addState(EntityState.CAN_SKILL_EXECUTION, false)
+                .addState(EntityState.INACTION, true);
+    }
+
+    /** An action not started by a combo step resets a server player's combo (causal ANOTHER_ACTION_ANIMATION). */
+    @Override
+    public void begin(LivingEntityPatch<?> patch) {
+        super.begin(patch);
+        if (patch instanceof ServerPlayerPatch player && !ComboAttacks.isPlayingCombo()) {
+            SkillContainer combo = player.getSkill(SkillSlots.COMBO_ATTACKS);
+            if (combo.getComboCounter() != 0) {
+                ComboAttacks.setComboCounterWithEvent(ModifyComboCounter.Causal.ANOTHER_ACTION_ANIMATION, player, combo,
+                        getAccessor(), 0);
+            }
+        }
     }
 }

@@ -36,4 +36,12 @@ public abstract class DynamicAnimation {
     public float getPlaySpeed(LivingEntityPatch<?> patch, DynamicAnimation animation) {
         return 1.0F;
     }
+
+    public boolean isLinkAnimation() {
+        return false;
+    }
+
+    /** Called by the animator once per tick while this animation plays. */
+    public void tick(LivingEntityPatch<?> patch) {
+    }
 }

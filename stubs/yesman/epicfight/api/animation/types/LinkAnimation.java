@@ -3,13 +3,20 @@ package yesman.epicfight.api.animation.types;
 
 import net.minecraft.resources.ResourceLocation;
 
+import yesman.epicfight.api.animation.AnimationClip;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 
 public class LinkAnimation extends DynamicAnimation implements AnimationAccessor<LinkAnimation> {
-    private final float nextStartTime;
+    // The link's length is its clip's length, so stretching the clip stretches the link.
+    private final AnimationClip clip = new AnimationClip();
+    private float nextStartTime;
+
+    public LinkAnimation() {
+        super(0.0F, null);
+    }
 
     public LinkAnimation(float totalTime, float nextStartTime) {
-        super(0.0F, null);
+        this();
         this.nextStartTime = nextStartTime;
         setTotalTime(totalTime);
     }
@@ -17,6 +24,29 @@ public class LinkAnimation extends DynamicAnimation implements AnimationAccessor
     /** Where the next animation's clock starts when this link ends. */
     public float getNextStartTime() {
         return nextStartTime;
+    }
+
+    public void setNextStartTime(float nextStartTime) {
+        this.nextStartTime = nextStartTime;
+    }
+
+    public AnimationClip getAnimationClip() {
+        return clip;
+    }
+
+    @Override
+    public float getTotalTime() {
+        return clip.getClipTime();
+    }
+
+    @Override
+    public void setTotalTime(float totalTime) {
+        clip.setClipTime(totalTime);
+    }
+
+    @Override
+    public boolean isLinkAnimation() {
+        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,30 +1,124 @@
-// Stand-in for Epic Fight's yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch: Epic Fight's state of a living entity.
+// Stand-in for Epic Fight's yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch: Epic Fight's state of a living entity:
+// its animator (client or server), entity state, held weapon capabilities and model placement.
 package yesman.epicfight.world.capabilities.entitypatch;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.api.animation.Animator;
+import yesman.epicfight.api.animation.ServerAnimator;
+import yesman.epicfight.api.animation.types.EntityState;
+import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.api.client.animation.ClientAnimator;
+import yesman.epicfight.api.collider.Collider;
+import yesman.epicfight.api.model.Armature;
+import yesman.epicfight.api.utils.math.OpenMatrix4f;
+import yesman.epicfight.api.utils.math.Vec3f;
+import yesman.epicfight.gameasset.Armatures;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
-public class LivingEntityPatch<T extends LivingEntity> {
-    private final T original;
-    private final Animator animator;
+public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
+    protected final Animator animator;
+    private EntityState state = EntityState.DEFAULT_STATE;
+    private boolean lastAttackSuccess;
+    private LivingEntity grapplingTarget;
+    private LivingEntity target;
 
-    /** Attaches itself to the entity (stand-in for the capability attachment). */
+    /** Attaches itself to the entity (stand-in for the capability attachment); the animator follows the entity's side. */
     public LivingEntityPatch(T original) {
-        this.original = original;
-        this.animator = new Animator(this);
+        super(original);
+        this.animator = original.level().isClientSide() ? new ClientAnimator(this) : new ServerAnimator(this);
         original.epicFightPatch = this;
-    }
-
-    public T getOriginal() {
-        return original;
     }
 
     public Animator getAnimator() {
         return animator;
     }
 
-    public boolean isLogicalClient() {
-        return original.level().isClientSide();
+    public Armature getArmature() {
+        return Armatures.BIPED.get();
+    }
+
+    public EntityState getEntityState() {
+        return state;
+    }
+
+    /** Reads the state of the running animation at its current time. */
+    public void updateEntityState() {
+        state = animator.getEntityState();
+    }
+
+    /** Plays on this side and on the other side's copy of the entity (the packet Epic Fight sends). */
+    public void playAnimationSynchronized(AssetAccessor<? extends StaticAnimation> animation, float transitionTimeModifier) {
+        animator.playAnimation(animation, transitionTimeModifier);
+        LivingEntityPatch<?> mirror = otherSide();
+        if (mirror != null) mirror.getAnimator().playAnimation(animation, transitionTimeModifier);
+    }
+
+    /** Stops the animation here and on the other side's copy. */
+    public void stopPlaying(AssetAccessor<? extends StaticAnimation> animation) {
+        animator.stopPlaying(animation);
+        LivingEntityPatch<?> mirror = otherSide();
+        if (mirror != null) mirror.getAnimator().stopPlaying(animation);
+    }
+
+    private LivingEntityPatch<?> otherSide() {
+        if (isLogicalClient() || Minecraft.getInstance().level == null) return null;
+        for (Entity entity : Minecraft.getInstance().level.getAllEntities()) {
+            if (entity != original && entity.getUUID().equals(original.getUUID())) {
+                return EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
+            }
+        }
+        return null;
+    }
+
+    /** The capability of the item in the hand (CapabilityItem.EMPTY when it has none). */
+    public CapabilityItem getHoldingItemCapability(InteractionHand hand) {
+        return EpicFightCapabilities.getItemStackCapability(original.getItemInHand(hand));
+    }
+
+    /** The collider of the weapon in the hand. */
+    public Collider getColliderMatching(InteractionHand hand) {
+        return getHoldingItemCapability(hand).getWeaponCollider();
+    }
+
+    /** Model space to world: the entity's position, turned to its body yaw (model +Z faces forward). */
+    public OpenMatrix4f getModelMatrix(float partialTicks) {
+        return OpenMatrix4f.createTranslation((float) original.getX(), (float) original.getY(), (float) original.getZ())
+                .rotateDeg(-original.getYRot(), Vec3f.Y_AXIS);
+    }
+
+    /** Whether the model is drawn mirrored (hands swapped); never here. */
+    public boolean isMirrorMode() {
+        return false;
+    }
+
+    public boolean isLastAttackSuccess() {
+        return lastAttackSuccess;
+    }
+
+    public void setLastAttackSuccess(boolean success) {
+        this.lastAttackSuccess = success;
+    }
+
+    /** The entity this one attacks or has locked on, or null. */
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public LivingEntity getGrapplingTarget() {
+        return grapplingTarget;
+    }
+
+    public void setGrapplingTarget(LivingEntity target) {
+        this.grapplingTarget = target;
     }
 }

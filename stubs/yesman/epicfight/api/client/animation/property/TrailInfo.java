@@ -1,15 +1,17 @@
 // Stand-in for Epic Fight's yesman.epicfight.api.client.animation.property.TrailInfo: how a weapon trail is drawn.
 package yesman.epicfight.api.client.animation.property;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec3;
 
 public record TrailInfo(String joint, float startTime, float endTime, Vec3 start, Vec3 end,
         float rCol, float gCol, float bCol, int blockLight, int skyLight, int trailLifetime,
-        int interpolateCount, InteractionHand hand) {
+        int interpolateCount, InteractionHand hand, ResourceLocation texturePath) {
 
     public static final TrailInfo PREVIEWER_DEFAULT_TRAIL = new TrailInfo("Tool_R", 0.0F, 1.0F,
-            new Vec3(0, 0, -0.2), new Vec3(0, 0, -1.6), 1.0F, 1.0F, 1.0F, 15, 15, 4, 4, null);
+            new Vec3(0, 0, -0.2), new Vec3(0, 0, -1.6), 1.0F, 1.0F, 1.0F, 15, 15, 4, 4, null,
+            ResourceLocation.fromNamespaceAndPath("epicfight", "textures/particle/swing_trail.png"));
 
     public Builder unpackAsBuilder() {
         Builder b = new Builder();
@@ -26,6 +28,7 @@ public record TrailInfo(String joint, float startTime, float endTime, Vec3 start
         b.lifetime = trailLifetime;
         b.interpolations = interpolateCount;
         b.hand = hand;
+        b.texture = texturePath;
         return b;
     }
 
@@ -43,6 +46,7 @@ public record TrailInfo(String joint, float startTime, float endTime, Vec3 start
         private int lifetime;
         private int interpolations;
         private InteractionHand hand;
+        private ResourceLocation texture;
 
         public Builder joint(String joint) {
             this.joint = joint;
@@ -105,9 +109,14 @@ public record TrailInfo(String joint, float startTime, float endTime, Vec3 start
             return this;
         }
 
+        public Builder texture(ResourceLocation texture) {
+            this.texture = texture;
+            return this;
+        }
+
         public TrailInfo create() {
             return new TrailInfo(joint, startTime, endTime, start, end, r, g, b, blockLight, skyLight,
-                    lifetime, interpolations, hand);
+                    lifetime, interpolations, hand, texture);
         }
     }
 }

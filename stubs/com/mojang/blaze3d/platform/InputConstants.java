@@ -1,0 +1,17 @@
+// Stand-in for Mojang's com.mojang.blaze3d.platform.InputConstants: GLFW key codes and actions.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    public static final int RELEASE = 0;
+    public static final int PRESS = 1;
+    public static final int REPEAT = 2;
+    public static final int KEY_SPACE = 32;
+    public static final int KEY_V = 86;
+    public static final int KEY_LSHIFT = 340;
+
+    private InputConstants() {}
+
+    public enum Type {
+        KEYSYM, SCANCODE, MOUSE
+    }
+}

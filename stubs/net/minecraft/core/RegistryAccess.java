@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's net.minecraft.core.RegistryAccess: the game's registries, static and data-pack
+// ones (enchantments, damage types), looked up by registry key.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+
+public class RegistryAccess implements HolderLookup.Provider {
+    /** The one set of registries the integrated client and server share. */
+    public static final RegistryAccess INTEGRATED = new RegistryAccess();
+
+    private final Map<ResourceKey<?>, Registry<?>> dynamic = new LinkedHashMap<>();
+
+    private RegistryAccess() {
+        dynamic.put(Registries.ENCHANTMENT, new Registry<>(Registries.ENCHANTMENT));
+        Registry<DamageType> damageTypes = new Registry<>(Registries.DAMAGE_TYPE);
+        DamageTypes.bootstrap(damageTypes);
+        dynamic.put(Registries.DAMAGE_TYPE, damageTypes);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
+        Registry<?> registry = dynamic.get(key);
+        return (Registry<E>) (registry != null ? registry : BuiltInRegistries.byKey((ResourceKey) key));
+    }
+
+    @Override
+    public <T> HolderLookup.RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<T> registry = registryOrThrow(key);
+        return registry::getHolder;
+    }
+}

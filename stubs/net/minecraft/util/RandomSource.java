@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's net.minecraft.util.RandomSource: a seeded random source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() {
+        return create(System.nanoTime());
+    }
+
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            @Override
+            public int nextInt(int bound) { return random.nextInt(bound); }
+
+            @Override
+            public float nextFloat() { return random.nextFloat(); }
+
+            @Override
+            public double nextDouble() { return random.nextDouble(); }
+
+            @Override
+            public boolean nextBoolean() { return random.nextBoolean(); }
+
+            @Override
+            public double nextGaussian() { return random.nextGaussian(); }
+        };
+    }
+
+    int nextInt(int bound);
+
+    float nextFloat();
+
+    double nextDouble();
+
+    boolean nextBoolean();
+
+    double nextGaussian();
+}

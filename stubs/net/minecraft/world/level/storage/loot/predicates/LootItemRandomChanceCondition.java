@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition:
+// passes with a fixed probability.
+package net.minecraft.world.level.storage.loot.predicates;
+
+import net.minecraft.util.RandomSource;
+
+public record LootItemRandomChanceCondition(float probability) {
+    public static Builder randomChance(float probability) {
+        return () -> new LootItemRandomChanceCondition(probability);
+    }
+
+    public boolean test(RandomSource random) {
+        return random.nextFloat() < probability;
+    }
+
+    @FunctionalInterface
+    public interface Builder {
+        LootItemRandomChanceCondition build();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.world.level.storage.loot.providers.number.ConstantValue: a fixed number.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+public record ConstantValue(float value) {
+    public static ConstantValue exactly(float value) {
+        return new ConstantValue(value);
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Epic Fight's yesman.epicfight.api.event.types.player.ModifyComboCounter: a player's combo counter about to change;
+// listeners may change the next value.
+package yesman.epicfight.api.event.types.player;
+
+import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+
+public class ModifyComboCounter {
+    private final Causal causal;
+    private final PlayerPatch<?> playerPatch;
+    private final AssetAccessor<? extends StaticAnimation> animation;
+    private final int prevValue;
+    private int nextValue;
+
+    public ModifyComboCounter(Causal causal, PlayerPatch<?> playerPatch, AssetAccessor<? extends StaticAnimation> animation,
+            int prevValue, int nextValue) {
+        this.causal = causal;
+        this.playerPatch = playerPatch;
+        this.animation = animation;
+        this.prevValue = prevValue;
+        this.nextValue = nextValue;
+    }
+
+    public Causal getCausal() {
+        return causal;
+    }
+
+    public PlayerPatch<?> getPlayerPatch() {
+        return playerPatch;
+    }
+
+    /** The animation that caused the change (null when none did). */
+    public AssetAccessor<? extends StaticAnimation> getAnimation() {
+        return animation;
+    }
+
+    public int getPrevValue() {
+        return prevValue;
+    }
+
+    public int getNextValue() {
+        return nextValue;
+    }
+
+    public void setNextValue(int nextValue) {
+        this.nextValue = nextValue;
+    }
+
+    public enum Causal {
+        /** A basic attack advanced the combo. */
+        BASIC_ATTACK,
+        /** Another action animation began, which resets the combo. */
+        ANOTHER_ACTION_ANIMATION
+    }
+}

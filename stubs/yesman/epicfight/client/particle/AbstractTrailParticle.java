@@ -1,0 +1,61 @@
+// Stand-in for Epic Fight's yesman.epicfight.client.particle.AbstractTrailParticle: a weapon trail following its owner as a strip of
+// edges that age out. Shapes fixed by the mod's mixins: fields owner, trailInfo, trailEdges, shouldRemove; tick()V;
+// makeTrailEdges(List, List, List)V; static nested TrailEdge(Vec3, Vec3, int).
+package yesman.epicfight.client.particle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.phys.Vec3;
+
+import yesman.epicfight.api.client.animation.property.TrailInfo;
+import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
+
+public abstract class AbstractTrailParticle<T extends EntityPatch<?>> {
+    protected final T owner;
+    protected final TrailInfo trailInfo;
+    protected final List<TrailEdge> trailEdges = new ArrayList<>();
+    protected boolean shouldRemove;
+
+    protected AbstractTrailParticle(T owner, TrailInfo trailInfo) {
+        this.owner = owner;
+        this.trailInfo = trailInfo;
+    }
+
+    /** Ages the edges, drops dead ones, then lets the subclass add the next curve. */
+    public void tick() {
+        trailEdges.removeIf(edge -> --edge.lifetime <= 0);
+        if (canCreateNextCurve()) {
+            createNextCurve();
+        } else if (trailEdges.isEmpty()) {
+            shouldRemove = true;
+        }
+    }
+
+    public boolean isAlive() {
+        return !shouldRemove;
+    }
+
+    protected abstract boolean canCreateNextCurve();
+
+    protected abstract void createNextCurve();
+
+    /** Adds one edge per start/end position pair to dest, living the trail's lifetime. */
+    protected void makeTrailEdges(List<Vec3> startPositions, List<Vec3> endPositions, List<TrailEdge> dest) {
+        for (int i = 0; i < startPositions.size(); i++) {
+            dest.add(new TrailEdge(startPositions.get(i), endPositions.get(i), trailInfo.trailLifetime()));
+        }
+    }
+
+    public static class TrailEdge {
+        public final Vec3 start;
+        public final Vec3 end;
+        public int lifetime;
+
+        public TrailEdge(Vec3 start, Vec3 end, int lifetime) {
+            this.start = start;
+            this.end = end;
+            this.lifetime = lifetime;
+        }
+    }
+}

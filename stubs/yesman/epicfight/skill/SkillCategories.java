@@ -1,0 +1,17 @@
+// Stand-in for Epic Fight's yesman.epicfight.skill.SkillCategories: Epic Fight's skill kinds.
+package yesman.epicfight.skill;
+
+public enum SkillCategories implements SkillCategory {
+    BASIC_ATTACK, WEAPON_INNATE, GUARD;
+
+    private final int id;
+
+    SkillCategories() {
+        this.id = SkillCategory.ENUM_MANAGER.assign(this);
+    }
+
+    @Override
+    public int universalOrdinal() {
+        return id;
+    }
+}

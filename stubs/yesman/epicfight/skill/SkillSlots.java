@@ -1,0 +1,17 @@
+// Stand-in for Epic Fight's yesman.epicfight.skill.SkillSlots: Epic Fight's skill slots.
+package yesman.epicfight.skill;
+
+public enum SkillSlots implements SkillSlot {
+    COMBO_ATTACKS, WEAPON_INNATE, GUARD;
+
+    private final int id;
+
+    SkillSlots() {
+        this.id = SkillSlot.ENUM_MANAGER.assign(this);
+    }
+
+    @Override
+    public int universalOrdinal() {
+        return id;
+    }
+}

@@ -1,0 +1,145 @@
+// Stand-in for Epic Fight's yesman.epicfight.world.capabilities.item.WeaponCapability: a weapon's capability: per-style combos,
+// innate skills and living-motion animations, the style its holder uses, and its collider.
+package yesman.epicfight.world.capabilities.item;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.ItemStack;
+
+import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.LivingMotion;
+import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.api.collider.Collider;
+import yesman.epicfight.skill.Skill;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+
+public class WeaponCapability extends CapabilityItem {
+    private final Map<Style, List<AnimationAccessor<? extends AttackAnimation>>> autoAttackMotions;
+    private final Map<Style, Function<ItemStack, ? extends Supplier<? extends Skill>>> innateSkill;
+    private final Map<Style, Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>>> livingMotionModifiers;
+    private final Function<LivingEntityPatch<?>, Style> styleProvider;
+    private final Predicate<LivingEntityPatch<?>> weaponCombinationPredicator;
+    private final boolean canBePlacedOffhand;
+    private final Collider collider;
+
+    protected WeaponCapability(Builder builder) {
+        super(builder);
+        this.autoAttackMotions = Map.copyOf(builder.comboAnimations);
+        this.innateSkill = Map.copyOf(builder.innateSkill);
+        this.livingMotionModifiers = Map.copyOf(builder.livingMotionModifiers);
+        this.styleProvider = builder.styleProvider;
+        this.weaponCombinationPredicator = builder.weaponCombinationPredicator;
+        this.canBePlacedOffhand = builder.canBePlacedOffhand;
+        this.collider = builder.collider;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public Style getStyle(LivingEntityPatch<?> entitypatch) {
+        return styleProvider.apply(entitypatch);
+    }
+
+    @Override
+    public List<AnimationAccessor<? extends AttackAnimation>> getAutoAttackMotion(PlayerPatch<?> playerpatch) {
+        return autoAttackMotions.get(getStyle(playerpatch));
+    }
+
+    @Override
+    public Skill getInnateSkill(PlayerPatch<?> playerpatch, ItemStack itemstack) {
+        Function<ItemStack, ? extends Supplier<? extends Skill>> skill = innateSkill.get(getStyle(playerpatch));
+        return skill == null ? null : skill.apply(itemstack).get();
+    }
+
+    /** The style's animation for a living motion, or null. */
+    public AnimationAccessor<? extends StaticAnimation> getLivingMotionModifier(LivingEntityPatch<?> entitypatch,
+            LivingMotion motion) {
+        return livingMotionModifiers.getOrDefault(getStyle(entitypatch), Map.of()).get(motion);
+    }
+
+    public boolean canBePlacedOffhand() {
+        return canBePlacedOffhand;
+    }
+
+    /** Whether the off-hand weapon joins this one (e.g. dual wielding). */
+    public boolean checkOffhandValid(LivingEntityPatch<?> entitypatch) {
+        return weaponCombinationPredicator.test(entitypatch);
+    }
+
+    @Override
+    public Collider getWeaponCollider() {
+        return collider != null ? collider : super.getWeaponCollider();
+    }
+
+    public static class Builder extends CapabilityItem.Builder {
+        private final Map<Style, List<AnimationAccessor<? extends AttackAnimation>>> comboAnimations = new HashMap<>();
+        private final Map<Style, Function<ItemStack, ? extends Supplier<? extends Skill>>> innateSkill = new HashMap<>();
+        private final Map<Style, Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>>> livingMotionModifiers = new HashMap<>();
+        private Function<LivingEntityPatch<?>, Style> styleProvider = patch -> Styles.ONE_HAND;
+        private Predicate<LivingEntityPatch<?>> weaponCombinationPredicator = patch -> false;
+        private boolean canBePlacedOffhand = true;
+        private Collider collider;
+
+        @Override
+        public Builder category(WeaponCategory category) {
+            super.category(category);
+            return this;
+        }
+
+        public Builder collider(Collider collider) {
+            this.collider = collider;
+            return this;
+        }
+
+        public Builder canBePlacedOffhand(boolean canBePlacedOffhand) {
+            this.canBePlacedOffhand = canBePlacedOffhand;
+            return this;
+        }
+
+        public Builder styleProvider(Function<LivingEntityPatch<?>, Style> styleProvider) {
+            this.styleProvider = styleProvider;
+            return this;
+        }
+
+        public Builder weaponCombinationPredicator(Predicate<LivingEntityPatch<?>> predicator) {
+            this.weaponCombinationPredicator = predicator;
+            return this;
+        }
+
+        @SafeVarargs
+        public final Builder newStyleCombo(Style style, AnimationAccessor<? extends AttackAnimation>... animations) {
+            comboAnimations.put(style, Arrays.asList(animations.clone()));
+            return this;
+        }
+
+        public Map<Style, List<AnimationAccessor<? extends AttackAnimation>>> getComboAnimations() {
+            return comboAnimations;
+        }
+
+        public Builder innateSkill(Style style, Function<ItemStack, ? extends Supplier<? extends Skill>> innateSkill) {
+            this.innateSkill.put(style, innateSkill);
+            return this;
+        }
+
+        public Builder livingMotionModifier(Style style, LivingMotion motion,
+                AnimationAccessor<? extends StaticAnimation> animation) {
+            livingMotionModifiers.computeIfAbsent(style, s -> new HashMap<>()).put(motion, animation);
+            return this;
+        }
+
+        @Override
+        public WeaponCapability build() {
+            return new WeaponCapability(this);
+        }
+    }
+}
