@@ -18,5 +18,13 @@ public class ModContainer {
 
     public IEventBus getEventBus() { return eventBus; }
 
-    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) { spec.afterReload(); }
+    private final java.util.List<ModConfigSpec> configs = new java.util.ArrayList<>();
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        configs.add(spec);
+        spec.afterReload();
+    }
+
+    /** Stand-in only: the configs this mod registered. */
+    public java.util.List<ModConfigSpec> configs() { return configs; }
 }

@@ -52,7 +52,11 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegistrationHooks;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.client.ClientEngine;
+import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.main.EpicFightMod;
 
 public final class FMLLoader {
@@ -214,11 +218,24 @@ public final class FMLLoader {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
+    /** What the mod registered: its entries per registry, its animations and weapon presets. */
+    public static String report(String modId) {
+        StringBuilder out = new StringBuilder("Registered by " + modId + ":");
+        for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
+            long count = registry.keySet().stream().filter(id -> id.getNamespace().equals(modId)).count();
+            if (count > 0) out.append(' ').append(registry.key().location().getPath()).append(' ').append(count).append(',');
+        }
+        long animations = AnimationManager.registeredIds().stream().filter(id -> id.getNamespace().equals(modId)).count();
+        long presets = WeaponTypeReloadListener.ids().stream().filter(id -> id.getNamespace().equals(modId)).count();
+        return out.append(" animations ").append(animations).append(", weapon presets ").append(presets).toString();
+    }
+
     /** The start: loads the mod, runs the world at 20 ticks a second, reads console lines. */
     public static void main(String[] args) throws IOException, InterruptedException {
         LoadedMod mod = load();
         System.out.println("Loaded " + mod.container().getModId() + " with " + mod.subscribers().size()
                 + " event subscriber classes; mixin configs applied: " + MixinAgent.CONFIGS);
+        System.out.println(report(mod.container().getModId()) + ", configs " + mod.container().configs().size());
         MinecraftServer server = startServer("Player");
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
         System.out.println("Server started; " + player.getName().getString() + " joined (op). Type /command or stop.");

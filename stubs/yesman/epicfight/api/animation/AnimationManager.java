@@ -44,6 +44,11 @@ public final class AnimationManager {
         return (AnimationAccessor<A>) ANIMATIONS.get(id);
     }
 
+    /** Stand-in only: the ids registered so far, for the loader's report. */
+    public static java.util.Set<ResourceLocation> registeredIds() {
+        return java.util.Set.copyOf(ANIMATIONS.keySet());
+    }
+
     /** Posts AnimationRegistryEvent on the mod bus, then runs every builder task it collected (Epic Fight does this at load). */
     public static void registerAnimations(IEventBus modBus) {
         AnimationRegistryEvent event = new AnimationRegistryEvent();

@@ -1,6 +1,5 @@
 package com.er.gameasset;
 
-import com.er.combat.PoiseStanceIntegration;
 import com.er.skill.ERSkills;
 import com.er.weapon.ColossalGreatsword;
 
@@ -81,8 +80,6 @@ public final class ERWeapons {
         ColossalGreatswordAnimations.build(b);
         TachiAnimations.build(b);
         StatusAnimations.build(b);
-        // Flat poise multipliers are keyed by the registry names that exist from here on.
-        PoiseStanceIntegration.registerFlatMultipliers();
     }
 
     @SubscribeEvent

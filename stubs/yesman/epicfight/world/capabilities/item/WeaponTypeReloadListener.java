@@ -21,6 +21,11 @@ public final class WeaponTypeReloadListener {
         modBus.post(new WeaponCapabilityPresetRegistryEvent(PRESETS));
     }
 
+    /** Stand-in only: the preset ids, for the loader's report. */
+    public static java.util.Set<ResourceLocation> ids() {
+        return java.util.Set.copyOf(PRESETS.keySet());
+    }
+
     /** The preset's builder factory, or null. */
     public static Function<Item, CapabilityItem.Builder> get(ResourceLocation id) {
         return PRESETS.get(id);
