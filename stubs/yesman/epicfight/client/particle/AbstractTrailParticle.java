@@ -16,6 +16,8 @@ public abstract class AbstractTrailParticle<T extends EntityPatch<?>> {
     protected final TrailInfo trailInfo;
     protected final List<TrailEdge> trailEdges = new ArrayList<>();
     protected boolean shouldRemove;
+    /** Particle's alpha, multiplied into the trail's colour where it is drawn. */
+    protected float alpha = 1.0F;
 
     protected AbstractTrailParticle(T owner, TrailInfo trailInfo) {
         this.owner = owner;

@@ -1,6 +1,6 @@
 // Stand-in for Epic Fight's yesman.epicfight.client.particle.AnimationTrailParticle: the trail of one TrailInfo of an animation, drawn
 // while the owner plays it between the trail's start and end time. Shapes fixed by the mod's mixins: final fields animation and
-// invisibleTrailEdges; canCreateNextCurve()Z; createNextCurve()V with a boolean local (whether the new edges show).
+// invisibleTrailEdges; canCreateNextCurve()Z; createNextCurve()V with a boolean local (whether the new edges stay hidden).
 package yesman.epicfight.client.particle;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AnimationTrailParticle extends AbstractTrailParticle<LivingEntityPa
         AnimationPlayer player = owner.getAnimator().getPlayerFor(animation);
         // While the link blends in, the animation's own clock has not started.
         float time = player.getAnimation() == animation ? player.getElapsedTime() : -1.0F;
-        boolean visible = time >= trailInfo.startTime();
+        boolean invisible = time < trailInfo.startTime();
         HumanoidArmature armature = Armatures.BIPED.get();
         Joint joint = "Tool_L".equals(trailInfo.joint()) ? armature.toolL : armature.toolR;
         OpenMatrix4f transform = armature.getBoundTransformFor(animation.get().getPoseByTime(owner, time, 1.0F), joint)
@@ -62,6 +62,6 @@ public class AnimationTrailParticle extends AbstractTrailParticle<LivingEntityPa
         }
         lastStart = start;
         lastEnd = end;
-        makeTrailEdges(starts, ends, visible ? trailEdges : invisibleTrailEdges);
+        makeTrailEdges(starts, ends, invisible ? invisibleTrailEdges : trailEdges);
     }
 }

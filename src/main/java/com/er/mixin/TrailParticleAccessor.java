@@ -3,6 +3,7 @@ package com.er.mixin;
 import java.util.List;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Mutable;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 import yesman.epicfight.api.client.animation.property.TrailInfo;
@@ -28,4 +29,11 @@ public interface TrailParticleAccessor {
 
     @Accessor(value = "shouldRemove", remap = false)
     boolean er$shouldRemove();
+
+    @Mutable
+    @Accessor(value = "trailInfo", remap = false)
+    void er$setTrailInfo(TrailInfo info);
+
+    @Accessor(value = "alpha", remap = false)
+    void er$setAlpha(float alpha);
 }

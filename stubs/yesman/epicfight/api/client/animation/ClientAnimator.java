@@ -28,6 +28,11 @@ public class ClientAnimator extends Animator {
         trails.add(trail);
     }
 
+    /** The trails still alive, oldest first. */
+    public List<AbstractTrailParticle<?>> getTrails() {
+        return List.copyOf(trails);
+    }
+
     @Override
     public void tick() {
         super.tick();
