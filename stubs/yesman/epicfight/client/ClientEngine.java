@@ -3,6 +3,7 @@ package yesman.epicfight.client;
 
 import net.minecraft.client.Minecraft;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import yesman.epicfight.client.events.engine.ControlEngine;
@@ -19,6 +20,7 @@ public class ClientEngine {
         if (instance == null) {
             instance = new ClientEngine();
             NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post event) -> instance.controlEngine.tick());
+            NeoForge.EVENT_BUS.addListener((MovementInputUpdateEvent event) -> instance.controlEngine.inputTick(event.getInput()));
         }
         return instance;
     }

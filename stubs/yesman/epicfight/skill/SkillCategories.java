@@ -2,7 +2,7 @@
 package yesman.epicfight.skill;
 
 public enum SkillCategories implements SkillCategory {
-    BASIC_ATTACK, WEAPON_INNATE, GUARD;
+    BASIC_ATTACK, WEAPON_INNATE, GUARD, DODGE;
 
     private final int id;
 

@@ -2,7 +2,7 @@
 package yesman.epicfight.skill;
 
 public enum SkillSlots implements SkillSlot {
-    COMBO_ATTACKS, WEAPON_INNATE, GUARD;
+    COMBO_ATTACKS, WEAPON_INNATE, GUARD, DODGE;
 
     private final int id;
 

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.client.player.LocalPlayer: the client's own player; each
-// tick reads its keyboard input, then reports its position to the server (sendPosition, recorded
+// tick reads its keyboard input (posting MovementInputUpdateEvent), jumps on it, then reports its position to the server (sendPosition, recorded
 // as the last sent position and ground state).
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class LocalPlayer extends Player {
     public Input input = new KeyboardInput(Minecraft.getInstance().options);
@@ -22,6 +24,8 @@ public class LocalPlayer extends Player {
     @Override
     public void tick() {
         input.tick(false, 0.3F);
+        NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
+        setJumping(input.jumping);
         super.tick();
         sendPosition();
     }

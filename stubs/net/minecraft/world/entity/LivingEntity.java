@@ -192,7 +192,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** The jump impulse; the stand-in world has no terrain, so motion is set but not integrated. */
-    protected void jumpFromGround() {
+    public void jumpFromGround() {
         Vec3 motion = getDeltaMovement();
         setDeltaMovement(new Vec3(motion.x, 0.42F, motion.z));
         hurtMarked = true;

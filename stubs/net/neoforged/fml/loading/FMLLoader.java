@@ -58,6 +58,7 @@ import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.main.EpicFightMod;
+import yesman.epicfight.registry.entries.EpicFightAttributes;
 
 public final class FMLLoader {
     /** The mod as loaded: its container, entry instance, subscriber classes and HUD layers. */
@@ -103,6 +104,8 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
+            // Epic Fight's attributes join the registry before registration freezes it.
+            EpicFightAttributes.MAX_STAMINA.value();
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
             // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.

@@ -19,6 +19,7 @@ import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 /**
@@ -58,6 +59,10 @@ public final class ERClientEvents {
         if (wasOnGround && !onGround && player.getDeltaMovement().y > 0.0D) {
             liftedAt = player.level().getGameTime();
             BufferedJumpInput.consumed();
+        } else if (onGround) {
+            // A ready press this tick's input did not lift off is spent on the mod's own jump.
+            LocalPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, LocalPlayerPatch.class);
+            if (patch != null && BufferedJumpInput.consumeForCustomJump(patch)) player.jumpFromGround();
         }
         wasOnGround = onGround;
     }

@@ -1,20 +1,51 @@
 package com.er.combat;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+import yesman.epicfight.api.event.EpicFightEventHooks;
+import yesman.epicfight.api.event.IdentifierProvider;
+import yesman.epicfight.api.event.types.player.SkillCastEvent;
+import yesman.epicfight.skill.SkillCategories;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+
 /**
  * Per-player sneak-attack state is reset on login, logout, respawn and dimension change, so it
- * never carries across those transitions.
+ * never carries across those transitions. A dodge cast during an owned attack is refused.
  */
 @EventBusSubscriber(modid = "er_animations")
 public final class DodgeStateEvents {
+    private static final IdentifierProvider DODGE_GATE_ID =
+            IdentifierProvider.constant(ResourceLocation.fromNamespaceAndPath("er_animations", "attack_dodge_gate"));
+
     private DodgeStateEvents() {
+    }
+
+    /** Both sides: a dodge skill cast before the attack can chain, or within its tail, is cancelled. */
+    @SubscribeEvent
+    public static void onEntityJoin(final EntityJoinLevelEvent event) {
+        final PlayerPatch<?> patch = event.getEntity() instanceof Player player
+                ? EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class) : null;
+        if (patch == null || patch.getEventListener() == null)
+            return;
+        // Re-registered under one id, so joining another level does not stack listeners.
+        patch.getEventListener().removeListenersBelongTo(DODGE_GATE_ID);
+        patch.getEventListener().registerEvent(EpicFightEventHooks.Player.CAST_SKILL, raw -> {
+            final SkillCastEvent ev = (SkillCastEvent) raw;
+            if (ev.getSkillContainer() != null && ev.getSkillContainer().getSkill() != null
+                    && ev.getSkillContainer().getSkill().getCategory() == SkillCategories.DODGE
+                    && AttackDodgeGate.blocked(ev.getPlayerPatch()))
+                ev.cancel();
+        }, DODGE_GATE_ID);
     }
 
     @SubscribeEvent

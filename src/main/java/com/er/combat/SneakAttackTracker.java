@@ -1,15 +1,23 @@
 package com.er.combat;
 
+import com.er.compat.ConjuredBlades;
+import com.er.gameasset.ERWeapons;
 import com.google.common.collect.MapMaker;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.EntityState;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 /**
  * Tracks a short window after a player's dodge starts. Windows are server-side only.
@@ -104,6 +112,28 @@ public final class SneakAttackTracker {
             window.observed = now;
             return false;
         });
+    }
+
+    /**
+     * Server side of a combo request: tagged as a crouch attack, or made inside the post-dodge
+     * window without awaiting takeoff, it plays the held weapon's sneak attack (a conjured host's
+     * own first) unless the player is hurt or knocked down. Playing it spends the window.
+     */
+    public static boolean trySneakAttack(ServerPlayerPatch patch, CompoundTag args) {
+        ServerPlayer player = patch == null ? null : patch.getOriginal();
+        if (player == null) return false;
+        boolean crouch = args != null && args.getBoolean(CROUCH_REQUEST);
+        if (!crouch && (args != null && args.getBoolean("er_animations:await_takeoff")
+                || !inPostDodgeWindow(player, player.serverLevel().getGameTime()))) return false;
+        EntityState state = patch.getEntityState();
+        ConjuredBlades.Host host = ConjuredBlades.hostOf(player.getMainHandItem());
+        AnimationAccessor<? extends AttackAnimation> attack =
+                host == null ? null : host.sneakAttack(player, player.getMainHandItem());
+        if (attack == null) attack = ERWeapons.sneakAttack(patch);
+        if (attack == null || state.hurt() || state.knockDown()) return false;
+        WINDOWS.remove(player);
+        patch.playAnimationSynchronized(attack, 0.0F);
+        return true;
     }
 
     public static void clear(UUID player) {

@@ -121,6 +121,17 @@ public final class ERWeapons {
         };
     }
 
+    /** The held type's sneak attack (its holder's PS_SNEAK_ATTACK), or null when it has none. */
+    public static AnimationAccessor<? extends AttackAnimation> sneakAttack(LivingEntityPatch<?> patch) {
+        return switch (TYPED.getOrDefault(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem(), "")) {
+            case "greatsword" -> GreatswordAnimations.PS_SNEAK_ATTACK;
+            case "greataxe" -> GreataxeAnimations.PS_SNEAK_ATTACK;
+            case "katana" -> KatanaAnimations.PS_SNEAK_ATTACK;
+            case "sword" -> SwordAnimations.PS_SNEAK_ATTACK;
+            default -> null;
+        };
+    }
+
     /** The held type's charge hold, or null when the main hand has no holder-set type. */
     public static AnimationAccessor<? extends StaticAnimation> chargeHold(LivingEntityPatch<?> patch) {
         Grip grip = grip(patch);

@@ -2,12 +2,16 @@ package com.er.mixin;
 
 import com.er.combat.AttackDodgeGate;
 import com.er.combat.AttackJumpGate;
+import com.er.combat.SneakAttackTracker;
+
+import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
+import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
@@ -25,6 +29,8 @@ public abstract class AttackDodgeTailMixin {
         // New animations clear the gate state left by the previous one.
         AttackDodgeGate.started((StaticAnimation) (Object) this, entitypatch);
         AttackJumpGate.started((StaticAnimation) (Object) this, entitypatch);
+        if ((Object) this instanceof DodgeAnimation && entitypatch != null && entitypatch.getOriginal() instanceof Player player)
+            SneakAttackTracker.markDodgeStart(player, player.level().getGameTime());
     }
 
     /**

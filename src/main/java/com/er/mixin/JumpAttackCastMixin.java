@@ -1,6 +1,7 @@
 package com.er.mixin;
 
 import com.er.combat.JumpAttackInput;
+import com.er.combat.SneakAttackTracker;
 import com.er.skill.GreatswordHeavySkill;
 
 import net.minecraft.nbt.CompoundTag;
@@ -33,6 +34,11 @@ public abstract class JumpAttackCastMixin {
         // This runs for every combo request, tagged or not, and before any early return. It also
         // runs when a deferred request is replayed.
         JumpAttackInput.supersedePending(patch);
+
+        if (SneakAttackTracker.trySneakAttack(patch, args)) {
+            ci.setReturnValue(true);
+            return;
+        }
 
         // Light requests also need a light attack slot. Without one the tag stays and the cast
         // goes ahead normally.
