@@ -1,0 +1,81 @@
+package com.er.combat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.loading.FMLLoader;
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.Joint;
+import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.DodgeAnimation;
+import yesman.epicfight.api.animation.types.EntityState;
+import yesman.epicfight.api.animation.types.HitAnimation;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+
+class AttackJumpGateTest {
+    static final AnimationAccessor<AttackAnimation> SWING = AnimationManager.register(
+            ResourceLocation.fromNamespaceAndPath("er_animations", "test/jump_gate_swing"),
+            a -> new AttackAnimation(0.0F, a, new AttackAnimation.Phase(0.1F, 0.3F,
+                    new AttackAnimation.JointColliderPair(new Joint("Tool_R")))));
+
+    static void ticks(MinecraftServer server, int n) {
+        for (int i = 0; i < n; i++) FMLLoader.tick(server);
+    }
+
+    @Test
+    void jumpWaitsOutTheTailOfAnEndedAttackOnBothSides() {
+        MinecraftServer server = FMLLoader.startServer("Jumper");
+        ServerPlayer player = server.getPlayerList().getPlayers().get(0);
+        LocalPlayer local = Minecraft.getInstance().player;
+        player.setOnGround(true);
+        local.setOnGround(true);
+        EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class).playAnimationSynchronized(SWING, 0.0F);
+        ticks(server, 6);
+        // The swing ended naturally; its 5-tick tail blocks the server jump and masks the client key.
+        player.jumpFromGround();
+        assertEquals(0.0, player.getDeltaMovement().y);
+        Minecraft.getInstance().options.keyJump.setDown(true);
+        ticks(server, 2);
+        assertEquals(0.0, local.getDeltaMovement().y);
+        // The buffered press is released once the tail has passed.
+        ticks(server, 4);
+        assertEquals(0.42F, local.getDeltaMovement().y, 1e-6);
+        player.jumpFromGround();
+        assertEquals(0.42F, player.getDeltaMovement().y, 1e-6);
+        Minecraft.getInstance().options.keyJump.setDown(false);
+        FMLLoader.stopServer(server);
+    }
+
+    @Test
+    void hurtDeniesAndPoiseRollsFallBackToTheSkillRule() {
+        MinecraftServer server = FMLLoader.startServer("Roller");
+        LocalPlayerPatch patch = EpicFightCapabilities.getEntityPatch(Minecraft.getInstance().player, LocalPlayerPatch.class);
+        assertTrue(AttackJumpGate.allowed(null));
+        assertFalse(AttackJumpGate.blocked(null));
+        patch.getAnimator().playAnimation(AnimationManager.<HitAnimation>register(
+                ResourceLocation.fromNamespaceAndPath("er_animations", "test/jump_gate_hit"),
+                a -> new HitAnimation(0.0F, a)), 0.0F);
+        assertFalse(AttackJumpGate.allowed(patch));
+        AnimationAccessor<DodgeAnimation> roll = AnimationManager.register(
+                ResourceLocation.fromNamespaceAndPath("epicfight_poise", "biped/skill/biped_roll_light_forward"),
+                a -> new DodgeAnimation(0.0F, a, null));
+        roll.get().setTotalTime(1.0F);
+        roll.get().newTimePair(0.2F, 1.0F).addState(EntityState.CAN_SKILL_EXECUTION, true);
+        patch.getAnimator().playAnimation(roll, 0.0F);
+        assertFalse(AttackJumpGate.allowed(patch));
+        ticks(server, 5);
+        // Movement stays locked, yet the roll lets the jump through once skills may be used.
+        assertTrue(patch.getEntityState().movementLocked());
+        assertTrue(AttackJumpGate.allowed(patch));
+        FMLLoader.stopServer(server);
+    }
+}
