@@ -21,8 +21,8 @@ import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerP
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-class AttackJumpGateTest {
-    static final AnimationAccessor<AttackAnimation> SWING = AnimationManager.register(
+public class AttackJumpGateTest {
+    public static final AnimationAccessor<AttackAnimation> SWING = AnimationManager.register(
             ResourceLocation.fromNamespaceAndPath("er_animations", "test/jump_gate_swing"),
             a -> new AttackAnimation(0.0F, a, new AttackAnimation.Phase(0.1F, 0.3F,
                     new AttackAnimation.JointColliderPair(new Joint("Tool_R")))));
