@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -105,8 +104,8 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
-            // Epic Fight's attributes join the registries before they freeze, as its own register does.
-            Objects.requireNonNull(EpicFightAttributes.MAX_STAMINA);
+            // Epic Fight's attributes join the registry before registration freezes it.
+            EpicFightAttributes.MAX_STAMINA.value();
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
             // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.
