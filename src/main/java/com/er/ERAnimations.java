@@ -21,6 +21,7 @@ import com.er.status.ERMobEffects;
 import com.er.status.StatusEvents;
 import com.er.status.StatusReactions;
 import com.er.weapon.CoatingEvents;
+import com.er.weapon.ColossusStorm;
 import com.er.weapon.SlashFiring;
 import com.er.weapon.TachiStats;
 import com.er.weapon.WeaponPropertyEvents;
@@ -62,6 +63,7 @@ public final class ERAnimations {
         NeoForge.EVENT_BUS.register(CoatingEvents.class);
         NeoForge.EVENT_BUS.register(WeaponPropertyEvents.class);
         NeoForge.EVENT_BUS.register(SlashFiring.class);
+        NeoForge.EVENT_BUS.register(ColossusStorm.class);
         NeoForge.EVENT_BUS.register(PowerstanceCombat.class);
         NeoForge.EVENT_BUS.register(ElementalReach.class);
         NeoForge.EVENT_BUS.register(StatusEvents.class);

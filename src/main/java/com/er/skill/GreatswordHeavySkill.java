@@ -6,6 +6,8 @@ import com.er.gameasset.AssembledWeapons;
 import com.er.gameasset.ChargedHeavyAttackAnimation;
 import com.er.gameasset.ERWeapons;
 import com.er.gameasset.ThrustAnimations;
+import com.er.weapon.ColossusStage;
+import com.er.weapon.ColossusStorm;
 import com.er.weapon.WeaponRoster;
 
 import java.util.Map;
@@ -96,6 +98,9 @@ public class GreatswordHeavySkill extends WeaponInnateSkill implements HoldableS
         if (charge.attack().get() instanceof ChargedHeavyAttackAnimation)
             PoiseStanceIntegration.registerChargedHeavyMultiplier(charge.attack(), ticks);
         patch.playAnimationSynchronized(charge.attack(), AssembledWeapons.releaseLink(charge.attack(), ticks));
+        // A colossus swings out with the gust of the stage its charge reached.
+        ColossusStorm.swingGust(patch.getOriginal().serverLevel(), patch.getOriginal(),
+            ColossusStage.of(patch, charge.attack()));
         if (charge.second()) {
             HeavyChainTracker.reset(id);
             return;

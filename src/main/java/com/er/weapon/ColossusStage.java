@@ -68,9 +68,13 @@ public final class ColossusStage {
         if (living == null || clip == null) return -1;
         ItemStack main = living.getMainHandItem();
         if (!isColossus(main)) return -1;
-        int ticks = SlashFiring.chargeTicksOf(owner, clip.getAccessor());
+        return stageAt(main, SlashFiring.chargeTicksOf(owner, clip.getAccessor()));
+    }
+
+    /** The stage a colossus reaches after {@code ticks} of charge. */
+    public static int stageAt(ItemStack stack, int ticks) {
         // 1 to 7 ticks give stage 1, 8 to 15 stage 2, 16 and more stage 3, capped by the growth.
-        return ticks <= 0 ? 0 : Math.min(growthOf(main).max(), 1 + ticks / TICKS_PER_STAGE);
+        return ticks <= 0 ? 0 : Math.min(growthOf(stack).max(), 1 + ticks / TICKS_PER_STAGE);
     }
 
     private static Growth ownGrowth(ItemStack stack) {

@@ -1,11 +1,16 @@
 package com.er.weapon;
 
+import com.er.gameasset.AssembledWeapons;
+import com.er.gameasset.GreatswordAnimations;
 import com.er.particle.BladeWakeOptions;
 import com.er.particle.ERParticles;
 import com.er.vfx.Sfx;
 import com.er.vfx.VfxDensity;
 import com.er.vfx.effect.Bursts;
 import com.er.vfx.effect.WeaponDirection;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
@@ -16,7 +21,14 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
+
+import yesman.epicfight.api.animation.AnimationPlayer;
+import yesman.epicfight.api.animation.ServerAnimator;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /**
  * Charge, swing and stage-up effects for the weapon. Any growth other than SERPENT counts as
@@ -60,6 +72,38 @@ public final class ColossusStorm {
     private static final double AIR_LIFT = 1.0;
 
     private ColossusStorm() {
+    }
+
+    /** Per holder: the game time its charge hold was first seen, and the stage it reached. */
+    private static final Map<LivingEntity, long[]> HOLDS = new WeakHashMap<>();
+
+    /**
+     * Each server tick of a colossus holder in a charge hold: the charge beats, and a burst when
+     * the charge reaches a new stage. The release's gust plays from the heavy skill.
+     */
+    @SubscribeEvent
+    public static void onLivingTick(EntityTickEvent.Pre event) {
+        if (!(event.getEntity() instanceof LivingEntity holder) || !(holder.level() instanceof ServerLevel level)) return;
+        if (!ColossusStage.isColossus(holder.getMainHandItem()) || !charging(holder)) {
+            HOLDS.remove(holder);
+            return;
+        }
+        long[] hold = HOLDS.computeIfAbsent(holder, h -> new long[] {level.getGameTime(), 0});
+        // Counted like the heavy skill's stored charge: the first held tick is 1.
+        int ticks = (int) (level.getGameTime() - hold[0]) + 1;
+        int stage = ColossusStage.stageAt(holder.getMainHandItem(), ticks);
+        chargeTheme(level, holder, stage, ticks);
+        stageBurst(level, holder, (int) hold[1], stage);
+        hold[1] = stage;
+    }
+
+    private static boolean charging(LivingEntity holder) {
+        LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(holder, LivingEntityPatch.class);
+        if (patch == null || !(patch.getAnimator() instanceof ServerAnimator animator)) return false;
+        AnimationPlayer player = animator.animationPlayer;
+        var hold = player.getRealAnimation();
+        return !player.isEnd() && hold != null && (hold == GreatswordAnimations.CHARGE
+                || hold == GreatswordAnimations.OH_CHARGE || AssembledWeapons.isChargeHold(hold));
     }
 
     public static void chargeTheme(ServerLevel level, LivingEntity holder, int stage, int chargeTicks) {

@@ -382,7 +382,7 @@ public final class WeaponCoatings {
         WeaponProperty p = WeaponProperties.get(stack);
         if (p == WeaponProperty.FRENZY || p == WeaponProperty.VELVET) return null;
         if (p != null && p.elemental()) return p.id();
-        return stack.getItem() instanceof LegendaryGreatswordItem weapon
+        return stack.getItem() instanceof LegendaryGreatswordItem weapon && weapon.power() != null
                 ? weapon.power().wakeKey() : null;
     }
 }
