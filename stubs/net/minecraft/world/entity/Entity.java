@@ -21,7 +21,7 @@ import net.minecraft.core.Direction;
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private final EntityType<?> type;
     private Level level;
     protected UUID uuid = UUID.randomUUID();
@@ -68,6 +68,11 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** The id the server gave this entity (a client copy takes its server entity's id). */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {

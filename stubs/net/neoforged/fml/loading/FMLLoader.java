@@ -188,6 +188,8 @@ public final class FMLLoader {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, playerName);
+        // As the login tells the client: its own player has the server player's entity id.
+        mc.player.setId(player.getId());
         mc.level.addFreshEntity(mc.player);
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(mc.level));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player));

@@ -13,8 +13,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.FMLLoader;
+import com.er.compat.ConjuredBlades;
+import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
 
 import yesman.epicfight.skill.SkillSlots;
@@ -50,5 +54,29 @@ class ColossusTest {
         innate.requestHoldEnd();
         assertEquals(5, played(level, SoundEvents.ENDER_DRAGON_FLAP));
         FMLLoader.stopServer(server);
+    }
+
+    @Test
+    void reachAndGrowthAskConjuredProvidersThenRosterThenTable() {
+        FMLLoader.load();
+        ItemStack conjured = new ItemStack(Items.STICK);
+        var spectral = new ColossalGreatsword.Reach("spectral", 0.0, -4.0);
+        ConjuredBlades.registerReach(s -> s.is(Items.STICK) ? spectral : null);
+        ConjuredBlades.registerGrowth(s -> s.is(Items.STICK) ? ColossusStage.Growth.CRYSTAL : null);
+        assertSame(spectral, ColossalGreatsword.reachOf(conjured));
+        assertTrue(ColossusStage.isColossus(conjured));
+        ItemStack zweihander = new ItemStack(ERItems.ZWEIHANDER.get());
+        assertTrue(ColossalGreatsword.is(zweihander));
+        assertSame(ColossalGreatsword.FULL_DIAGONAL, ColossalGreatsword.reachOf(zweihander));
+        assertFalse(ColossusStage.isColossus(zweihander));
+        ItemStack dismounter = new ItemStack(ERItems.DISMOUNTER.get());
+        assertFalse(ColossalGreatsword.is(dismounter));
+        assertSame(ColossalGreatsword.TACHI, ColossalGreatsword.reachOf(dismounter));
+        // The roster's family decides (a greatsword), and its reach runs from the guard.
+        Item serpent = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("er_animations",
+                "greatsword_of_serpent_hunting"));
+        assertFalse(ColossalGreatsword.is(serpent));
+        assertEquals(-3.0, ColossalGreatsword.reachOf(serpent).tipZ());
+        assertNull(ColossalGreatsword.reachOf(ItemStack.EMPTY));
     }
 }

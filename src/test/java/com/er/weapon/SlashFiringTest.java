@@ -8,11 +8,7 @@ import com.er.entity.SlashProjectile;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.registry.ERItems;
 
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -21,21 +17,35 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 class SlashFiringTest {
-    @Test
-    void holyGreatswordHeavyFiresOneSlashPerRelease() {
-        MinecraftServer server = FMLLoader.startServer("Slasher");
-        ServerLevel level = server.overworld();
+    private MinecraftServer server;
+
+    /** Plays the charged heavy through to its end and counts the slashes in the level. */
+    private long heavyWith(ItemStack weapon) {
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, weapon);
+        EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class)
+                .playAnimationSynchronized(GreatswordAnimations.HEAVY_ATTACK, 0);
+        for (int i = 0; i < 20; i++) FMLLoader.tick(server);
+        long n = 0;
+        for (var e : server.overworld().getAllEntities()) if (e instanceof SlashProjectile) n++;
+        return n;
+    }
+
+    @Test
+    void holyCoatedHeavyFiresOneSlashAndSpendsTheCoating() {
+        server = FMLLoader.startServer("Slasher");
         ItemStack sword = new ItemStack(ERItems.DISMOUNTER.get());
-        assertTrue(WeaponCoatings.apply(sword, "holy", level.getGameTime()));
-        player.setItemInHand(InteractionHand.MAIN_HAND, sword);
-        var patch = EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class);
-        patch.playAnimationSynchronized(GreatswordAnimations.HEAVY_ATTACK, 0);
-        for (int i = 0; i < 12; i++) FMLLoader.tick(server);
-        long slashes = 0;
-        for (var e : level.getAllEntities()) if (e instanceof SlashProjectile) slashes++;
-        assertEquals(1, slashes);
+        assertTrue(WeaponCoatings.apply(sword, "holy", server.overworld().getGameTime()));
+        assertEquals(1, heavyWith(sword));
         assertFalse(WeaponCoatings.active(sword));
+        FMLLoader.stopServer(server);
+    }
+
+    @Test
+    void plainWeaponsFireNothingWhileASignatureFiresUncoated() {
+        server = FMLLoader.startServer("Signer");
+        assertEquals(0, heavyWith(new ItemStack(ERItems.DISMOUNTER.get())));
+        assertEquals(1, heavyWith(new ItemStack(ERItems.DARK_MOON_GREATSWORD.get())));
         FMLLoader.stopServer(server);
     }
 }
