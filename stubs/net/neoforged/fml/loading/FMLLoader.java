@@ -58,7 +58,6 @@ import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.main.EpicFightMod;
-import yesman.epicfight.registry.entries.EpicFightAttributes;
 
 public final class FMLLoader {
     /** The mod as loaded: its container, entry instance, subscriber classes and HUD layers. */
@@ -104,8 +103,8 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
-            // Epic Fight's attributes join the registry before registration freezes it.
-            EpicFightAttributes.MAX_STAMINA.value();
+            // Epic Fight's own registry entries (its attributes) join before registration freezes.
+            EpicFightMod.register();
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
             // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.
@@ -190,6 +189,8 @@ public final class FMLLoader {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, playerName);
+        // As the login tells the client: its own player has the server player's entity id.
+        mc.player.setId(player.getId());
         mc.level.addFreshEntity(mc.player);
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(mc.level));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player));
