@@ -13,6 +13,8 @@ public final class RegistrationHooks {
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
             modBus.post(new RegisterEvent(registry));
         }
+        // Epic Fight, the other mod loaded, registers its attributes in this phase too.
+        yesman.epicfight.registry.entries.EpicFightAttributes.MAX_STAMINA.value();
         BuiltInRegistries.REGISTRIES.forEach(Registry::freeze);
     }
 }

@@ -5,8 +5,75 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import com.er.combat.RollTimingBridge;
+import com.er.config.ERConfig;
+import com.er.gameasset.AssembledWeapons;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.AxeItem;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
+import net.neoforged.fml.loading.FMLLoader;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.capabilities.provider.CommonItemCapabilityProvider;
 
 class AssemblyAssignmentTest {
+    /** Another mod's item, registered as during its registration (the registry is reopened for it). */
+    private static Item add(String id, Item item) {
+        try {
+            var frozen = Registry.class.getDeclaredField("frozen");
+            frozen.setAccessible(true);
+            frozen.set(BuiltInRegistries.ITEM, false);
+            Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse(id), item);
+            frozen.set(BuiltInRegistries.ITEM, true);
+            return item;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Item melee(String id, float speed) {
+        return add(id, new Item(new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, speed))));
+    }
+
+    @Test
+    void addDefaultItemsAssignsForeignMeleeItemsTheirFamilyPreset() throws ReflectiveOperationException {
+        FMLLoader.load();
+        CommonItemCapabilityProvider provider = CommonItemCapabilityProvider.getInstance();
+        Item longsword = melee("simplyswords:iron_longsword", -2.4f);
+        Item blade = melee("othermod:plain_blade", -2.4f);
+        Item gem = add("othermod:gem", new Item(new Item.Properties()));
+        Item block = add("othermod:spiked_block", new BlockItem(new Item.Properties()
+                .attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4f))));
+        Item axe = add("minecraft:test_axe", new AxeItem(Tiers.IRON, new Item.Properties()
+                .attributes(SwordItem.createAttributes(Tiers.IRON, 5, -3.1f))));
+        provider.addDefaultItems();
+        assertEquals(CapabilityItem.WeaponCategories.LONGSWORD, provider.get(longsword).getWeaponCategory());
+        assertSame(AssembledWeapons.profiles().get("milady"), AssembledWeapons.profile(longsword));
+        assertSame(AssembledWeapons.profiles().get("axe"), AssembledWeapons.profile(axe));
+        // "sword" has no assembled profile: the holder-set preset applies, with sword stats.
+        assertEquals(CapabilityItem.WeaponCategories.SWORD, provider.get(blade).getWeaponCategory());
+        assertTrue(AssemblyAssignment.usesSwordStats(blade));
+        assertNull(provider.get(gem));
+        assertNull(provider.get(block));
+
+        var ownOnly = ERConfig.class.getDeclaredField("OWN_WEAPON_TYPES_ONLY");
+        ownOnly.setAccessible(true);
+        ((ModConfigSpec.BooleanValue) ownOnly.get(null)).set(true);
+        try {
+            Item late = melee("othermod:late_longsword", -2.4f);
+            provider.addDefaultItems();
+            assertNull(provider.get(late));
+            assertFalse(AssemblyAssignment.usesSwordStats(blade));
+        } finally {
+            ((ModConfigSpec.BooleanValue) ownOnly.get(null)).set(false);
+        }
+    }
+
     @Test
     void foreignMeleeFamilies() {
         assertEquals("milady", AssemblyAssignment.family("simplyswords:iron_longsword", "iron_longsword", 1.6));
