@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import static com.er.TestItems.add;
+import static com.er.TestItems.melee;
+
 import com.er.combat.RollTimingBridge;
 import com.er.config.ERConfig;
 import com.er.gameasset.AssembledWeapons;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -22,24 +22,6 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.provider.CommonItemCapabilityProvider;
 
 class AssemblyAssignmentTest {
-    /** Another mod's item, registered as during its registration (the registry is reopened for it). */
-    private static Item add(String id, Item item) {
-        try {
-            var frozen = Registry.class.getDeclaredField("frozen");
-            frozen.setAccessible(true);
-            frozen.set(BuiltInRegistries.ITEM, false);
-            Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse(id), item);
-            frozen.set(BuiltInRegistries.ITEM, true);
-            return item;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Item melee(String id, float speed) {
-        return add(id, new Item(new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, speed))));
-    }
-
     @Test
     void addDefaultItemsAssignsForeignMeleeItemsTheirFamilyPreset() throws ReflectiveOperationException {
         FMLLoader.load();
