@@ -32,8 +32,12 @@ public final class TestItems {
      * given its capability as Epic Fight does after registration.
      */
     public static Item melee(String id, float speed) {
-        Item item = add(id, new Item(new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, speed))));
+        Item item = add(id, item(speed));
         CommonItemCapabilityProvider.getInstance().addDefaultItems();
         return item;
+    }
+
+    public static Item item(float speed) {
+        return new Item(new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, speed)));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import static com.er.TestItems.add;
+import static com.er.TestItems.item;
 import static com.er.TestItems.melee;
 
 import com.er.combat.RollTimingBridge;
@@ -26,14 +27,14 @@ class AssemblyAssignmentTest {
     void addDefaultItemsAssignsForeignMeleeItemsTheirFamilyPreset() throws ReflectiveOperationException {
         FMLLoader.load();
         CommonItemCapabilityProvider provider = CommonItemCapabilityProvider.getInstance();
-        Item longsword = melee("simplyswords:iron_longsword", -2.4f);
-        Item blade = melee("othermod:plain_blade", -2.4f);
+        Item longsword = add("simplyswords:iron_longsword", item(-2.4f));
         Item gem = add("othermod:gem", new Item(new Item.Properties()));
         Item block = add("othermod:spiked_block", new BlockItem(new Item.Properties()
                 .attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4f))));
         Item axe = add("minecraft:test_axe", new AxeItem(Tiers.IRON, new Item.Properties()
                 .attributes(SwordItem.createAttributes(Tiers.IRON, 5, -3.1f))));
-        provider.addDefaultItems();
+        // Registered last: its pass assigns all of them.
+        Item blade = melee("othermod:plain_blade", -2.4f);
         assertEquals(CapabilityItem.WeaponCategories.LONGSWORD, provider.get(longsword).getWeaponCategory());
         assertSame(AssembledWeapons.profiles().get("milady"), AssembledWeapons.profile(longsword));
         assertSame(AssembledWeapons.profiles().get("axe"), AssembledWeapons.profile(axe));
@@ -48,7 +49,6 @@ class AssemblyAssignmentTest {
         ((ModConfigSpec.BooleanValue) ownOnly.get(null)).set(true);
         try {
             Item late = melee("othermod:late_longsword", -2.4f);
-            provider.addDefaultItems();
             assertNull(provider.get(late));
             assertFalse(AssemblyAssignment.usesSwordStats(blade));
         } finally {
