@@ -1,5 +1,6 @@
 package com.er.weapon;
 
+import com.er.compat.ConjuredBlades;
 import com.er.registry.ERItems;
 
 import java.util.List;
@@ -132,7 +133,10 @@ public final class ColossalGreatsword {
      * The weapon's reach, or {@code null} when it has none.
      */
     public static Reach reachOf(ItemStack stack) {
-        return stack == null || stack.isEmpty() ? null : reachOf(stack.getItem());
+        if (stack == null || stack.isEmpty()) return null;
+        // Conjured-blade providers answer for their own stacks first.
+        Reach conjured = ConjuredBlades.reachOf(stack);
+        return conjured != null ? conjured : reachOf(stack.getItem());
     }
 
     /**
