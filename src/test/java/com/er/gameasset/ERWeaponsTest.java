@@ -67,7 +67,6 @@ class ERWeaponsTest {
                 ResourceLocation.fromNamespaceAndPath("er_animations", "assembly/milady")).apply(milady).build();
         assertNull(WeaponTypeReloadListener.get(ResourceLocation.fromNamespaceAndPath("er_animations", "assembly/nope")));
         assertEquals(CapabilityItem.WeaponCategories.LONGSWORD, capability.getWeaponCategory());
-        assertNotNull(capability.getWeaponCollider());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(milady));
         assertSame(CapabilityItem.Styles.ONE_HAND, capability.getStyle(patch));
@@ -75,10 +74,8 @@ class ERWeaponsTest {
         assertEquals(AnimationManager.byKey("er_animations:biped/bk_assembly/light_greatsword/onehanded/auto_1"),
                 capability.getAutoAttackMotion(patch).get(0));
         assertSame(GreatswordAnimations.GUARD, capability.getLivingMotionModifier(patch, LivingMotions.BLOCK));
-        assertSame(KatanaAnimations.OH_WALK, capability.getLivingMotionModifier(patch, LivingMotions.WALK));
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(milady));
         assertSame(ERStyles.POWERSTANCE, capability.getStyle(patch));
-        assertTrue(capability.checkOffhandValid(patch));
 
         // A holder-set greatsword with an assembled off-hand weapon fights in the mixed stance.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(greatsword));

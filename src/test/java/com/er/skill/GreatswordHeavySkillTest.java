@@ -33,15 +33,11 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 class GreatswordHeavySkillTest {
-    /** Holds the heavy key for the given ticks (from the client, as the key does), then releases it. */
+    /** Holds the heavy key for the given ticks from the client, then releases it; negative: only waits. */
     private static void heavy(SkillContainer key, LocalPlayerPatch client, MinecraftServer server, int ticks) {
-        key.sendCastRequest(client, ClientEngine.getInstance().controlEngine);
-        for (int i = 0; i < ticks; i++) FMLLoader.tick(server);
-        key.sendHoldEndRequest();
-    }
-
-    private static void run(MinecraftServer server, int ticks) {
-        for (int i = 0; i < ticks; i++) FMLLoader.tick(server);
+        if (ticks >= 0) key.sendCastRequest(client, ClientEngine.getInstance().controlEngine);
+        for (int i = 0; i < Math.abs(ticks); i++) FMLLoader.tick(server);
+        if (ticks >= 0) key.sendHoldEndRequest();
     }
 
     @Test
@@ -72,19 +68,19 @@ class GreatswordHeavySkillTest {
 
         key.sendCastRequest(client, ClientEngine.getInstance().controlEngine);
         assertTrue(patch.getAnimator().getPlayer(GreatswordAnimations.CHARGE).isPresent());
-        run(server, 12);
+        heavy(key, client, server, -12);
         key.sendHoldEndRequest();
         assertTrue(patch.getAnimator().getPlayer(GreatswordAnimations.HEAVY_ATTACK).isPresent());
         assertEquals(12, patch.getAnimator().getVariables().get(EpicFightSynchedAnimationVariableKeys.CHARGING_TICKS.get(),
                 GreatswordAnimations.HEAVY_ATTACK).orElseThrow());
         assertEquals(1.8, PoiseAttackMultipliers.multiplier(player, GreatswordAnimations.HEAVY_ATTACK.get(),
                 GreatswordAnimations.HEAVY_ATTACK.registryName()), 1e-9);
-        run(server, 25);
+        heavy(key, client, server, -25);
         assertTrue(HeavyChainTracker.isSecondHeavyPending(player.getUUID(), player.level().getGameTime()));
 
         heavy(key, client, server, 0);
         assertTrue(patch.getAnimator().getPlayer(GreatswordAnimations.SECOND_HEAVY_ATTACK).isPresent());
-        run(server, 30);
+        heavy(key, client, server, -30);
         // 12 charged ticks strike 1.3 times harder than an uncharged release (6 attack damage).
         assertEquals(6.0f * 1.3f, hits.get(0), 1e-4);
         assertEquals(6.0f, hits.get(1), 1e-4);
