@@ -134,6 +134,7 @@ public final class ColossalGreatsword {
      */
     public static Reach reachOf(ItemStack stack) {
         if (stack == null || stack.isEmpty()) return null;
+        // Conjured-blade providers answer for their own stacks first.
         Reach conjured = ConjuredBlades.reachOf(stack);
         return conjured != null ? conjured : reachOf(stack.getItem());
     }
