@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -58,6 +59,7 @@ import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.main.EpicFightMod;
+import yesman.epicfight.registry.entries.EpicFightAttributes;
 
 public final class FMLLoader {
     /** The mod as loaded: its container, entry instance, subscriber classes and HUD layers. */
@@ -103,6 +105,8 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
+            // Epic Fight's attributes join the registries in the registration phase, before they freeze.
+            Objects.requireNonNull(EpicFightAttributes.MAX_STAMINA);
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
             // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.

@@ -175,6 +175,9 @@ public final class StatusEvents {
                                             // Returns the number of living targets that got
                                             // buildup. Non-living entities in the selection are
                                             // skipped silently.
+                                            int count = applied;
+                                            ctx.getSource().sendSuccess(() -> Component.literal(
+                                                    "Added " + amount + " " + key + " buildup to " + count + " targets"), true);
                                             return applied;
                                         })))));
     }
