@@ -53,6 +53,11 @@ class StatusBuildupTest {
             w.tick(20);
             StatusBuildup.add(victim, null, StatusType.FIRE, 10f, true);
             assertEquals(2, w.sent(ember, 20));
+            // The six-argument form procs with the weapon handed in: a spear's Lightning of 7 damage x 1.6 speed.
+            var struck = w.player("Struck");
+            StatusBuildup.add(struck, null, StatusType.LIGHTNING, 30f, false, new ItemStack(ERItems.SHORT_SPEAR.get()));
+            w.tick(11);
+            assertEquals(11.2f, 20f - struck.getHealth(), 1e-4);
             // Negative, NaN and dead targets build nothing (the procs above would kill the victim).
             victim = w.player("Idle");
             StatusBuildup.add(victim, null, StatusType.POISON, -5f, false);
