@@ -1,4 +1,4 @@
-// Stand-in for Simply Swords' net.sweenus.simplyswords.effect.BleedEffect: each effect tick hurts the
+// Stand-in for Simply Swords' net.sweenus.simplyswords.effect.BleedEffect: once a second it hurts the
 // bleeding entity by one plus the amplifier (magic damage).
 package net.sweenus.simplyswords.effect;
 
@@ -9,6 +9,12 @@ import net.minecraft.world.entity.LivingEntity;
 public class BleedEffect extends MobEffect {
     public BleedEffect() {
         super(MobEffectCategory.HARMFUL, 0x8A0303);
+    }
+
+    // It bleeds once a second.
+    @Override
+    public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
+        return duration % 20 == 0;
     }
 
     @Override
