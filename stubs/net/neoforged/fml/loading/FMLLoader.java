@@ -105,7 +105,7 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
-            // Epic Fight's attributes join the registries in the registration phase, before they freeze.
+            // Epic Fight's attributes join the registries before they freeze, as its own register does.
             Objects.requireNonNull(EpicFightAttributes.MAX_STAMINA);
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
