@@ -4,11 +4,17 @@ package yesman.epicfight.main;
 import net.neoforged.bus.api.IEventBus;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.registry.entries.EpicFightAttributes;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.world.capabilities.provider.CommonItemCapabilityProvider;
 
 public final class EpicFightMod {
     private EpicFightMod() {}
+
+    /** In the registration phase, before registries freeze: Epic Fight's own entries. */
+    public static void register() {
+        EpicFightAttributes.MAX_STAMINA.value();
+    }
 
     /** After registration: animations (AnimationRegistryEvent), weapon presets, then the items' default capabilities. */
     public static void load(IEventBus modBus) {

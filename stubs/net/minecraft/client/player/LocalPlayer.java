@@ -20,6 +20,11 @@ public class LocalPlayer extends Player {
     }
 
     @Override
+    public boolean isLocalPlayer() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         input.tick(false, 0.3F);
         super.tick();

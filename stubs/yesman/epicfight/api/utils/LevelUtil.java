@@ -1,6 +1,9 @@
 // Stand-in for Epic Fight's yesman.epicfight.api.utils.LevelUtil: level effects of attacks (ground slam fractures).
 package yesman.epicfight.api.utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
@@ -8,6 +11,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public final class LevelUtil {
+    /** Stand-in record of the centre of every fracture made, in order. */
+    public static final List<Vec3> FRACTURES = new ArrayList<>();
+
     private LevelUtil() {}
 
     /**
@@ -18,6 +24,7 @@ public final class LevelUtil {
     public static boolean circleSlamFracture(LivingEntity caster, Level level, Vec3 center, double radius,
             boolean noSound, boolean noParticle, boolean hurtEntities) {
         if (!(level instanceof ServerLevel server) || radius <= 0.0) return false;
+        FRACTURES.add(center);
         if (!noParticle) {
             int points = Math.max(8, (int) Math.ceil(radius * 8));
             for (int i = 0; i < points; i++) {

@@ -46,13 +46,14 @@ public final class LeftHandCombat {
         return gameTime >= due;
     }
 
-    /** Plays the next left-hand clip of the off-hand weapon. */
+    /** Plays the next left-hand clip of the main-hand weapon's mixed-stance combo. */
     public static void attack(ServerPlayer player) {
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch == null || !MixedStance.isActive(patch)) return;
-        CapabilityItem offhand = patch.getHoldingItemCapability(InteractionHand.OFF_HAND);
+        // The main hand resolves to the mixed style, so its combo carries the left-hand clips.
+        CapabilityItem weapon = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND);
         List<AnimationManager.AnimationAccessor<? extends AttackAnimation>> motions =
-                offhand == null ? null : offhand.getAutoAttackMotion(patch);
+                weapon == null ? null : weapon.getAutoAttackMotion(patch);
         if (motions == null) return;
         List<AnimationManager.AnimationAccessor<? extends AttackAnimation>> clips = new ArrayList<>();
         for (AnimationManager.AnimationAccessor<? extends AttackAnimation> motion : motions) {

@@ -5,6 +5,7 @@ import com.er.client.LeftHandInput;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventPriority;
@@ -13,6 +14,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -50,6 +52,15 @@ public final class LeftHandEvents {
             // state cannot basic-attack yet, the entry stays and is retried next tick.
             LeftHandCombat.PENDING.remove(player);
             LeftHandCombat.attack(player);
+        }
+    }
+
+    /** In the mixed stance the use key on the off hand queues a left-hand attack for this tick. */
+    @SubscribeEvent
+    public static void onRightClickItem(PlayerInteractEvent.RightClickItem event) {
+        if (event.getHand() == InteractionHand.OFF_HAND && event.getEntity() instanceof ServerPlayer player
+                && MixedStance.isActive(EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class))) {
+            LeftHandCombat.PENDING.putIfAbsent(player, player.serverLevel().getGameTime());
         }
     }
 

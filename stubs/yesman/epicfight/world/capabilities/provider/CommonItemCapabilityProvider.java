@@ -6,12 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.SwordItem;
 
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponCapability;
+import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 
 public class CommonItemCapabilityProvider {
     private static final CommonItemCapabilityProvider INSTANCE = new CommonItemCapabilityProvider();
@@ -31,6 +33,11 @@ public class CommonItemCapabilityProvider {
                 capabilities.put(item, WeaponCapability.builder().category(CapabilityItem.WeaponCategories.AXE).build());
             }
         }
+    }
+
+    /** What a weapon capability data file ({"type": preset}) does: the item takes the preset's capability. */
+    public void applyPreset(Item item, ResourceLocation preset) {
+        capabilities.put(item, WeaponTypeReloadListener.get(preset).apply(item).build());
     }
 
     /** The item's capability, or null. */
