@@ -22,6 +22,11 @@ public class LocalPlayer extends Player {
     }
 
     @Override
+    public boolean isLocalPlayer() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         input.tick(false, 0.3F);
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
