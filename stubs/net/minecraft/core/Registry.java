@@ -36,6 +36,9 @@ public class Registry<T> implements Iterable<T> {
 
     public void freeze() { frozen = true; }
 
+    /** NeoForge's unfreeze: lets a late registration (e.g. another mod's entries) in. */
+    public void unfreeze() { frozen = false; }
+
     public T get(ResourceLocation id) {
         Holder.Reference<T> holder = byId.get(id);
         return holder == null ? null : holder.value();

@@ -5,11 +5,16 @@ package net.minecraft.core;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 public class RegistryAccess implements HolderLookup.Provider {
     /** The one set of registries the integrated client and server share. */
@@ -18,7 +23,15 @@ public class RegistryAccess implements HolderLookup.Provider {
     private final Map<ResourceKey<?>, Registry<?>> dynamic = new LinkedHashMap<>();
 
     private RegistryAccess() {
-        dynamic.put(Registries.ENCHANTMENT, new Registry<>(Registries.ENCHANTMENT));
+        Registry<Enchantment> enchantments = new Registry<>(Registries.ENCHANTMENT);
+        // Data-pack enchantments: the description and max level of each data/<ns>/enchantment JSON.
+        SimpleJsonResourceReloadListener.scanDirectory("enchantment").forEach((id, json) -> {
+            JsonObject object = json.getAsJsonObject(), description = object.getAsJsonObject("description");
+            Registry.register(enchantments, id, new Enchantment(description.has("translate")
+                    ? Component.translatable(description.get("translate").getAsString())
+                    : Component.literal(description.get("text").getAsString()), object.get("max_level").getAsInt()));
+        });
+        dynamic.put(Registries.ENCHANTMENT, enchantments);
         Registry<DamageType> damageTypes = new Registry<>(Registries.DAMAGE_TYPE);
         DamageTypes.bootstrap(damageTypes);
         dynamic.put(Registries.DAMAGE_TYPE, damageTypes);

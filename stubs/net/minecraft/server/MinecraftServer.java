@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.server.MinecraftServer: one overworld, its players,
-// commands and advancements.
+// commands, recipes and advancements.
 package net.minecraft.server;
 
 import java.util.List;
@@ -7,13 +7,16 @@ import java.util.List;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final RecipeManager recipes = new RecipeManager();
     private boolean pvp = true;
     private int tickCount;
     private volatile boolean running = true;
@@ -39,6 +42,12 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return commands;
+    }
+
+    /** The data packs' recipes, read when first asked for (the serializers are registered by then). */
+    public RecipeManager getRecipeManager() {
+        if (recipes.getRecipes().isEmpty()) recipes.apply(SimpleJsonResourceReloadListener.scanDirectory("recipe"));
+        return recipes;
     }
 
     public ServerAdvancementManager getAdvancements() {

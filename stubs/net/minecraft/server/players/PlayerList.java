@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.server.players.PlayerList: connected players and operators.
+// Stand-in for Minecraft's net.minecraft.server.players.PlayerList: connected players (a joining one
+// fires NeoForge's PlayerLoggedInEvent) and operators.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -29,6 +32,7 @@ public class PlayerList {
         ServerPlayer player = new ServerPlayer(level, name);
         level.addFreshEntity(player);
         players.add(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 

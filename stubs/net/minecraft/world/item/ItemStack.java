@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.world.item.ItemStack: an item, a count and the stack's own
 // data components (starting from the item's defaults). Reading its attribute modifiers fires
-// NeoForge's ItemAttributeModifierEvent, as NeoForge's patched ItemStack does.
+// NeoForge's ItemAttributeModifierEvent, and building its tooltip ItemTooltipEvent, as NeoForge's patched
+// ItemStack does.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -15,6 +18,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -22,6 +26,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ItemAttributeModifierEvent;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new DataComponentMap());
@@ -174,6 +179,14 @@ public final class ItemStack {
 
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
         getAttributeModifiers().forEach(slot, action);
+    }
+
+    /** The name line, the item's own lines, then NeoForge's ItemTooltipEvent over them all. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>(List.of(getHoverName()));
+        if (!isEmpty()) getItem().appendHoverText(this, context, lines, flag);
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
+        return lines;
     }
 
     public Component getHoverName() {

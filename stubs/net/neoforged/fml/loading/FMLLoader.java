@@ -103,6 +103,8 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
+            // Epic Fight's own entries (its attributes) join the registries before they freeze.
+            Class.forName("yesman.epicfight.registry.entries.EpicFightAttributes");
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
             // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.
@@ -117,6 +119,15 @@ public final class FMLLoader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load " + toml.modId(), e);
         }
+    }
+
+    /** The mod file's classes carrying the annotation, as FML's scan data lists them (JEI finds its plugins so). */
+    public static List<Class<?>> annotated(Class<?> type) throws ClassNotFoundException {
+        List<Class<?>> found = new ArrayList<>();
+        for (ClassNode node : scan(ModsToml.read().location())) {
+            if (annotation(node, type) != null) found.add(Class.forName(node.name.replace('/', '.')));
+        }
+        return found;
     }
 
     private static Object construct(Class<?> type, IEventBus modBus, ModContainer container)
