@@ -43,8 +43,8 @@ public class CreativeModeTab {
 
     /** Runs the generator, then lets the mod bus's listeners add and remove entries. */
     public void buildContents(ItemDisplayParameters parameters) {
-        List<ItemStack> parent = new ArrayList<>();
-        List<ItemStack> search = new ArrayList<>();
+        List<ItemStack> parent = new Entries();
+        List<ItemStack> search = new Entries();
         displayItemsGenerator.accept(parameters, (stack, visibility) -> {
             if (visibility != TabVisibility.SEARCH_TAB_ONLY) parent.add(stack);
             if (visibility != TabVisibility.PARENT_TAB_ONLY) search.add(stack);
@@ -63,6 +63,14 @@ public class CreativeModeTab {
 
     public List<ItemStack> getSearchTabDisplayItems() {
         return searchItems;
+    }
+
+    /** A tab's entries hold a stack once per item and components, as NeoForge's linked stack set does. */
+    private static final class Entries extends ArrayList<ItemStack> {
+        @Override
+        public boolean contains(Object o) {
+            return o instanceof ItemStack stack && stream().anyMatch(e -> ItemStack.isSameItemSameComponents(e, stack));
+        }
     }
 
     public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {}
