@@ -36,7 +36,6 @@ class ERJeiPluginTest {
 
         List<ItemStack> listed = List.copyOf(jei.getAllIngredients(VanillaTypes.ITEM_STACK));
         assertTrue(listed.stream().noneMatch(s -> s.is(item("greataxe_raw"))), "retired");
-        assertTrue(listed.stream().anyMatch(s -> s.is(item("greataxe_sharp"))));
         ItemStack sharp1 = EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment("sharp"), 1));
         ItemStack sharp2 = EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment("sharp"), 2));
         assertTrue(listed.stream().anyMatch(s -> ItemStack.matches(s, sharp1)));

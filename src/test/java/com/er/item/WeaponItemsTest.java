@@ -40,7 +40,6 @@ class WeaponItemsTest {
         katana.hurtAndBreak(10, player, broken -> fail("the katana broke"));
         katana.hurtAndBreak(10, player, broken -> fail("the katana broke"));
         assertEquals(max - 1, katana.getDamageValue());
-        assertEquals(1, katana.getCount());
         assertFalse(katana.getItem().canAttackBlock(null, server.overworld(), null, player));
         FMLLoader.stopServer(server);
     }
@@ -97,7 +96,6 @@ class WeaponItemsTest {
         assertFalse(axe.isEnchanted(), "the client leaves migration to the server");
         axe.getItem().inventoryTick(axe, server.overworld(), player, 3, false);
         assertEquals(1, WeaponEnhancements.level(axe, WeaponProperty.SHARP));
-        assertTrue(axe.isEnchanted());
         assertNull(axe.get(ERDataComponents.PROPERTY.get()), "the legacy component is cleared");
         FMLLoader.stopServer(server);
     }

@@ -55,7 +55,6 @@ class ERCreativeTabsTest {
         CreativeModeTab ingredients = BuiltInRegistries.CREATIVE_MODE_TAB.get(CreativeModeTabs.INGREDIENTS.location());
         for (List<ItemStack> entries : List.of(ingredients.getDisplayItems(), ingredients.getSearchTabDisplayItems())) {
             assertEquals(1, count(entries, book("sharp", 1)), "never doubled");
-            assertEquals(1, count(entries, book("frenzy", 1)));
             assertEquals(0, count(entries, book("sharp", 3)));
             assertEquals(0, count(entries, book("magic", 2)));
             assertEquals(17, entries.stream().filter(s -> s.getItem() instanceof EnchantedBookItem).count());

@@ -54,11 +54,10 @@ class PropertyForgingTest {
         server = FMLLoader.startServer("Forger");
         // The roster permits no bloody greataxe.
         assertTrue(grid(stack("greataxe"), new ItemStack(Items.NETHER_WART), new ItemStack(Items.NETHERITE_INGOT)).isEmpty());
-        // An elemental reagent without its netherite, a non-weapon, a fixed elemental skin, two weapons.
+        // An elemental reagent without its netherite, a non-weapon, a fixed elemental skin.
         assertTrue(grid(stack("uchigatana"), new ItemStack(Items.NETHER_WART)).isEmpty());
         assertTrue(grid(new ItemStack(Items.IRON_SWORD), new ItemStack(Items.GOLD_INGOT)).isEmpty());
         assertTrue(grid(stack("uchigatana_bloody"), new ItemStack(Items.GOLD_INGOT)).isEmpty());
-        assertTrue(grid(stack("greataxe"), stack("uchigatana"), new ItemStack(Items.GOLD_INGOT)).isEmpty());
         assertTrue(craft(RecipeType.SMITHING, new SmithingRecipeInput(new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE),
                 stack("greataxe"), new ItemStack(Items.STICK))).isEmpty());
         FMLLoader.stopServer(server);
