@@ -26,6 +26,7 @@ public final class TestGame {
         return BuiltInRegistries.ITEM.get(ResourceLocation.parse(path.contains(":") ? path : "er_animations:" + path));
     }
 
+    // amount: NaN when absent; register: as another mod would, once; config: a field or a per-key map entry.
     public static ItemStack stack(String path) {
         return new ItemStack(item(path));
     }
@@ -35,13 +36,11 @@ public final class TestGame {
                 .getHolder(ResourceLocation.fromNamespaceAndPath("er_animations", path)).orElseThrow();
     }
 
-    /** The amount of the modifier with this id path, NaN when absent. */
     public static double amount(ItemAttributeModifiers modifiers, String id) {
         return modifiers.modifiers().stream().filter(e -> e.modifier().id().getPath().equals(id))
                 .mapToDouble(e -> e.modifier().amount()).findFirst().orElse(Double.NaN);
     }
 
-    /** Registers as another mod would in its registration phase, once. */
     public static <T> T register(Registry<T> registry, String id, T value) {
         ResourceLocation key = ResourceLocation.parse(id);
         if (registry.containsKey(key)) return registry.get(key);
@@ -51,7 +50,6 @@ public final class TestGame {
         return value;
     }
 
-    /** Sets an ERConfig value as the config file would: a field, or an entry of a per-key field map. */
     @SuppressWarnings("unchecked")
     public static void config(String field, Object key, Object value) throws ReflectiveOperationException {
         FMLLoader.load();

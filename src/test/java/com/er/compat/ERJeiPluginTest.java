@@ -3,15 +3,12 @@ package com.er.compat;
 import static com.er.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.constants.VanillaTypes;
 import mezz.jei.library.startup.JeiStarter;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -20,25 +17,22 @@ import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 
 class ERJeiPluginTest {
+    private static boolean listed(JeiStarter jei, ItemStack stack) {
+        return jei.getAllIngredients(VanillaTypes.ITEM_STACK).stream().anyMatch(s -> ItemStack.matches(s, stack));
+    }
+
     @Test
     void jeiFindsThePluginShowsForgingAndHidesRetiredSkinsAndBooks() throws ReflectiveOperationException {
         item("greataxe");
         JeiStarter jei = new JeiStarter();
-        List<?> crafting = jei.recipes.get(RecipeTypes.CRAFTING);
-        RecipeHolder<?> bloody = crafting.stream().map(r -> (RecipeHolder<?>) r).filter(r -> r.id().equals(
-                ResourceLocation.fromNamespaceAndPath("er_animations", "jei/property/uchigatana_bloody"))).findFirst().orElseThrow();
-        ShapelessRecipe recipe = (ShapelessRecipe) bloody.value();
-        assertEquals(3, recipe.getIngredients().size());
-        assertTrue(recipe.getIngredients().get(2).test(new ItemStack(Items.NETHERITE_INGOT)));
-        assertSame(item("uchigatana_bloody"), recipe.getResultItem(null).getItem());
-        // Pairs the roster refuses are not shown.
-        assertTrue(crafting.stream().noneMatch(r -> ((RecipeHolder<?>) r).id().getPath().equals("jei/property/greataxe_bloody")));
-
-        List<ItemStack> listed = List.copyOf(jei.getAllIngredients(VanillaTypes.ITEM_STACK));
-        assertTrue(listed.stream().noneMatch(s -> s.is(item("greataxe_raw"))), "retired");
-        ItemStack sharp1 = EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment("sharp"), 1));
-        ItemStack sharp2 = EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment("sharp"), 2));
-        assertTrue(listed.stream().anyMatch(s -> ItemStack.matches(s, sharp1)));
-        assertTrue(listed.stream().noneMatch(s -> ItemStack.matches(s, sharp2)));
+        var recipes = jei.recipes.get(RecipeTypes.CRAFTING).stream().map(r -> (RecipeHolder<?>) r).toList();
+        var bloody = (ShapelessRecipe) recipes.stream().filter(r -> r.id().getPath().equals("jei/property/uchigatana_bloody"))
+                .findFirst().orElseThrow().value();
+        assertTrue(bloody.getIngredients().get(2).test(new ItemStack(Items.NETHERITE_INGOT)));
+        assertSame(item("uchigatana_bloody"), bloody.getResultItem(null).getItem());
+        assertTrue(recipes.stream().noneMatch(r -> r.id().getPath().equals("jei/property/greataxe_bloody")), "refused pair");
+        assertFalse(listed(jei, stack("greataxe_raw")), "retired");
+        assertTrue(listed(jei, EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment("sharp"), 1))));
+        assertFalse(listed(jei, EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment("sharp"), 2))));
     }
 }

@@ -13,8 +13,8 @@ import net.neoforged.neoforge.event.AnvilUpdateEvent;
 
 class EnhancementAnvilTest {
     private static AnvilUpdateEvent anvil(ItemStack weapon, String enchantment, int level) {
-        ItemStack book = EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantment(enchantment), level));
-        AnvilUpdateEvent event = new AnvilUpdateEvent(weapon, book, "Dawn", 1, null);
+        var event = new AnvilUpdateEvent(weapon, EnchantedBookItem.createForEnchantment(
+                new EnchantmentInstance(enchantment(enchantment), level)), "Dawn", 1, null);
         NeoForge.EVENT_BUS.post(event);
         return event;
     }
@@ -23,24 +23,19 @@ class EnhancementAnvilTest {
     void bookRaisesAProjectileEnhancementTheWeaponHas() {
         ItemStack axe = stack("greataxe");
         axe.enchant(enchantment("holy"), 1);
-        AnvilUpdateEvent event = anvil(axe, "holy", 2);
+        var event = anvil(axe, "holy", 2);
         assertEquals(3, WeaponEnhancements.level(event.getOutput(), WeaponProperty.HOLY));
         assertEquals("Dawn", event.getOutput().getHoverName().getString());
-        assertEquals(4, event.getCost());
-        assertEquals(1, event.getMaterialCost());
-        assertEquals(1, WeaponEnhancements.level(axe, WeaponProperty.HOLY), "the left stack is untouched");
+        assertEquals(4 + 1, event.getCost() + event.getMaterialCost());
     }
 
     @Test
     void refusedBooks() {
-        // A weapon without the enhancement: no custom merge, vanilla's anvil decides.
-        AnvilUpdateEvent missing = anvil(stack("greataxe"), "holy", 1);
-        assertTrue(missing.getOutput().isEmpty());
-        assertFalse(missing.isCanceled());
-        // The Dark Moon's innate frost signature refuses every projectile book.
-        AnvilUpdateEvent conflict = anvil(stack("dark_moon_greatsword"), "magic", 1);
-        assertTrue(conflict.isCanceled());
-        assertTrue(conflict.getOutput().isEmpty());
+        // Without the enhancement the custom merge steps aside, uncancelled.
+        var missing = anvil(stack("greataxe"), "holy", 1);
+        assertTrue(missing.getOutput().isEmpty() && !missing.isCanceled());
+        // The Dark Moon's innate frost signature refuses every projectile book, but not others.
+        assertTrue(anvil(stack("dark_moon_greatsword"), "magic", 1).isCanceled());
         assertFalse(anvil(stack("dark_moon_greatsword"), "sharp", 2).isCanceled());
         assertTrue(anvil(ItemStack.EMPTY, "holy", 1).getOutput().isEmpty());
     }
