@@ -121,6 +121,15 @@ public final class FMLLoader {
         }
     }
 
+    /** The mod file's classes carrying the annotation, as FML's scan data lists them (JEI finds its plugins so). */
+    public static List<Class<?>> annotated(Class<?> type) throws ClassNotFoundException {
+        List<Class<?>> found = new ArrayList<>();
+        for (ClassNode node : scan(ModsToml.read().location())) {
+            if (annotation(node, type) != null) found.add(Class.forName(node.name.replace('/', '.')));
+        }
+        return found;
+    }
+
     private static Object construct(Class<?> type, IEventBus modBus, ModContainer container)
             throws ReflectiveOperationException {
         for (Constructor<?> constructor : type.getConstructors()) {
