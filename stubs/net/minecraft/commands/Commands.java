@@ -12,6 +12,11 @@ import net.minecraft.network.chat.Component;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    // The game's own commands register before the mods'.
+    public Commands() {
+        net.minecraft.server.commands.GiveCommand.register(dispatcher);
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
     }

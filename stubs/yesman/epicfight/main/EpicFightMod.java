@@ -10,6 +10,11 @@ import yesman.epicfight.world.capabilities.provider.CommonItemCapabilityProvider
 public final class EpicFightMod {
     private EpicFightMod() {}
 
+    /** Epic Fight's own registry entries (its attributes), made while the registries are open. */
+    public static void register() {
+        yesman.epicfight.registry.entries.EpicFightAttributes.MAX_STAMINA.value();
+    }
+
     /** After registration: animations (AnimationRegistryEvent), weapon presets, then the items' default capabilities. */
     public static void load(IEventBus modBus) {
         AnimationManager.registerAnimations(modBus);

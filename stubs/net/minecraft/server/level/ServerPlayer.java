@@ -31,6 +31,14 @@ public class ServerPlayer extends Player implements CommandSource {
         System.out.println(message.getString());
     }
 
+    /** As the game's health packet: the client's copy of this player takes the server's health. */
+    @Override
+    public void tick() {
+        super.tick();
+        net.minecraft.client.player.LocalPlayer local = net.minecraft.client.Minecraft.getInstance().player;
+        if (local != null && local.getUUID().equals(getUUID())) local.setHealth(getHealth());
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         int permission = serverLevel().getServer().getPlayerList().isOp(this) ? 4 : 0;
         return new CommandSourceStack(this, serverLevel(), permission, this);

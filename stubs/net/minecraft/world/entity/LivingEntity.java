@@ -89,6 +89,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide() || isDeadOrDying()) return false;
+        // Epic Fight: a hit met during a dodge animation misses.
+        if (epicFightPatch != null && epicFightPatch.dodges(source)) return false;
         LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
         if (incoming.isCanceled()) return false;
         amount = incoming.getAmount();

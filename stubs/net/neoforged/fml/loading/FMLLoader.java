@@ -103,6 +103,7 @@ public final class FMLLoader {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
                 registered.add(type);
             }
+            EpicFightMod.register();
             RegistrationHooks.fire(modBus);
             modBus.post(new RegisterPayloadHandlersEvent());
             // Epic Fight, the other mod loaded, does its part of loading on this mod's bus.

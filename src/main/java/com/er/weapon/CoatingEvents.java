@@ -114,6 +114,8 @@ public final class CoatingEvents {
                         boolean applied = WeaponCoatings.apply(player.getMainHandItem(),
                                 kind.name(), player.level().getGameTime());
                         if (!applied) ctx.getSource().sendFailure(Component.literal("This weapon cannot be coated."));
+                        else ctx.getSource().sendSuccess(() -> Component.literal("Coated with "
+                                + kind.name().toLowerCase(Locale.ROOT) + " for " + WeaponCoatings.DURATION + " ticks."), true);
                         // The command reports 1 on success and 0 when the weapon cannot be coated.
                         return applied ? 1 : 0;
                     }));

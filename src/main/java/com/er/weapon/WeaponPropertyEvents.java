@@ -11,15 +11,22 @@ import com.er.status.WeaponStatusEffects;
 import java.util.EnumMap;
 import java.util.WeakHashMap;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
+import yesman.epicfight.api.event.EpicFightEventHooks;
+import yesman.epicfight.api.event.IdentifierProvider;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 
 /**
@@ -48,6 +55,20 @@ public final class WeaponPropertyEvents {
             // A new dodge restarts the window at 60 ticks from now rather than extending it.
             SHIRKING.put(dodger, dodger.level().getGameTime() + 60L);
         }
+    }
+
+    private static final IdentifierProvider SHIRKING_DODGE_ID =
+            IdentifierProvider.constant(ResourceLocation.fromNamespaceAndPath("er_animations", "shirking_dodge"));
+
+    /** Joins each player's successful dodges to the shirking bonus, as LeftHandEvents joins its listeners. */
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof Player player)) return;
+        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        if (patch == null || patch.getEventListener() == null) return;
+        patch.getEventListener().removeListenersBelongTo(SHIRKING_DODGE_ID);
+        patch.getEventListener().registerEvent(EpicFightEventHooks.Player.DODGE_SUCCESS,
+                dodge -> onDodgedAttack(dodge.getPlayerPatch().getOriginal()), SHIRKING_DODGE_ID);
     }
 
     /**

@@ -4,11 +4,14 @@ package yesman.epicfight.world.capabilities.entitypatch;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
+import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.ServerAnimator;
+import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
@@ -112,6 +115,12 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
 
     public void setTarget(LivingEntity target) {
         this.target = target;
+    }
+
+    /** Whether a hit misses because a dodge animation is playing. */
+    public boolean dodges(DamageSource source) {
+        AnimationPlayer player = animator.getPlayerFor(null);
+        return !player.isEmpty() && !player.isEnd() && player.getRealAnimation().get() instanceof DodgeAnimation;
     }
 
     public LivingEntity getGrapplingTarget() {

@@ -6,9 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 
 import yesman.epicfight.api.event.EntityEventListener;
+import yesman.epicfight.api.event.EpicFightEventHooks;
+import yesman.epicfight.api.event.types.player.DodgeSuccessEvent;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.skill.SkillSlots;
@@ -27,6 +30,14 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
 
     public EntityEventListener getEventListener() {
         return eventListener;
+    }
+
+    /** A dodged hit tells the player's listeners (DODGE_SUCCESS). */
+    @Override
+    public boolean dodges(DamageSource source) {
+        if (!super.dodges(source)) return false;
+        eventListener.triggerEvents(EpicFightEventHooks.Player.DODGE_SUCCESS, new DodgeSuccessEvent(this, source));
+        return true;
     }
 
     /** The slot's container; the innate slot holds the main-hand weapon's innate skill. */
