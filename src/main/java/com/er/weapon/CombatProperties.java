@@ -28,8 +28,8 @@ public final class CombatProperties {
 
     /**
      * Adds only ADD_VALUE modifiers for this attribute in the main hand onto base. Other
-     * operations are ignored. With defaults set, the item's default modifiers for the stack are
-     * read and the stack's own ones are not. The one-element array lets the lambda accumulate.
+     * operations are ignored. With defaults set, the item's default modifiers are read and
+     * per-stack ones are not. The one-element array lets the lambda accumulate.
      */
     private static float value(ItemStack weapon, Holder<Attribute> attribute, float base, boolean defaults) {
         float[] value = {base};
@@ -39,7 +39,7 @@ public final class CombatProperties {
             }
         };
         if (defaults) {
-            weapon.getItem().getDefaultAttributeModifiers(weapon).forEach(EquipmentSlot.MAINHAND, add);
+            weapon.getItem().getDefaultAttributeModifiers().forEach(EquipmentSlot.MAINHAND, add);
         } else {
             weapon.forEachModifier(EquipmentSlot.MAINHAND, add);
         }
