@@ -1,6 +1,9 @@
 // Stand-in for Epic Fight's yesman.epicfight.main.EpicFightMod: what Epic Fight does at load for the other mods, on their mod bus.
 package yesman.epicfight.main;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.neoforged.bus.api.IEventBus;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -16,10 +19,16 @@ public final class EpicFightMod {
         EpicFightAttributes.MAX_STAMINA.value();
     }
 
-    /** After registration: animations (AnimationRegistryEvent), weapon presets, then the items' default capabilities. */
+    /**
+     * After registration: animations (AnimationRegistryEvent), weapon presets, the data packs' item capability
+     * files (capabilities/weapons/&lt;item&gt;.json naming a preset), then the other items' default capabilities.
+     */
     public static void load(IEventBus modBus) {
         AnimationManager.registerAnimations(modBus);
         WeaponTypeReloadListener.registerDefaultWeaponTypes(modBus);
+        SimpleJsonResourceReloadListener.scanDirectory("capabilities/weapons").forEach((item, json) ->
+                CommonItemCapabilityProvider.getInstance().applyPreset(BuiltInRegistries.ITEM.get(item),
+                        ResourceLocation.parse(json.getAsJsonObject().get("type").getAsString())));
         CommonItemCapabilityProvider.getInstance().addDefaultItems();
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.FMLLoader;
@@ -41,6 +42,8 @@ class PlayerBodyCollisionTest {
         // A player with no patch and empty hands is its plain 0.6 box.
         assertEquals(1.4, walk(local, o -> {}), 1e-6);
         local.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(LeftHandEventsTest.sword()));
+        // A stick in the off hand makes the sword one-handed.
+        local.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.STICK));
         assertEquals(1.0, walk(local, o -> {}), 1e-6);
 
         RemotePlayer other = new RemotePlayer(Minecraft.getInstance().level, "Close");

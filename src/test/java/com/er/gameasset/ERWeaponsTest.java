@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
+import com.er.TestGame;
 import com.er.TestItems;
 import com.er.skill.ERSkills;
 
@@ -82,6 +83,28 @@ class ERWeaponsTest {
         assertSame(ERStyles.MIXED, patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getStyle(patch));
         assertSame(GreatswordAnimations.OH_AUTO1, ((WeaponCapability) patch.getHoldingItemCapability(
                 InteractionHand.MAIN_HAND)).getAutoAttackMotion(patch).get(0));
+        FMLLoader.stopServer(server);
+    }
+
+    @Test
+    void ownWeaponsTakeTheirShippedPresets() {
+        MinecraftServer server = FMLLoader.startServer("Owned");
+        ServerPlayer player = server.getPlayerList().getPlayers().get(0);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        Object[][] cases = {
+            {"executioners_greatsword_bloody", CapabilityItem.WeaponCategories.GREATSWORD, CapabilityItem.Styles.TWO_HAND,
+                GreatswordAnimations.AUTO1},
+            {"uchigatana", CapabilityItem.WeaponCategories.UCHIGATANA, CapabilityItem.Styles.TWO_HAND, KatanaAnimations.AUTO1},
+            {"short_spear", CapabilityItem.WeaponCategories.SPEAR, CapabilityItem.Styles.ONE_HAND,
+                AnimationManager.byKey("er_animations:biped/bk_assembly/spear/onehanded/auto_1")}};
+        for (Object[] c : cases) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, TestGame.stack((String) c[0]));
+            CapabilityItem capability = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND);
+            assertEquals(c[1], capability.getWeaponCategory(), (String) c[0]);
+            assertSame(c[2], capability.getStyle(patch));
+            assertSame(c[3], capability.getAutoAttackMotion(patch).get(0));
+            assertSame(ERSkills.GREATSWORD_HEAVY.get(), capability.getInnateSkill(patch, player.getMainHandItem()));
+        }
         FMLLoader.stopServer(server);
     }
 }
