@@ -49,7 +49,9 @@ public class ControlEngine {
      */
     private void handleEpicFightKeyMappings() {
         if (reservedKey != null && reserveCounter == 0) {
+            // The expired reservation is dropped with its slot, so it ends no hold started otherwise.
             reservedKey = null;
+            reservedOrHoldingSkillSlot = null;
         }
         while (EpicFightInputAction.ATTACK.keyMapping().consumeClick()) {
             attackLightPressToggle = true;
