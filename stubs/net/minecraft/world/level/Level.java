@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's net.minecraft.world.level.Level: game time, the entities in a world (no
-// blocks: rays and movement meet only entities), its random, and the sounds and particles made in it,
-// recorded instead of played.
+// Stand-in for Minecraft's net.minecraft.world.level.Level: game time, the entities in a world (blocks
+// placed are full cubes that only rays meet; movement meets only entities), its random, and the sounds and
+// particles made in it, recorded instead of played.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -21,6 +21,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -33,6 +34,7 @@ public abstract class Level implements LevelAccessor {
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new LinkedHashMap<>();
     private long gameTime;
     private Difficulty difficulty = Difficulty.NORMAL;
     private DamageSources damageSources;
@@ -129,11 +131,32 @@ public abstract class Level implements LevelAccessor {
         return shapes;
     }
 
-    /** The world holds no blocks, so every ray runs its full length. */
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return blocks.put(pos, state) != state;
+    }
+
+    /** A ray stops on the nearest placed block's face it enters; otherwise it runs its full length. */
     public BlockHitResult clip(ClipContext context) {
         Vec3 to = context.getTo();
         Vec3 from = context.getFrom();
-        return BlockHitResult.miss(to, nearest(to.subtract(from)), BlockPos.containing(to));
+        BlockHitResult hit = BlockHitResult.miss(to, nearest(to.subtract(from)), BlockPos.containing(to));
+        double best = Double.MAX_VALUE;
+        for (BlockPos pos : blocks.keySet()) {
+            AABB box = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+            Vec3 at = box.clip(from, to).orElse(null);
+            if (at != null && at.distanceToSqr(from) < best) {
+                best = at.distanceToSqr(from);
+                Direction face = on(at.y, box.maxY) ? Direction.UP : on(at.y, box.minY) ? Direction.DOWN
+                        : on(at.x, box.maxX) ? Direction.EAST : on(at.x, box.minX) ? Direction.WEST
+                        : on(at.z, box.maxZ) ? Direction.SOUTH : Direction.NORTH;
+                hit = new BlockHitResult(at, face, pos, false);
+            }
+        }
+        return hit;
+    }
+
+    private static boolean on(double at, double face) {
+        return Math.abs(at - face) < 1.0E-7;
     }
 
     private static Direction nearest(Vec3 v) {

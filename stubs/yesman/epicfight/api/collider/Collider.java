@@ -33,7 +33,8 @@ public abstract class Collider {
         LivingEntity self = patch.getOriginal();
         OpenMatrix4f jointToWorld = Armatures.BIPED.get()
                 .getBoundTransformFor(animation.getPoseByTime(patch, elapsedTime, 1.0F), joint)
-                .mulFront(patch.getModelMatrix(1.0F));
+                .mulFront(patch.getModelMatrix(1.0F))
+                .mulFront(OpenMatrix4f.createTranslation((float) self.getX(), (float) self.getY(), (float) self.getZ()));
         AABB bounds = worldBounds(jointToWorld);
         return List.copyOf(self.level().getEntitiesOfClass(LivingEntity.class, bounds,
                 e -> e != self && e.isAlive()));

@@ -49,7 +49,8 @@ public class AnimationTrailParticle extends AbstractTrailParticle<LivingEntityPa
         HumanoidArmature armature = Armatures.BIPED.get();
         Joint joint = "Tool_L".equals(trailInfo.joint()) ? armature.toolL : armature.toolR;
         OpenMatrix4f transform = armature.getBoundTransformFor(animation.get().getPoseByTime(owner, time, 1.0F), joint)
-                .mulFront(owner.getModelMatrix(1.0F));
+                .mulFront(owner.getModelMatrix(1.0F)).mulFront(OpenMatrix4f.createTranslation(
+                        (float) owner.getOriginal().getX(), (float) owner.getOriginal().getY(), (float) owner.getOriginal().getZ()));
         Vec3 start = OpenMatrix4f.transform(transform, trailInfo.start());
         Vec3 end = OpenMatrix4f.transform(transform, trailInfo.end());
         List<Vec3> starts = new ArrayList<>();

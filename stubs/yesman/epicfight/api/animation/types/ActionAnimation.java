@@ -1,7 +1,11 @@
 // Stand-in for Epic Fight's yesman.epicfight.api.animation.types.ActionAnimation: a one-shot action that locks movement, attacks and skills while it plays.
 package yesman.epicfight.api.animation.types;
 
+import net.minecraft.world.phys.Vec3;
+
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.AnimationPlayer;
+import yesman.epicfight.api.animation.property.AnimationProperty;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.event.types.player.ModifyComboCounter;
 import yesman.epicfight.api.model.Armature;
@@ -27,6 +31,18 @@ public class ActionAnimation extends StaticAnimation {
                 .addState(EntityState.CAN_BASIC_ATTACK, false)
                 .addState(EntityState.CAN_SKILL_EXECUTION, false)
                 .addState(EntityState.INACTION, true);
+    }
+
+    /** While it plays, the clip's root motion owns the height (none without keyframes) unless MOVE_VERTICAL is false. */
+    @Override
+    public void tick(LivingEntityPatch<?> patch) {
+        super.tick(patch);
+        AnimationPlayer player = patch.getAnimator().getPlayerFor(getAccessor());
+        if (player != null && player.getRealAnimation() != null && player.getRealAnimation().get() == this
+                && getProperty(AnimationProperty.ActionAnimationProperty.MOVE_VERTICAL).orElse(true)) {
+            Vec3 motion = patch.getOriginal().getDeltaMovement();
+            patch.getOriginal().setDeltaMovement(new Vec3(motion.x, 0.0, motion.z));
+        }
     }
 
     /** An action not started by a combo step resets a server player's combo (causal ANOTHER_ACTION_ANIMATION). */

@@ -89,10 +89,9 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         return getHoldingItemCapability(hand).getWeaponCollider();
     }
 
-    /** Model space to world: the entity's position, turned to its body yaw (model +Z faces forward). */
+    /** Model space turned to the body yaw (model +Z faces forward), at the origin: callers add the position. */
     public OpenMatrix4f getModelMatrix(float partialTicks) {
-        return OpenMatrix4f.createTranslation((float) original.getX(), (float) original.getY(), (float) original.getZ())
-                .rotateDeg(-original.getYRot(), Vec3f.Y_AXIS);
+        return new OpenMatrix4f().rotateDeg(-original.getYRot(), Vec3f.Y_AXIS);
     }
 
     /** Whether the model is drawn mirrored (hands swapped); never here. */
