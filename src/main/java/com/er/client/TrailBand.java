@@ -69,6 +69,8 @@ public final class TrailBand {
         }
 
         ItemStack stack = living.getItemInHand(hand);
+        // A conjured off-hand blade is in no slot: its provider gives the stack the off-hand trail shows.
+        if (stack.isEmpty() && hand == InteractionHand.OFF_HAND) stack = ConjuredBlades.offhand(owner);
         boolean coated = WeaponCoatings.active(stack, living.level().getGameTime());
         TrailInfo look = skinned(info, stack);
         // The plain steel look applies in two cases. One is an item with a natural wake and no

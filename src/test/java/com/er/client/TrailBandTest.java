@@ -7,6 +7,8 @@ import org.junit.jupiter.api.Test;
 import com.er.client.wake.SlashOverride;
 import com.er.client.wake.WakeConfig;
 import com.er.combat.ElementalReach;
+import com.er.compat.ConjuredBlades;
+import com.er.gameasset.GreataxeAnimations;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.mixin.TrailParticleAccessor;
 import com.er.registry.ERItems;
@@ -68,6 +70,14 @@ class TrailBandTest {
         assertEquals(0x8C / 255f, artLook.rCol(), 1e-6);
         assertEquals(TrailInfo.PREVIEWER_DEFAULT_TRAIL.end(), artLook.end());
         assertEquals(1.0F, alpha(art));
+
+        // A conjured off-hand blade (no stack in the slot) gives the off-hand trail its wake colour.
+        SlashOverride.clear();
+        ItemStack conjured = new ItemStack(ERItems.DISMOUNTER.get());
+        ConjuredBlades.registerOffhand(patch -> conjured);
+        ConjuredBlades.registerWake(stack -> stack == conjured ? "bloody" : null);
+        TrailInfo left = ((TrailParticleAccessor) play(GreataxeAnimations.LH_AUTO1)).er$trailInfo();
+        assertEquals(0xDF / 255f, left.rCol(), 1e-6);
 
         // A trail without owner keeps the look it was given.
         TrailInfo given = TrailInfo.PREVIEWER_DEFAULT_TRAIL;
