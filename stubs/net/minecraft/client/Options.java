@@ -7,4 +7,5 @@ public class Options {
     public boolean hideGui;
     public final KeyMapping keyJump = new KeyMapping("key.jump", InputConstants.KEY_SPACE, "key.categories.movement");
     public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.KEY_LSHIFT, "key.categories.movement");
+    public KeyMapping[] keyMappings = {keyJump, keyShift};
 }

@@ -45,6 +45,8 @@ class LoaderTest {
             assertTrue(report.matches(".* " + part + " [1-9].*"), part + " missing in " + report);
         }
         assertTrue(ERConfig.SPEC.isLoaded());
+        assertTrue(java.util.List.of(net.minecraft.client.Minecraft.getInstance().options.keyMappings)
+                .contains(com.er.client.LeftHandInput.MIXED_GUARD));
         // Every game-bus handler class without @EventBusSubscriber is registered by the mod class.
         Field listeners = NeoForge.EVENT_BUS.getClass().getDeclaredField("listeners");
         listeners.setAccessible(true);

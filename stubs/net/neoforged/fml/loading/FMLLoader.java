@@ -42,6 +42,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -111,6 +112,7 @@ public final class FMLLoader {
             EpicFightMod.load(modBus);
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new FMLClientSetupEvent());
+            modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
             ClientEngine.getInstance();
             List<RegisterGuiLayersEvent.NamedLayer> layers = RegisterGuiLayersEvent.vanilla();
             modBus.post(new RegisterGuiLayersEvent(layers));
