@@ -45,6 +45,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -227,6 +228,10 @@ public final class FMLLoader {
         mc.player = null;
         mc.level = null;
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        // The server logs every player out as it shuts down.
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        }
         for (ServerLevel level : server.getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         server.halt(false);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
