@@ -5,8 +5,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 
 public class StringReader {
-    private static final DynamicCommandExceptionType INVALID_INT =
-            new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid integer '" + value + "'"));
     private static final DynamicCommandExceptionType INVALID_FLOAT =
             new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid float '" + value + "'"));
 
@@ -48,17 +46,6 @@ public class StringReader {
             cursor++;
         }
         return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readUnquotedString();
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw INVALID_INT.create(number);
-        }
     }
 
     public float readFloat() throws CommandSyntaxException {
