@@ -61,10 +61,12 @@ public final class ERAnimations {
         // is registered first: listeners of one priority run in registration order.
         NeoForge.EVENT_BUS.register(TachiStats.class);
         NeoForge.EVENT_BUS.register(CoatingEvents.class);
+        // PowerstanceCombat sets a powerstance hit's amount, which WeaponPropertyEvents' bonuses then
+        // add to, so it goes first.
+        NeoForge.EVENT_BUS.register(PowerstanceCombat.class);
         NeoForge.EVENT_BUS.register(WeaponPropertyEvents.class);
         NeoForge.EVENT_BUS.register(SlashFiring.class);
         NeoForge.EVENT_BUS.register(ColossusStorm.class);
-        NeoForge.EVENT_BUS.register(PowerstanceCombat.class);
         NeoForge.EVENT_BUS.register(ElementalReach.class);
         NeoForge.EVENT_BUS.register(StatusEvents.class);
         NeoForge.EVENT_BUS.register(StatusReactions.class);

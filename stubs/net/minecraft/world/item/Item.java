@@ -49,9 +49,9 @@ public class Item implements ItemLike {
         return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath();
     }
 
-    /** Vanilla (deprecated by NeoForge): the item's default attribute modifiers component. */
+    /** Vanilla (deprecated by NeoForge): empty unless an item overrides it; stacks read their component. */
     public ItemAttributeModifiers getDefaultAttributeModifiers() {
-        return components.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
+        return ItemAttributeModifiers.EMPTY;
     }
 
     /** NeoForge: the attribute modifiers a stack of this item has when it carries none of its own. */

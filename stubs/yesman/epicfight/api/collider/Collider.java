@@ -11,6 +11,7 @@ import net.minecraft.world.phys.Vec3;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
+import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
@@ -34,6 +35,8 @@ public abstract class Collider {
         OpenMatrix4f jointToWorld = Armatures.BIPED.get()
                 .getBoundTransformFor(animation.getPoseByTime(patch, elapsedTime, 1.0F), joint)
                 .mulFront(patch.getModelMatrix(1.0F))
+                // Epic Fight's model space faces the other way: its joint-to-world turns half about Y.
+                .mulFront(new OpenMatrix4f().rotateDeg(180.0F, Vec3f.Y_AXIS))
                 .mulFront(OpenMatrix4f.createTranslation((float) self.getX(), (float) self.getY(), (float) self.getZ()));
         AABB bounds = worldBounds(jointToWorld);
         return List.copyOf(self.level().getEntitiesOfClass(LivingEntity.class, bounds,

@@ -1,4 +1,5 @@
-// Stand-in for Epic Fight's yesman.epicfight.api.collider.OBBCollider: one oriented box (half extents, center) on a joint.
+// Stand-in for Epic Fight's yesman.epicfight.api.collider.OBBCollider: one oriented box on a joint, kept as Epic Fight keeps
+// it: model vertices from its centre (modelVertices[1] holds the half extents).
 package yesman.epicfight.api.collider;
 
 import net.minecraft.world.phys.AABB;
@@ -7,19 +8,17 @@ import net.minecraft.world.phys.Vec3;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 
 public class OBBCollider extends Collider {
-    protected final double halfX;
-    protected final double halfY;
-    protected final double halfZ;
+    protected final Vec3[] modelVertices;
 
     public OBBCollider(double vertexX, double vertexY, double vertexZ, double centerX, double centerY, double centerZ) {
         super(new Vec3(centerX, centerY, centerZ));
-        this.halfX = vertexX;
-        this.halfY = vertexY;
-        this.halfZ = vertexZ;
+        this.modelVertices = new Vec3[] {new Vec3(vertexX, vertexY, -vertexZ), new Vec3(vertexX, vertexY, vertexZ),
+                new Vec3(-vertexX, vertexY, vertexZ), new Vec3(-vertexX, vertexY, -vertexZ)};
     }
 
     @Override
     protected AABB worldBounds(OpenMatrix4f jointToWorld) {
-        return boxBounds(jointToWorld, modelCenter, halfX, halfY, halfZ);
+        Vec3 half = modelVertices[1];
+        return boxBounds(jointToWorld, modelCenter, half.x, half.y, half.z);
     }
 }

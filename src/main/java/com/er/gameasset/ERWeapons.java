@@ -20,6 +20,7 @@ import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.api.collider.Collider;
 import yesman.epicfight.api.collider.MultiOBBCollider;
 import yesman.epicfight.api.forgeevent.WeaponCapabilityPresetRegistryEvent;
 import yesman.epicfight.gameasset.Animations;
@@ -167,15 +168,19 @@ public final class ERWeapons {
         return CapabilityItem.Styles.ONE_HAND;
     }
 
+    /** The blade collider of a measured or roster reach: its length and centre along the tool joint's -Z. */
+    public static Collider collider(ColossalGreatsword.Reach reach) {
+        return new MultiOBBCollider(3, 0.1, 0.2, reach.halfLength(), 0.0, 0.0, reach.centerZ());
+    }
+
     private static WeaponCapability.Builder preset(String name, Item item) {
         TYPED.put(item, name);
         Type type = TYPES.get(name);
         // Measured and roster reaches carry their own length and centre.
         ColossalGreatsword.Reach reach = ColossalGreatsword.reachOf(item);
-        double half = reach != null ? reach.halfLength() : type.halfLength();
         WeaponCapability.Builder builder = WeaponCapability.builder();
-        builder.collider(new MultiOBBCollider(3, 0.1, 0.2, half, 0.0, 0.0,
-            reach != null ? reach.centerZ() : -half));
+        builder.collider(reach != null ? collider(reach)
+            : new MultiOBBCollider(3, 0.1, 0.2, type.halfLength(), 0.0, 0.0, -type.halfLength()));
         builder.category(CapabilityItem.WeaponCategories.valueOf(type.category()));
         builder.canBePlacedOffhand(true);
         builder.styleProvider(patch -> style(patch, name));

@@ -20,12 +20,12 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
 /**
- * Greatswords: a {@link SwordItem} whose per-stack attributes are the tier's sword attributes
- * with the configured damage. Subclasses add property, power and stamina modifiers on top, and
+ * Greatswords: a {@link SwordItem} whose item-wide attributes, which stacks take by default, are the
+ * tier's sword attributes with the configured damage. Subclasses add property, power and stamina modifiers on top, and
  * strip trait damage themselves.
  */
 public class GreatswordItem extends SwordItem {
-    /** Kept to rebuild the sword attributes per stack, as the super constructor takes only tier and properties. */
+    /** Kept to build the sword attributes, as the super constructor takes only tier and properties. */
     private final int attackDamage;
     private final float attackSpeed;
 
@@ -43,7 +43,7 @@ public class GreatswordItem extends SwordItem {
     }
 
     @Override
-    public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
+    public ItemAttributeModifiers getDefaultAttributeModifiers() {
         return ERConfig.withConfiguredDamage(this, SwordItem.createAttributes(getTier(), attackDamage, attackSpeed));
     }
 

@@ -65,12 +65,18 @@ public class KatanaItem extends SwordItem implements PropertyWeapon {
         return Math.max(0, Math.min(amount, stack.getMaxDamage() - 1 - stack.getDamageValue()));
     }
 
+    /** Item-wide: the tier's sword attributes with this item's damage and speed and the configured damage. */
+    @Override
+    public ItemAttributeModifiers getDefaultAttributeModifiers() {
+        return ERConfig.withConfiguredDamage(this, SwordItem.createAttributes(getTier(), attackDamage, attackSpeed));
+    }
+
     // Tier-derived sword attributes with the configured damage, plus flat max-stamina modifiers from trait and legendary penalty.
     @Override
     public ItemAttributeModifiers getDefaultAttributeModifiers(ItemStack stack) {
         // Starts from the tier's sword attributes with this item's damage and speed, with the
         // configured damage applied on top.
-        ItemAttributeModifiers base = ERConfig.withConfiguredDamage(this, SwordItem.createAttributes(getTier(), attackDamage, attackSpeed));
+        ItemAttributeModifiers base = getDefaultAttributeModifiers();
         // Strip the trait's flat base-damage addition.
         base = com.er.weapon.LegendaryBalance.withRemovedTraitDamage(stack, base);
         com.er.weapon.WeaponProperties.get(stack);

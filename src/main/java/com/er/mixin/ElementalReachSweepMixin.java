@@ -14,6 +14,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.collider.Collider;
+import yesman.epicfight.api.collider.MultiCollider;
 import yesman.epicfight.api.collider.OBBCollider;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
@@ -23,7 +24,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
  */
 @Mixin(value = AttackAnimation.class, remap = false)
 abstract class ElementalReachSweepMixin {
-    @Redirect(method = "tick", at = @At(value = "INVOKE", target = "Lyesman/epicfight/api/animation/types/"
+    @Redirect(method = "hurtCollidingEntities", at = @At(value = "INVOKE", target = "Lyesman/epicfight/api/animation/types/"
             + "AttackAnimation$Phase;getCollidingEntities(Lyesman/epicfight/world/capabilities/entitypatch/"
             + "LivingEntityPatch;Lyesman/epicfight/api/animation/types/AttackAnimation;FFF)Ljava/util/List;"))
     private List<Entity> er_animations$sweepReach(AttackAnimation.Phase phase, LivingEntityPatch<?> patch,
@@ -31,13 +32,18 @@ abstract class ElementalReachSweepMixin {
         List<Entity> inner = phase.getCollidingEntities(patch, animation, prevElapsedTime, elapsedTime, attackSpeed);
         for (AttackAnimation.JointColliderPair pair : phase.getColliders()) {
             Collider collider = pair.getSecond() != null ? pair.getSecond() : patch.getColliderMatching(phase.hand);
-            // Only boxes have a size to lengthen; Epic Fight's per-tick box count is not exposed, so one.
+            // Weapon colliders are multi-box: their boxes are copies of one, swept count times a tick.
+            int count = 1;
+            if (collider instanceof MultiCollider<?> multi) {
+                count = ((MultiColliderAccessor) multi).er$numberOfColliders();
+                collider = ((MultiColliderAccessor) multi).er$colliders().get(0);
+            }
+            // Only boxes have a size to lengthen.
             if (collider instanceof OBBCollider box) {
-                OBBColliderAccessor size = (OBBColliderAccessor) box;
+                Vec3 half = ((OBBColliderAccessor) box).er$modelVertices()[1];
                 Vec3 center = ((ColliderAccessor) box).er$modelCenter();
                 ElementalReach.sweep(patch, animation, prevElapsedTime, elapsedTime, pair.getFirst(), attackSpeed,
-                        new SizedBox(1, size.er$halfX(), size.er$halfY(), size.er$halfZ(), center.x, center.y, center.z),
-                        inner);
+                        new SizedBox(count, half.x, half.y, half.z, center.x, center.y, center.z), inner);
             }
         }
         return inner;

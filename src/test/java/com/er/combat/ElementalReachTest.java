@@ -17,7 +17,7 @@ import net.neoforged.fml.loading.FMLLoader;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.types.AttackAnimation;
-import yesman.epicfight.api.collider.OBBCollider;
+import yesman.epicfight.api.collider.MultiOBBCollider;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -28,7 +28,7 @@ class ElementalReachTest {
     private final AnimationManager.AnimationAccessor<AttackAnimation> swing = AnimationManager.register(
             ResourceLocation.fromNamespaceAndPath("er_animations", "reach_test"),
             a -> new AttackAnimation(0.1f, a, new AttackAnimation.Phase(0.0f, 0.3f, new AttackAnimation.JointColliderPair(
-                    new Joint("Tool_R"), new OBBCollider(0.2, 0.2, 0.5, 0, 0, -0.5)))));
+                    new Joint("Tool_R"), new MultiOBBCollider(3, 0.2, 0.2, 0.5, 0, 0, -0.5)))));
 
     @AfterEach
     void stop() {
@@ -48,13 +48,15 @@ class ElementalReachTest {
 
     @Test
     void coatedSwingReachesJustBeyondTheBladeOncePerPhaseAndRelease() {
-        ServerPlayer blade = standAt("Blade", -1.0), near = standAt("Near", -2.2), far = standAt("Far", -3.5);
+        ServerPlayer blade = standAt("Blade", 1.0), near = standAt("Near", 2.2), far = standAt("Far", 3.5),
+                behind = standAt("Behind", -1.0);
         attacker.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.get(
                 ResourceLocation.parse("minecraft:iron_sword"))));
-        // Uncoated: the blade alone hits, for the attack damage 6.
+        // Uncoated: the blade in front alone hits, for the attack damage 6.
         play();
         assertEquals(14, blade.getHealth(), 1e-4);
         assertEquals(20, near.getHealth());
+        assertEquals(20, behind.getHealth());
         WeaponCoatings.apply(attacker.getMainHandItem(), "FIRE", attacker.level().getGameTime());
         play();
         // The fire coating adds 1 damage, scaled by the blade share 1.0; the reach deals 0.3 of it once.

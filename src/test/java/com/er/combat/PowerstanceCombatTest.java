@@ -7,12 +7,14 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.er.TestGame;
 import com.er.TestItems;
 import com.er.compat.ConjuredBlades;
 import com.er.gameasset.ERStyles;
 import com.er.gameasset.GreatswordAnimations;
 import com.er.gameasset.SwordAnimations;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,7 +24,9 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
@@ -46,7 +50,7 @@ class PowerstanceCombatTest {
         MinecraftServer server = FMLLoader.startServer("Dual");
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
         ServerPlayer target = new ServerPlayer(server.overworld(), "Target");
-        target.setPos(player.getX(), player.getY(), player.getZ());
+        target.setPos(player.getX(), player.getY(), player.getZ() + 1);
         server.overworld().addFreshEntity(target);
         List<Float> hits = new ArrayList<>();
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (LivingIncomingDamageEvent e) -> {
@@ -62,6 +66,14 @@ class PowerstanceCombatTest {
         assertEquals(9.0f, swing(server, patch, target, hits, GreatswordAnimations.PS_AUTO1), 1e-4);
         assertEquals(10.8f, swing(server, patch, target, hits, GreatswordAnimations.PS_RUN_HEAVY), 1e-4);
         assertEquals(4.5f, swing(server, patch, target, hits, SwordAnimations.PS_AUTO3), 1e-4);
+        // A dodged hit arms shirking, whose 1.5 (strength 1.0: a foreign item has no item-wide speed) lands
+        // on the repriced hit.
+        player.getMainHandItem().enchant(TestGame.enchantment("shirking"), 1);
+        patch.getAnimator().playAnimation(AnimationManager.<DodgeAnimation>register(
+                ResourceLocation.fromNamespaceAndPath("er_animations", "ps_dodge"), a -> new DodgeAnimation(0.1f, a, null)), 0);
+        player.hurt(target.damageSources().playerAttack(target), 4);
+        FMLLoader.tick(server);
+        assertEquals(10.5f, swing(server, patch, target, hits, GreatswordAnimations.PS_AUTO1), 1e-4);
         // Not a powerstance move: the attack damage (6) stays.
         assertEquals(6.0f, swing(server, patch, target, hits, GreatswordAnimations.AUTO1), 1e-4);
         priced = true;

@@ -7,11 +7,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import com.er.TestItems;
+import com.er.gameasset.GreatswordAnimations;
+import com.er.registry.ERItems;
 import com.er.weapon.ColossalGreatsword;
 import com.er.weapon.ColossusStage;
 
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.FMLLoader;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 class ConjuredBladesTest {
     @Test
@@ -25,7 +33,7 @@ class ConjuredBladesTest {
             throw new IllegalStateException("broken addon");
         });
         ConjuredBlades.registerReach(s -> s.getItem() == blade ? first : null);
-        ConjuredBlades.registerReach(s -> ColossalGreatsword.GENERIC);
+        ConjuredBlades.registerReach(s -> s.getItem() == blade ? ColossalGreatsword.GENERIC : null);
         assertSame(first, ColossalGreatsword.reachOf(stack));
         assertSame(first, ColossalGreatsword.reachOf(stack));
         assertEquals(1, thrown.get());
@@ -51,5 +59,24 @@ class ConjuredBladesTest {
         assertSame(host, ConjuredBlades.hostOf(stack));
         assertTrue(host.sneakSwaps());
         assertTrue(ConjuredBlades.offhand(null).isEmpty());
+    }
+
+    @Test
+    void aProvidersReachSizesThatStacksSwingsOnly() {
+        MinecraftServer server = FMLLoader.startServer("Conjurer");
+        ServerPlayer player = server.getPlayerList().getPlayers().get(0);
+        ServerPlayer target = server.getPlayerList().placeNewPlayer("Far");
+        target.setPos(player.getX(), player.getY(), player.getZ() + 3.5);
+        ItemStack conjured = new ItemStack(ERItems.SHORT_SPEAR.get());
+        ConjuredBlades.registerReach(s -> s == conjured ? new ColossalGreatsword.Reach("conjured", 0.0, -4.0) : null);
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        for (ItemStack held : new ItemStack[] {new ItemStack(ERItems.SHORT_SPEAR.get()), conjured}) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, held);
+            patch.playAnimationSynchronized(GreatswordAnimations.AUTO1, 0.0F);
+            for (int i = 0; i < 40; i++) FMLLoader.tick(server);
+            // Only the conjured stack's 4-block blade reaches the target.
+            assertEquals(held == conjured ? 13 : 20, target.getHealth(), 1e-4);
+        }
+        FMLLoader.stopServer(server);
     }
 }

@@ -51,7 +51,7 @@ class AssembledAttacksTest {
         MinecraftServer server = FMLLoader.startServer("Pair");
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
         ServerPlayer target = new ServerPlayer(server.overworld(), "Dummy");
-        target.setPos(player.getX(), player.getY(), player.getZ());
+        target.setPos(player.getX(), player.getY(), player.getZ() + 1);
         server.overworld().addFreshEntity(target);
         List<Float> hits = hitsOn(target);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(hatchet));
@@ -93,7 +93,7 @@ class AssembledAttacksTest {
         MinecraftServer server = FMLLoader.startServer("Lancer");
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
         ServerPlayer target = new ServerPlayer(server.overworld(), "Dummy");
-        target.setPos(player.getX(), player.getY(), player.getZ());
+        target.setPos(player.getX(), player.getY(), player.getZ() + 1);
         server.overworld().addFreshEntity(target);
         List<Float> hits = hitsOn(target);
         Player local = Minecraft.getInstance().player;

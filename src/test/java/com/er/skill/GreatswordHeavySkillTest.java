@@ -47,7 +47,7 @@ class GreatswordHeavySkillTest {
         ServerPlayer player = server.getPlayerList().getPlayers().get(0);
         List<Float> hits = new ArrayList<>();
         ServerPlayer target = new ServerPlayer(server.overworld(), "Target");
-        target.setPos(player.getX(), player.getY(), player.getZ());
+        target.setPos(player.getX(), player.getY(), player.getZ() + 1);
         server.overworld().addFreshEntity(target);
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (LivingIncomingDamageEvent e) -> {
             if (e.getEntity() == target) hits.add(e.getAmount());

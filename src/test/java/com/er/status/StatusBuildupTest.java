@@ -25,9 +25,10 @@ class StatusBuildupTest {
                 victim.hurt(w.attacker.damageSources().playerAttack(w.attacker), 1f);
                 w.tick(11);
             }
-            // Eight hits of 2 x strength fill the 30 meter; the proc hit deals the attacker's 11 attack damage.
-            assertEquals(8, hits);
-            assertEquals(20f - 8 - 11, victim.getHealth(), 1e-4);
+            // Seven hits of 2 x strength 1.5 (a slow weapon) fill the decaying meter; the proc hit deals the
+            // attacker's 11 attack damage.
+            assertEquals(7, hits);
+            assertEquals(20f - 7 - 11, victim.getHealth(), 1e-4);
             assertTrue(StatusBuildup.tracks(victim, StatusType.BLEEDING));
             w.tick(10);
             assertFalse(StatusBuildup.tracks(victim, StatusType.BLEEDING));

@@ -38,7 +38,8 @@ class ItemAttributeEventsTest {
         axe.enchant(enchantment("refined"), 2);
         var mods = axe.getAttributeModifiers();
         assertEquals(9, amount(mods, "base_attack_damage"), 1e-6, "TachiStats leaves the mod's own items alone");
-        assertEquals(3, amount(mods, "enhancement_refined"), 1e-6);
+        // 1.5 per level at the slow weapon's strength 1.5.
+        assertEquals(4.5, amount(mods, "enhancement_refined"), 1e-6);
         assertTrue(Double.isNaN(amount(mods, "coating_damage")));
         ItemStack katana = stack("uchigatana");
         assertTrue(WeaponCoatings.apply(katana, "FIRE", 0));

@@ -80,8 +80,8 @@ class WeaponPropertyEventsTest {
         hold(attacker, InteractionHand.MAIN_HAND, "er_animations:greataxe_sharp");
         float[] taken = new float[5];
         for (int i = 0; i < 5; i++) taken[i] = hit(attacker, victim);
-        // 0.30 per stack at strength 1.0 (speed read from the item's no-stack modifiers), capped at three.
-        assertArrayEquals(new float[] {4, 4.3f, 4.6f, 4.9f, 4.9f}, taken, 1e-4f);
+        // 0.30 per stack at strength 1.5 (speed 1.0), capped at three stacks.
+        assertArrayEquals(new float[] {4, 4.45f, 4.9f, 5.35f, 5.35f}, taken, 1e-4f);
         var sent = victim.serverLevel().sentParticles;
         assertTrue(sent.stream().noneMatch(p -> p.particle() == ERParticles.EMBER.get()));
         hold(attacker, InteractionHand.MAIN_HAND, "er_animations:troll_knights_colossal_sword_fiery");

@@ -78,15 +78,20 @@ public class AttackAnimation extends ActionAnimation {
         if (player == null || player.isEmpty() || player.getAnimation().get() != this) return;
         float prev = player.getPrevElapsedTime();
         float now = player.getElapsedTime();
-        for (int i = 0; i < phases.length; i++) {
-            Phase phase = phases[i];
+        for (Phase phase : phases) {
             if (now < phase.preDelay || prev > phase.contact) continue;
-            for (Entity entity : phase.getCollidingEntities(patch, this, Math.max(prev, phase.preDelay),
-                    Math.min(now, phase.contact), getPlaySpeed(patch, this))) {
-                if (entity instanceof LivingEntity target
-                        && struck.computeIfAbsent(patch, p -> new HashSet<>()).add(i + ":" + target.getId())) {
-                    hurt(patch, target, phase);
-                }
+            hurtCollidingEntities(patch, prev, now, getStatesMap(patch, prev), getStatesMap(patch, now), phase);
+        }
+    }
+
+    /** Hurts, once a run, what the phase's colliders touch within its preDelay..contact window. */
+    protected void hurtCollidingEntities(LivingEntityPatch<?> patch, float prevElapsedTime, float elapsedTime,
+            EntityState prevState, EntityState state, Phase phase) {
+        for (Entity entity : phase.getCollidingEntities(patch, this, Math.max(prevElapsedTime, phase.preDelay),
+                Math.min(elapsedTime, phase.contact), getPlaySpeed(patch, this))) {
+            if (entity instanceof LivingEntity target && struck.computeIfAbsent(patch, p -> new HashSet<>())
+                    .add(List.of(phases).indexOf(phase) + ":" + target.getId())) {
+                hurt(patch, target, phase);
             }
         }
     }
