@@ -21,6 +21,11 @@ public class MinecraftServer {
     private int tickCount;
     private volatile boolean running = true;
 
+    public MinecraftServer() {
+        // The data packs load as the server starts, against the mod list as it stands then.
+        advancements.apply(SimpleJsonResourceReloadListener.scanDirectory("advancement"));
+    }
+
     public ServerLevel overworld() {
         return overworld;
     }

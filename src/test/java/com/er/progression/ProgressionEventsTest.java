@@ -4,15 +4,20 @@ import static com.er.TestGame.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.Set;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.advancements.Advancement;
+import com.google.common.collect.ImmutableList;
+
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
@@ -34,16 +39,34 @@ class ProgressionEventsTest {
     }
 
     @Test
-    void loginAndEssenceDiscoveriesGrantMilestones() {
+    void essenceAdvancementsLoadWithTheArtsModAndGrantMilestones() throws ReflectiveOperationException {
         var server = FMLLoader.startServer("Seeker");
-        var holders = List.of("milestone_0", "milestone_1", "milestone_2", "essence_holy").stream().map(path -> new AdvancementHolder(
-                ResourceLocation.fromNamespaceAndPath("er_animations", "progression/" + path), new Advancement(List.of("done")))).toList();
-        holders.forEach(server.getAdvancements()::add);
-        var progress = server.getPlayerList().placeNewPlayer("Latecomer").getAdvancements();
-        assertTrue(progress.getOrStartProgress(holders.get(0)).isDone(), "login");
-        progress.award(holders.get(3), "done");
-        assertTrue(progress.getOrStartProgress(holders.get(1)).isDone());
-        assertFalse(progress.getOrStartProgress(holders.get(2)).isDone());
+        var absent = server.getPlayerList().placeNewPlayer("Latecomer").getAdvancements();
+        for (AdvancementHolder holder : server.getAdvancements().getAllAdvancements())
+            assertFalse(holder.id().getPath().contains("essence") || absent.getOrStartProgress(holder).isDone(), holder.id() + " without the arts mod");
         FMLLoader.stopServer(server);
+        // The weapon-arts mod present for this test only: the loader counts it, and it registers its essences.
+        ModList.get().add("bks_weapon_arts");
+        try {
+            List.of("fire", "holy").forEach(e -> register(BuiltInRegistries.ITEM, "bks_weapon_arts:" + e + "_essence", new Item(new Item.Properties())));
+            server = FMLLoader.startServer("Seeker");
+            var player = server.getPlayerList().getPlayers().get(0);
+            player.setGameMode(GameType.CREATIVE);
+            var loaded = server.getAdvancements();
+            var progress = player.getAdvancements();
+            Function<String, AdvancementHolder> a = path -> loaded.get(ResourceLocation.fromNamespaceAndPath("er_animations", "progression/" + path));
+            // As the inventory trigger does on picking the essence up.
+            progress.award(a.apply("essence_fire"), "has_essence");
+            assertTrue(progress.getOrStartProgress(a.apply("milestone_1")).isDone());
+            assertFalse(progress.getOrStartProgress(a.apply("milestone_2")).isDone());
+            progress.award(a.apply("essence_holy"), "has_essence");
+            assertTrue(progress.getOrStartProgress(a.apply("milestone_2")).isDone());
+            assertEquals(List.of(player), ImmutableList.copyOf(server.overworld().getAllEntities()), "no invader");
+            FMLLoader.stopServer(server);
+        } finally {
+            var mods = ModList.class.getDeclaredField("mods");
+            mods.setAccessible(true);
+            ((Set<?>) mods.get(ModList.get())).remove("bks_weapon_arts");
+        }
     }
 }
