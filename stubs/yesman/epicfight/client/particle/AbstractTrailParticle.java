@@ -1,23 +1,22 @@
 // Stand-in for Epic Fight's yesman.epicfight.client.particle.AbstractTrailParticle: a weapon trail following its owner as a strip of
 // edges that age out. Shapes fixed by the mod's mixins: fields owner, trailInfo, trailEdges, shouldRemove; tick()V;
-// makeTrailEdges(List, List, List)V; static nested TrailEdge(Vec3, Vec3, int).
+// makeTrailEdges(List, List, List)V; static nested TrailEdge(Vec3, Vec3, int). Its alpha is Particle's, inherited.
 package yesman.epicfight.client.particle;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.particle.Particle;
 import net.minecraft.world.phys.Vec3;
 
 import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
 
-public abstract class AbstractTrailParticle<T extends EntityPatch<?>> {
+public abstract class AbstractTrailParticle<T extends EntityPatch<?>> extends Particle {
     protected final T owner;
     protected final TrailInfo trailInfo;
     protected final List<TrailEdge> trailEdges = new ArrayList<>();
     protected boolean shouldRemove;
-    /** Particle's alpha, multiplied into the trail's colour where it is drawn. */
-    protected float alpha = 1.0F;
 
     protected AbstractTrailParticle(T owner, TrailInfo trailInfo) {
         this.owner = owner;

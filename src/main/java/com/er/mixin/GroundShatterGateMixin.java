@@ -16,7 +16,9 @@ import yesman.epicfight.api.utils.LevelUtil;
 /** Lets the ground-shatter config suppress authored fractures before Epic Fight makes them. */
 @Mixin(value = LevelUtil.class, remap = false)
 abstract class GroundShatterGateMixin {
-    @Inject(method = "circleSlamFracture", at = @At("HEAD"), cancellable = true)
+    // Named in full: Epic Fight's shorter overloads, declared first, all end in this one.
+    @Inject(method = "circleSlamFracture(Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/world/level/Level;"
+            + "Lnet/minecraft/world/phys/Vec3;DZZZ)Z", at = @At("HEAD"), cancellable = true)
     private static void er_animations$gateAuthored(LivingEntity caster, Level level, Vec3 center, double radius,
             boolean noSound, boolean noParticle, boolean hurtEntities, CallbackInfoReturnable<Boolean> cir) {
         if (!GroundShatterPolicy.allowAuthored(caster)) cir.setReturnValue(false);

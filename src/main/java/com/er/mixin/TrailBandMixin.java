@@ -28,6 +28,6 @@ public abstract class TrailBandMixin {
         LivingEntityPatch<?> owner = self.er$owner() instanceof LivingEntityPatch<?> living ? living : null;
         self.er$setTrailInfo(TrailBand.rebuild(self.er$trailInfo(), owner, this.animation));
         // The alpha follows the restyled look (glow or streak), not the authored one.
-        self.er$setAlpha(TrailBand.alphaFor(self.er$trailInfo(), owner, this.animation));
+        ((ParticleAccessor) this).er$setAlpha(TrailBand.alphaFor(self.er$trailInfo(), owner, this.animation));
     }
 }

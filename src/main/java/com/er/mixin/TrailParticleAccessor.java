@@ -33,7 +33,4 @@ public interface TrailParticleAccessor {
     @Mutable
     @Accessor(value = "trailInfo", remap = false)
     void er$setTrailInfo(TrailInfo info);
-
-    @Accessor(value = "alpha", remap = false)
-    void er$setAlpha(float alpha);
 }

@@ -15,6 +15,7 @@ import com.er.registry.ERItems;
 import com.er.weapon.WeaponCoatings;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +41,7 @@ class TrailBandTest {
     }
 
     static float alpha(AbstractTrailParticle<?> trail) throws ReflectiveOperationException {
-        var field = AbstractTrailParticle.class.getDeclaredField("alpha");
+        var field = Particle.class.getDeclaredField("alpha");
         field.setAccessible(true);
         return field.getFloat(trail);
     }
