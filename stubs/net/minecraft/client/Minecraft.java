@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft: the client singleton; the loader sets player and level; it holds the sound manager.
+// Its particle engine keeps the particle providers the client registers.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 
@@ -13,6 +15,7 @@ public class Minecraft {
     public LocalPlayer player;
     public ClientLevel level;
     public Screen screen;
+    public final ParticleEngine particleEngine = new ParticleEngine();
     private final SoundManager soundManager = new SoundManager();
 
     public static Minecraft getInstance() {

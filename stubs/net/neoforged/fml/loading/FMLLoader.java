@@ -43,6 +43,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -114,6 +115,7 @@ public final class FMLLoader {
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new FMLClientSetupEvent());
             modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+            modBus.post(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
             ClientEngine.getInstance();
             List<RegisterGuiLayersEvent.NamedLayer> layers = RegisterGuiLayersEvent.vanilla();
             modBus.post(new RegisterGuiLayersEvent(layers));

@@ -2,10 +2,18 @@ package com.er.client;
 
 import com.er.client.jump.BufferedJumpInput;
 import com.er.client.jump.JumpTiming;
+import com.er.client.wake.WakeParticle;
 import com.er.combat.JumpAttackInput;
+import com.er.particle.ERParticles;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.CritParticle;
+import net.minecraft.client.particle.FlameParticle;
+import net.minecraft.client.particle.SnowflakeParticle;
+import net.minecraft.client.particle.SpellParticle;
 import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -14,6 +22,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
@@ -109,7 +118,7 @@ public final class ERClientEvents {
                 && play.getRealAnimation().get() instanceof DodgeAnimation;
     }
 
-    /** Mod-bus side of the client: key mappings. */
+    /** Mod-bus side of the client: key mappings and particle providers. */
     @EventBusSubscriber(modid = "er_animations", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static final class ModEvents {
         private ModEvents() {}
@@ -117,6 +126,22 @@ public final class ERClientEvents {
         @SubscribeEvent
         public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
             event.register(LeftHandInput.MIXED_GUARD);
+        }
+
+        /** Embers, frostbite, status bursts and slash sparks move as the vanilla particles they resemble. */
+        @SubscribeEvent
+        public static void onRegisterParticles(RegisterParticleProvidersEvent event) {
+            event.registerSpriteSet(ERParticles.EMBER.get(), FlameParticle.Provider::new);
+            event.registerSpriteSet(ERParticles.FROSTBITE.get(), SnowflakeParticle.Provider::new);
+            for (var burst : List.of(ERParticles.BLEEDING, ERParticles.POISON, ERParticles.DARK, ERParticles.FRENZY,
+                    ERParticles.VELVET)) {
+                event.registerSpriteSet(burst.get(), SpellParticle.Provider::new);
+            }
+            for (var spark : List.of(ERParticles.SLASH_BOLT_SPARK, ERParticles.SLASH_HOLY_SPARK,
+                    ERParticles.SLASH_MOON_SPARK, ERParticles.SLASH_MAGIC_SPARK)) {
+                event.registerSpriteSet(spark.get(), CritParticle.Provider::new);
+            }
+            for (var wake : ERParticles.WAKES.values()) event.registerSpriteSet(wake.get(), WakeParticle.Provider::new);
         }
     }
 }
