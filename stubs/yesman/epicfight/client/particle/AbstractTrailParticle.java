@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.world.phys.Vec3;
 
 import yesman.epicfight.api.client.animation.property.TrailInfo;
@@ -19,8 +20,15 @@ public abstract class AbstractTrailParticle<T extends EntityPatch<?>> extends Pa
     protected boolean shouldRemove;
 
     protected AbstractTrailParticle(T owner, TrailInfo trailInfo) {
+        // Trails follow their owner: no level or position of their own here.
+        super(null, 0.0, 0.0, 0.0);
         this.owner = owner;
         this.trailInfo = trailInfo;
+    }
+
+    @Override
+    public ParticleRenderType getRenderType() {
+        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
     }
 
     /** Ages the edges, drops dead ones, then lets the subclass add the next curve. */
