@@ -53,7 +53,7 @@ public final class ERItems {
     /** The skins of each base weapon that has any, per property. */
     public static final Map<DeferredHolder<Item, Item>, Map<WeaponProperty, DeferredHolder<Item, Item>>> SKINNED =
             Collections.unmodifiableMap(SKINS_BY_BASE);
-    /** No shield is registered yet; the creative tab lists whatever is added here after the weapons. */
+    /** The mod registers no shield: empty, so the creative tab lists none after the weapons. */
     public static final List<DeferredHolder<Item, Item>> SHIELDS = List.of();
 
     private static final Tier TIER = Tiers.NETHERITE;
