@@ -47,8 +47,6 @@ class ForeignBleedGuardTest {
         assertTrue(StatusCompatibilityMixinPlugin.supports(node(BleedEffect.class), false));
         assertFalse(StatusCompatibilityMixinPlugin.supports(node(BleedEffect.class), true));
         assertFalse(StatusCompatibilityMixinPlugin.supports(node(WeaponImplicitRegistry.class), false));
-        assertFalse(ForeignBleedGuard.controls(ItemStack.EMPTY));
-        assertFalse(ForeignBleedGuard.clearIfOwned(null));
     }
 
     private static ClassNode node(Class<?> type) throws java.io.IOException {

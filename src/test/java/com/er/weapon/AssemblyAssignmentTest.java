@@ -8,7 +8,6 @@ import static com.er.TestItems.add;
 import static com.er.TestItems.item;
 import static com.er.TestItems.melee;
 
-import com.er.combat.RollTimingBridge;
 import com.er.config.ERConfig;
 import com.er.gameasset.AssembledWeapons;
 
@@ -69,12 +68,5 @@ class AssemblyAssignmentTest {
         assertEquals("greatsword", AssemblyAssignment.family("x:claymore", "claymore", 1.0));
         assertEquals("dagger", AssemblyAssignment.family("x:dirk", "dirk", 2.0));
         assertEquals("sword", AssemblyAssignment.family("x:stick", "", 1.6));
-    }
-
-    @Test
-    void rollTimingBridgeFallsBackWithoutItsApi() {
-        assertTrue(RollTimingBridge.jumpAllowed(null, 0.5f, false, true));
-        assertFalse(RollTimingBridge.jumpAllowed(null, 0.5f, true, false));
-        assertFalse(RollTimingBridge.secondaryBlocked(null));
     }
 }

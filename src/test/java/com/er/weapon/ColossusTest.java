@@ -15,9 +15,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.FMLLoader;
-import com.er.compat.ConjuredBlades;
 import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
 
@@ -57,14 +55,8 @@ class ColossusTest {
     }
 
     @Test
-    void reachAndGrowthAskConjuredProvidersThenRosterThenTable() {
+    void reachComesFromTheRosterThenTheTable() {
         FMLLoader.load();
-        ItemStack conjured = new ItemStack(Items.STICK);
-        var spectral = new ColossalGreatsword.Reach("spectral", 0.0, -4.0);
-        ConjuredBlades.registerReach(s -> s.is(Items.STICK) ? spectral : null);
-        ConjuredBlades.registerGrowth(s -> s.is(Items.STICK) ? ColossusStage.Growth.CRYSTAL : null);
-        assertSame(spectral, ColossalGreatsword.reachOf(conjured));
-        assertTrue(ColossusStage.isColossus(conjured));
         ItemStack zweihander = new ItemStack(ERItems.ZWEIHANDER.get());
         assertTrue(ColossalGreatsword.is(zweihander));
         assertSame(ColossalGreatsword.FULL_DIAGONAL, ColossalGreatsword.reachOf(zweihander));

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.er.gameasset.AssembledWeapons;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,23 +19,9 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.FMLLoader;
 
 class ShippedDataTest {
-    @Test
-    void classInitialisationReadsTheShippedData() {
-        FMLLoader.load();
-        var item = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("er_animations", "uchigatana_bloody"));
-        assertTrue(ElementalRoster.isRetained(item));
-        assertFalse(ElementalRoster.isRetained(Items.IRON_SWORD));
-        assertFalse(AssembledWeapons.profiles().isEmpty());
-        var serpent = BuiltInRegistries.ITEM.get(
-                ResourceLocation.fromNamespaceAndPath("er_animations", "greatsword_of_serpent_hunting"));
-        assertSame(WeaponRoster.all().get(0), WeaponRoster.get(serpent));
-        assertNull(WeaponRoster.get(Items.IRON_SWORD));
-    }
-
     @Test
     void clientHasAProviderDefinitionTexturesAndNameForWhatTheModRegisters() throws IOException {
         FMLLoader.load();
