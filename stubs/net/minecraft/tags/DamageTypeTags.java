@@ -8,6 +8,8 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     public static final TagKey<DamageType> IS_PROJECTILE = create("is_projectile");
     public static final TagKey<DamageType> IS_EXPLOSION = create("is_explosion");
+    public static final TagKey<DamageType> BYPASSES_ARMOR = create("bypasses_armor");
+    public static final TagKey<DamageType> BYPASSES_INVULNERABILITY = create("bypasses_invulnerability");
 
     private DamageTypeTags() {}
 

@@ -33,6 +33,10 @@ public abstract class Skill {
         return executor.getEntityState().canUseSkill();
     }
 
+    /** Each tick of the executor, for the container holding the skill. */
+    public void updateContainer(SkillContainer container) {
+    }
+
     /** Server side: runs the skill. */
     public void executeOnServer(SkillContainer container, CompoundTag arguments) {
     }

@@ -48,6 +48,11 @@ public class SkillContainer {
         return holding;
     }
 
+    /** Each tick of the executor: the skill updates this container. */
+    public void update() {
+        if (skill != null) skill.updateContainer(this);
+    }
+
     /** The combo step the next basic attack plays (used by ComboAttacks). */
     public int getComboCounter() {
         return comboCounter;

@@ -7,6 +7,7 @@ public final class InputConstants {
     public static final int REPEAT = 2;
     public static final int KEY_SPACE = 32;
     public static final int KEY_V = 86;
+    public static final int KEY_W = 87;
     public static final int KEY_LSHIFT = 340;
 
     private InputConstants() {}

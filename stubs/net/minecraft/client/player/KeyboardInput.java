@@ -13,6 +13,7 @@ public class KeyboardInput extends Input {
 
     @Override
     public void tick(boolean slow, float sneakingSpeedMultiplier) {
+        up = options.keyUp.isDown();
         jumping = options.keyJump.isDown();
         shiftKeyDown = options.keyShift.isDown();
         super.tick(slow || shiftKeyDown, sneakingSpeedMultiplier);

@@ -29,9 +29,11 @@ public interface DamageTypes {
 
     /** Fills the damage-type registry as the vanilla data pack does. */
     static void bootstrap(Registry<DamageType> registry) {
-        for (ResourceKey<DamageType> key : List.of(GENERIC, MAGIC, INDIRECT_MAGIC, PLAYER_ATTACK, MOB_ATTACK)) {
+        for (ResourceKey<DamageType> key : List.of(GENERIC, PLAYER_ATTACK, MOB_ATTACK)) {
             register(registry, key, null);
         }
+        register(registry, MAGIC, DamageTypeTags.BYPASSES_ARMOR);
+        register(registry, INDIRECT_MAGIC, DamageTypeTags.BYPASSES_ARMOR);
         register(registry, ARROW, DamageTypeTags.IS_PROJECTILE);
         register(registry, MOB_PROJECTILE, DamageTypeTags.IS_PROJECTILE);
         register(registry, EXPLOSION, DamageTypeTags.IS_EXPLOSION);

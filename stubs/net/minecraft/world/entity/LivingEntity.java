@@ -27,6 +27,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public abstract class LivingEntity extends Entity {
@@ -125,8 +126,15 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        ItemStack from = getItemBySlot(slot);
         equipment.put(slot, stack);
         refreshEquipmentModifiers();
+        // Epic Fight's LivingEquipmentChangeEvent listener: a changed hand item reaches the patch.
+        if (epicFightPatch != null && slot.ordinal() <= EquipmentSlot.OFFHAND.ordinal() && !ItemStack.matches(from, stack)) {
+            epicFightPatch.updateHeldItem(EpicFightCapabilities.getItemStackCapability(from),
+                    EpicFightCapabilities.getItemStackCapability(stack), from, stack,
+                    slot == EquipmentSlot.MAINHAND ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
+        }
     }
 
     public ItemStack getMainHandItem() {
@@ -201,7 +209,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     // One tick: the entity's own, the effects', invulnerability and hurt timers, the jump (as aiStep),
-    // death (removed 20 ticks after), and the Epic Fight animator, as Epic Fight ticks it each entity tick.
+    // death (removed 20 ticks after), and the Epic Fight patch, as Epic Fight ticks it each entity tick.
     @Override
     public void tick() {
         super.tick();
@@ -218,7 +226,9 @@ public abstract class LivingEntity extends Entity {
         }
         if (isDeadOrDying() && ++deathTime >= 20) remove(RemovalReason.KILLED);
         if (epicFightPatch != null) {
-            epicFightPatch.getAnimator().tick();
+            epicFightPatch.tick();
         }
+        // As travel: a rise carried through the tick leaves the ground (no gravity here brings it back).
+        if (getDeltaMovement().y > 0.0) setOnGround(false);
     }
 }

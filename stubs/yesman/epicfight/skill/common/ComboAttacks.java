@@ -1,5 +1,6 @@
 // Stand-in for Epic Fight's yesman.epicfight.skill.common.ComboAttacks: the basic-attack skill. On the server it plays the held
-// weapon's next auto attack (the last combo slot in the air) and advances the combo counter through MODIFY_COMBO_COUNTER.
+// weapon's next auto attack (the last combo slot in the air) and advances the combo counter through MODIFY_COMBO_COUNTER;
+// the counter resets after idling.
 package yesman.epicfight.skill.common;
 
 import java.util.List;
@@ -59,6 +60,15 @@ public class ComboAttacks extends Skill {
         }
         setComboCounterWithEvent(ModifyComboCounter.Causal.BASIC_ATTACK, patch, container, motion,
                 air ? 0 : (counter + 1) % autos);
+    }
+
+    /** On the server the combo starts over once the player idled more than 16 ticks (TIME_EXPIRED). */
+    @Override
+    public void updateContainer(SkillContainer container) {
+        if (container.getExecutor() instanceof ServerPlayerPatch patch && patch.getTickSinceLastAction() > 16
+                && container.getComboCounter() > 0) {
+            setComboCounterWithEvent(ModifyComboCounter.Causal.TIME_EXPIRED, patch, container, null, 0);
+        }
     }
 
     /** Sets the combo counter after MODIFY_COMBO_COUNTER listeners had their say on the next value. */

@@ -11,6 +11,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
+import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.client.input.InputManager;
 import yesman.epicfight.api.client.input.PlayerInputState;
 import yesman.epicfight.client.events.engine.ControlEngine;
@@ -56,6 +57,18 @@ public abstract class AttackJumpInputMixin {
             InputManager.setInputState(inputState);
         }
         return inputState;
+    }
+
+    /**
+     * Where Epic Fight locks the movement input while an action plays: it comes back in an owned
+     * action's late frames once jumping is allowed again.
+     */
+    @Inject(method = "canPlayerMove", at = @At("RETURN"), remap = false, cancellable = true, require = 1)
+    private void er$restoreTailInput(EntityState playerState, CallbackInfoReturnable<Boolean> cir) {
+        if (!cir.getReturnValueZ()
+                && AttackJumpGate.canRestoreInput(((ControlEngine) (Object) this).getPlayerPatch())) {
+            cir.setReturnValue(true);
+        }
     }
 
     @Inject(method = "inputTick", at = @At("RETURN"), remap = false, cancellable = true, require = 1)

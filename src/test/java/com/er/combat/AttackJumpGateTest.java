@@ -9,6 +9,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.neoforged.fml.loading.FMLLoader;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
@@ -26,6 +27,11 @@ public class AttackJumpGateTest {
             ResourceLocation.fromNamespaceAndPath("er_animations", "test/jump_gate_swing"),
             a -> new AttackAnimation(0.0F, a, new AttackAnimation.Phase(0.1F, 0.3F,
                     new AttackAnimation.JointColliderPair(new Joint("Tool_R")))));
+    /** A swing that recovers at 0.15 s and plays on to 1 s. */
+    public static final AnimationAccessor<AttackAnimation> TAIL = AnimationManager.register(
+            ResourceLocation.fromNamespaceAndPath("er_animations", "test/jump_gate_tail"),
+            a -> new AttackAnimation(0.0F, a, new AttackAnimation.Phase(0.0F, 0.0F, 0.05F, 0.1F, 0.15F, 1.0F,
+                    InteractionHand.MAIN_HAND, new Joint("Tool_R"), null)));
 
     static void ticks(MinecraftServer server, int n) {
         for (int i = 0; i < n; i++) FMLLoader.tick(server);
@@ -52,6 +58,22 @@ public class AttackJumpGateTest {
         player.jumpFromGround();
         assertEquals(0.42F, player.getDeltaMovement().y, 1e-6);
         Minecraft.getInstance().options.keyJump.setDown(false);
+        FMLLoader.stopServer(server);
+    }
+
+    @Test
+    void movementComesBackInTheTailOfAnAttackOnceJumpingIsAllowed() {
+        MinecraftServer server = FMLLoader.startServer("Strider");
+        LocalPlayer local = Minecraft.getInstance().player;
+        local.setOnGround(true);
+        EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class).getAnimator().playAnimation(TAIL, 0.0F);
+        Minecraft.getInstance().options.keyUp.setDown(true);
+        // Locked until the jump gate opens 5 ticks past the recovery (0.4 s).
+        ticks(server, 8);
+        assertEquals(0.0F, local.input.forwardImpulse);
+        ticks(server, 1);
+        assertEquals(1.0F, local.input.forwardImpulse);
+        Minecraft.getInstance().options.keyUp.setDown(false);
         FMLLoader.stopServer(server);
     }
 

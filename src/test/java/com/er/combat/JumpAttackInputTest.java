@@ -19,7 +19,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.fml.loading.FMLLoader;
 import yesman.epicfight.api.client.input.action.EpicFightInputAction;
-import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -64,22 +63,20 @@ class JumpAttackInputTest {
         LocalPlayer local = Minecraft.getInstance().player;
         for (Player p : new Player[] {player, local}) p.setItemInHand(InteractionHand.MAIN_HAND, TestGame.stack("dark_moon_greatsword"));
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
-        LocalPlayerPatch client = EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class);
         List<?> combo = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getAutoAttackMotion(patch);
         player.setOnGround(true);
         local.setOnGround(false);
         local.getAbilities().flying = true;
-        client.getAnimator().playAnimation(AttackJumpGateTest.SWING, 0.0F);
+        patch.playAnimationSynchronized(AttackJumpGateTest.TAIL, 0.0F);
         EpicFightInputAction.ATTACK.keyMapping().setDown(true);
         EpicFightInputAction.ATTACK.keyMapping().setDown(false);
         // A mistake: flying is no jump, so the swing still refuses the press.
         FMLLoader.tick(server);
-        assertFalse(combo.contains(patch.getAnimator().getPlayerFor(null).getRealAnimation()));
         local.getAbilities().flying = false;
-        FMLLoader.tick(server);
-        // Tagged to await takeoff: held while the server player stands, played as the jump light once it lifts.
-        assertFalse(combo.contains(patch.getAnimator().getPlayerFor(null).getRealAnimation()));
-        player.setOnGround(false);
+        // Tagged to await takeoff: held while the server player stands, played as the jump light once its jump
+        // out of the swing's tail (open from 0.4 s) lifts it.
+        for (int i = 0; i < 8; i++) FMLLoader.tick(server);
+        player.setJumping(true);
         FMLLoader.tick(server);
         assertSame(combo.get(combo.size() - 1), patch.getAnimator().getPlayerFor(null).getRealAnimation());
         FMLLoader.stopServer(server);

@@ -74,7 +74,7 @@ class ERWeaponsTest {
         assertSame(ERSkills.GREATSWORD_HEAVY.get(), capability.getInnateSkill(patch, player.getMainHandItem()));
         assertEquals(AnimationManager.byKey("er_animations:biped/bk_assembly/light_greatsword/onehanded/auto_1"),
                 capability.getAutoAttackMotion(patch).get(0));
-        assertSame(GreatswordAnimations.GUARD, capability.getLivingMotionModifier(patch, LivingMotions.BLOCK));
+        assertSame(GreatswordAnimations.GUARD, capability.getLivingMotionModifier(patch, InteractionHand.MAIN_HAND).get(LivingMotions.BLOCK));
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(milady));
         assertSame(ERStyles.POWERSTANCE, capability.getStyle(patch));
 

@@ -15,6 +15,7 @@ import com.er.weapon.WeaponProperty;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -38,9 +39,12 @@ class WeaponItemsTest {
         ItemStack axe = stack("greataxe");
         WeaponProperties.set(axe, WeaponProperty.SHARP);
         assertEquals("[Greataxe, Heavy, Sharp, Consecutive hits stack bonus damage.]", tooltip(axe).toString());
-        axe.getItem().inventoryTick(axe, Minecraft.getInstance().level, player, 0, true);
+        // Carried stacks tick each player tick.
+        Minecraft.getInstance().player.setItemInHand(InteractionHand.OFF_HAND, axe);
+        FMLLoader.tick(server);
         assertFalse(axe.isEnchanted(), "the client leaves migration to the server");
-        axe.getItem().inventoryTick(axe, server.overworld(), player, 3, false);
+        player.setItemInHand(InteractionHand.OFF_HAND, axe);
+        FMLLoader.tick(server);
         assertTrue(axe.isEnchanted() && axe.get(ERDataComponents.PROPERTY.get()) == null, "enchanted, legacy cleared");
         FMLLoader.stopServer(server);
     }

@@ -63,6 +63,21 @@ class InputBufferMixinTest {
     }
 
     @Test
+    void afterIdlingTheComboOfASwitchedWeaponStartsAtItsFirstMove() {
+        MinecraftServer server = FMLLoader.startServer("Switcher");
+        ServerPlayerPatch patch = arm(server);
+        click(EpicFightInputAction.ATTACK.keyMapping(), false);
+        for (int i = 0; i < 60; i++) FMLLoader.tick(server);
+        for (Player p : new Player[] {patch.getOriginal(), Minecraft.getInstance().player}) {
+            p.setItemInHand(InteractionHand.MAIN_HAND, TestGame.stack("uchigatana"));
+        }
+        click(EpicFightInputAction.ATTACK.keyMapping(), false);
+        FMLLoader.tick(server);
+        assertSame(patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getAutoAttackMotion(patch).get(0), playing(patch));
+        FMLLoader.stopServer(server);
+    }
+
+    @Test
     void expiredHeavyBecomesALightAfterTheConfiguredBufferOnceTheKeyIsUp() throws ReflectiveOperationException {
         MinecraftServer server = FMLLoader.startServer("Salvager");
         ServerPlayerPatch patch = arm(server);

@@ -93,22 +93,23 @@ class StatusEventsTest {
             var dodge = AnimationManager.<DodgeAnimation>register(ResourceLocation.fromNamespaceAndPath("er_animations",
                     "biped/test_dodge"), a -> new DodgeAnimation(0f, a, Armatures.BIPED));
             dodge.get().setTotalTime(0.5f);
-            StatusType.FIRE.proc(p, null);
+            // A player's fire is indirect magic with a causing entity; a dodge lets it through.
+            StatusType.FIRE.proc(p, w.attacker);
             w.tick(5);
             StatusType.FIRE.proc(p, null);
             effect(p, ERMobEffects.BURN, 0);
             effect(p, ERMobEffects.DESTINED_DEATH, 0);
             w.tick(1);
             assertTrue(p.isOnFire());
-            // The rising edge takes the stack ending soonest (0.4 x 10), once per dodge.
+            // The rising edge takes the stack ending soonest (0.4 x the attacker's 1), once per dodge.
             EpicFightCapabilities.getEntityPatch(p, LivingEntityPatch.class).playAnimationSynchronized(dodge, 0f);
             w.tick(3);
-            assertEquals(4f, 20f - p.getHealth(), 1e-4);
+            assertEquals(.4f, 20f - p.getHealth(), 1e-4);
             assertFalse(p.hasEffect(ERMobEffects.BURN));
             assertFalse(p.isOnFire());
             // The second stack still burns at its period; the first is gone.
             w.tick(20);
-            assertEquals(6f, 20f - p.getHealth(), 1e-4);
+            assertEquals(2.4f, 20f - p.getHealth(), 1e-4);
             assertTrue(w.sent(ERParticles.DARK.get(), 10) > 0);
             assertTrue(w.level.playedSounds.stream().anyMatch(s -> s.sound() == SoundEvents.WARDEN_HEARTBEAT));
         }

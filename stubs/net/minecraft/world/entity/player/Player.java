@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.player.Player: a named player with a game mode and
-// the abilities it grants, its poses' sizes, and NeoForge's PlayerTickEvent around its tick.
+// the abilities it grants, its poses' sizes, and NeoForge's PlayerTickEvent around its tick (which ticks the carried stacks).
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
@@ -9,9 +9,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -84,6 +86,11 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        // As Inventory.tick in aiStep: every carried stack ticks, the main hand as the selected slot.
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = getItemBySlot(slot);
+            if (!stack.isEmpty()) stack.inventoryTick(level(), this, slot.ordinal(), slot == EquipmentSlot.MAINHAND);
+        }
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 }

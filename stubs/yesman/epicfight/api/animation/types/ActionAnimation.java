@@ -13,6 +13,7 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.skill.common.ComboAttacks;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class ActionAnimation extends StaticAnimation {
@@ -33,22 +34,26 @@ public class ActionAnimation extends StaticAnimation {
                 .addState(EntityState.INACTION, true);
     }
 
-    /** While it plays, the clip's root motion owns the height (none without keyframes) unless MOVE_VERTICAL is false. */
+    /** While it plays, the clip's root motion owns the height (none without keyframes) if MOVE_VERTICAL is true (missing reads false). */
     @Override
     public void tick(LivingEntityPatch<?> patch) {
         super.tick(patch);
         AnimationPlayer player = patch.getAnimator().getPlayerFor(getAccessor());
         if (player != null && player.getRealAnimation() != null && player.getRealAnimation().get() == this
-                && getProperty(AnimationProperty.ActionAnimationProperty.MOVE_VERTICAL).orElse(true)) {
+                && getProperty(AnimationProperty.ActionAnimationProperty.MOVE_VERTICAL).orElse(false)) {
             Vec3 motion = patch.getOriginal().getDeltaMovement();
             patch.getOriginal().setDeltaMovement(new Vec3(motion.x, 0.0, motion.z));
         }
     }
 
-    /** An action not started by a combo step resets a server player's combo (causal ANOTHER_ACTION_ANIMATION). */
+    /**
+     * An action restarts a player's idle count (START_ACTION); one not started by a combo step resets a server player's
+     * combo (causal ANOTHER_ACTION_ANIMATION).
+     */
     @Override
     public void begin(LivingEntityPatch<?> patch) {
         super.begin(patch);
+        if (patch instanceof PlayerPatch<?> player) player.resetActionTick();
         if (patch instanceof ServerPlayerPatch player && !ComboAttacks.isPlayingCombo()) {
             SkillContainer combo = player.getSkill(SkillSlots.COMBO_ATTACKS);
             if (combo.getComboCounter() != 0) {

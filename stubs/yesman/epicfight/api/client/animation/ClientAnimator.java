@@ -40,6 +40,10 @@ public class ClientAnimator extends Animator {
         trails.removeIf(trail -> !trail.isAlive());
     }
 
+    public void resetLivingAnimations() {
+        livingAnimations.clear();
+    }
+
     public void addLivingAnimation(LivingMotion motion, AssetAccessor<? extends StaticAnimation> animation) {
         livingAnimations.put(motion, animation);
     }

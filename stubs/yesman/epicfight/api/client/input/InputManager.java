@@ -1,6 +1,9 @@
 // Stand-in for Epic Fight's yesman.epicfight.api.client.input.InputManager: the client's current input state and action keys.
 package yesman.epicfight.api.client.input;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+
 import yesman.epicfight.api.client.input.action.EpicFightInputAction;
 
 public final class InputManager {
@@ -12,8 +15,16 @@ public final class InputManager {
         return inputState;
     }
 
+    /** Publishes the state and writes it into the local player's vanilla input. */
     public static void setInputState(PlayerInputState state) {
         inputState = state;
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player != null) {
+            player.input.leftImpulse = state.leftImpulse();
+            player.input.forwardImpulse = state.forwardImpulse();
+            player.input.jumping = state.jumping();
+            player.input.shiftKeyDown = state.shiftKeyDown();
+        }
     }
 
     /** Whether the action's key is held. */

@@ -7,6 +7,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.Input;
 
+import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.client.input.InputManager;
 import yesman.epicfight.api.client.input.PlayerInputState;
 import yesman.epicfight.api.client.input.action.EpicFightInputAction;
@@ -35,10 +36,23 @@ public class ControlEngine {
         maybeAttack();
     }
 
-    /** Reads this tick's movement input into the state Epic Fight uses, and publishes it. */
+    /** Whether the player's state lets its movement input through (no vehicles here). */
+    public boolean canPlayerMove(EntityState playerState) {
+        return !playerState.movementLocked();
+    }
+
+    /**
+     * Reads this tick's movement input into the state Epic Fight uses, and publishes it; while the state locks
+     * movement, the input is cleared (no moving, jumping or sneaking) and sprinting stops.
+     */
     public PlayerInputState inputTick(Input input) {
         PlayerInputState inputState = PlayerInputState.of(input);
         InputManager.setInputState(inputState);
+        if (playerpatch != null && !canPlayerMove(playerpatch.getEntityState())) {
+            inputState = new PlayerInputState(0.0F, 0.0F, false, false);
+            InputManager.setInputState(inputState);
+            playerpatch.getOriginal().setSprinting(false);
+        }
         return inputState;
     }
 

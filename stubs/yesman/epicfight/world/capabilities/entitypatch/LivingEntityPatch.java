@@ -3,10 +3,13 @@
 package yesman.epicfight.world.capabilities.entitypatch;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.Animator;
@@ -23,6 +26,7 @@ import yesman.epicfight.api.utils.math.Vec3f;
 import yesman.epicfight.gameasset.Armatures;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.damagesource.EpicFightDamageTypeTags;
 
 public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
     protected final Animator animator;
@@ -40,6 +44,15 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
 
     public Animator getAnimator() {
         return animator;
+    }
+
+    /** One tick of the entity (Epic Fight ticks its patch with it): the animator. */
+    public void tick() {
+        animator.tick();
+    }
+
+    /** A hand's item changed (from Epic Fight's equipment-change listener); nothing to do for a plain entity. */
+    public void updateHeldItem(CapabilityItem fromCap, CapabilityItem toCap, ItemStack from, ItemStack to, InteractionHand hand) {
     }
 
     public Armature getArmature() {
@@ -116,11 +129,16 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         this.target = target;
     }
 
-    /** Whether a hit misses because a dodge animation is playing. */
+    /**
+     * Whether a hit misses because a dodge animation is playing: as Epic Fight's dodge, only a hit with a causing
+     * entity that is no explosion, magic, armour- or invulnerability-bypassing or bypass-dodge damage.
+     */
     public boolean dodges(DamageSource source) {
         AnimationPlayer player = animator.getPlayerFor(null);
-        // A dodge avoids an attacker's hits, not damage with no attacker (fire, magic ticks).
-        return source.getEntity() != null && !player.isEmpty() && !player.isEnd() && player.getRealAnimation().get() instanceof DodgeAnimation;
+        return source.getEntity() != null && !source.is(DamageTypeTags.IS_EXPLOSION) && !source.is(DamageTypes.MAGIC)
+                && !source.is(DamageTypeTags.BYPASSES_ARMOR) && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)
+                && !source.is(EpicFightDamageTypeTags.BYPASS_DODGE)
+                && !player.isEmpty() && !player.isEnd() && player.getRealAnimation().get() instanceof DodgeAnimation;
     }
 
     public LivingEntity getGrapplingTarget() {

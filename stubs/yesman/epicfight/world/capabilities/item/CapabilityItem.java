@@ -3,11 +3,15 @@
 package yesman.epicfight.world.capabilities.item;
 
 import java.util.List;
+import java.util.Map;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.LivingMotion;
 import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.collider.Collider;
 import yesman.epicfight.api.collider.OBBCollider;
 import yesman.epicfight.skill.Skill;
@@ -40,6 +44,12 @@ public class CapabilityItem {
 
     public Skill getInnateSkill(PlayerPatch<?> playerpatch, ItemStack itemstack) {
         return null;
+    }
+
+    /** The living-motion animations (idle, walk, ...) holding the item in the hand gives; none here. */
+    public Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(
+            LivingEntityPatch<?> entitypatch, InteractionHand hand) {
+        return Map.of();
     }
 
     public Collider getWeaponCollider() {

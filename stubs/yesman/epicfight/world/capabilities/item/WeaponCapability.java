@@ -10,6 +10,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
@@ -61,10 +62,11 @@ public class WeaponCapability extends CapabilityItem {
         return skill == null ? null : skill.apply(itemstack).get();
     }
 
-    /** The style's animation for a living motion, or null. */
-    public AnimationAccessor<? extends StaticAnimation> getLivingMotionModifier(LivingEntityPatch<?> entitypatch,
-            LivingMotion motion) {
-        return livingMotionModifiers.getOrDefault(getStyle(entitypatch), Map.of()).get(motion);
+    /** The living-motion animations of the holder's style (the main hand's only). */
+    @Override
+    public Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(
+            LivingEntityPatch<?> entitypatch, InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? livingMotionModifiers.getOrDefault(getStyle(entitypatch), Map.of()) : Map.of();
     }
 
     public boolean canBePlacedOffhand() {

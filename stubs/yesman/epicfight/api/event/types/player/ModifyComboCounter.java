@@ -51,6 +51,8 @@ public class ModifyComboCounter {
         /** A basic attack advanced the combo. */
         BASIC_ATTACK,
         /** Another action animation began, which resets the combo. */
-        ANOTHER_ACTION_ANIMATION
+        ANOTHER_ACTION_ANIMATION,
+        /** The player idled too long, which resets the combo. */
+        TIME_EXPIRED
     }
 }

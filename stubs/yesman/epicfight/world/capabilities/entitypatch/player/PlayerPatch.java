@@ -21,6 +21,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     private final EntityEventListener eventListener = new EntityEventListener();
     private final Map<SkillSlot, SkillContainer> skills = new HashMap<>();
+    private int tickSinceLastAction;
 
     public PlayerPatch(T original) {
         super(original);
@@ -30,6 +31,23 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
 
     public EntityEventListener getEventListener() {
         return eventListener;
+    }
+
+    /** On the server the ticks since the last action count while basic attacks are allowed; then each skill container updates. */
+    @Override
+    public void tick() {
+        if (!isLogicalClient() && getEntityState().canBasicAttack()) tickSinceLastAction++;
+        skills.values().forEach(SkillContainer::update);
+        super.tick();
+    }
+
+    /** An action began (Epic Fight's START_ACTION listener). */
+    public void resetActionTick() {
+        tickSinceLastAction = 0;
+    }
+
+    public int getTickSinceLastAction() {
+        return tickSinceLastAction;
     }
 
     /** A dodged hit tells the player's listeners (DODGE_SUCCESS). */
