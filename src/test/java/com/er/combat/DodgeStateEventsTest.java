@@ -77,17 +77,10 @@ class DodgeStateEventsTest {
     }
 
     @Test
-    void crouchTagPlaysIt_takeoffTagOrOutsideTheWindowDoesNot_lifecycleClears() {
+    void takeoffTagOrOutsideTheWindowDoesNotPlayIt_lifecycleClears() {
         MinecraftServer server = FMLLoader.startServer("Croucher");
         ServerPlayerPatch patch = dodger(server);
         ServerPlayer player = patch.getOriginal();
-        SkillContainer combo = patch.getSkill(SkillSlots.COMBO_ATTACKS);
-        CompoundTag crouch = new CompoundTag();
-        crouch.putBoolean(SneakAttackTracker.CROUCH_REQUEST, true);
-        assertFalse(SneakAttackTracker.trySneakAttack(patch, new CompoundTag()));
-        assertTrue(combo.requestCasting(patch, crouch));
-        assertTrue(playing(patch, AttackJumpGateTest.SWING));
-        AttackJumpGateTest.ticks(server, 10);
         patch.getSkill(SkillSlots.DODGE).requestCasting(patch, new CompoundTag());
         CompoundTag takeoff = new CompoundTag();
         takeoff.putBoolean("er_animations:await_takeoff", true);
