@@ -31,10 +31,6 @@ public class KeyMapping {
         return category;
     }
 
-    public int getDefaultKey() {
-        return defaultKey;
-    }
-
     /** Whether a keyboard event of this key code (or, for scan-code bindings, scan code) is this binding's. */
     public boolean matches(int keyCode, int scanCode) {
         return type == InputConstants.Type.SCANCODE ? scanCode == defaultKey : keyCode == defaultKey;

@@ -2,22 +2,12 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(Axis.Y),
-    UP(Axis.Y),
-    NORTH(Axis.Z),
-    SOUTH(Axis.Z),
-    WEST(Axis.X),
-    EAST(Axis.X);
-
-    private final Axis axis;
-
-    Direction(Axis axis) {
-        this.axis = axis;
-    }
-
-    public Axis getAxis() {
-        return axis;
-    }
+    DOWN,
+    UP,
+    NORTH,
+    SOUTH,
+    WEST,
+    EAST;
 
     public enum Axis {
         X,

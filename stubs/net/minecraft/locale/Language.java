@@ -34,10 +34,6 @@ public abstract class Language {
         return instance;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public abstract String getOrDefault(String key, String defaultValue);
 
     public abstract boolean has(String key);

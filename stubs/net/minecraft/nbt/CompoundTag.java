@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -15,8 +14,6 @@ public class CompoundTag implements Tag {
     public void putInt(String key, int value) { values.put(key, value); }
 
     public void putLong(String key, long value) { values.put(key, value); }
-
-    public void putFloat(String key, float value) { values.put(key, value); }
 
     public void putDouble(String key, double value) { values.put(key, value); }
 
@@ -31,8 +28,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
 
     public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
-
-    public float getFloat(String key) { return values.get(key) instanceof Number n ? n.floatValue() : 0.0F; }
 
     public double getDouble(String key) { return values.get(key) instanceof Number n ? n.doubleValue() : 0.0; }
 
@@ -51,8 +46,6 @@ public class CompoundTag implements Tag {
     public void remove(String key) { values.remove(key); }
 
     public boolean isEmpty() { return values.isEmpty(); }
-
-    public Set<String> getAllKeys() { return values.keySet(); }
 
     @Override
     public CompoundTag copy() {

@@ -20,11 +20,6 @@ public interface RandomSource {
             @Override
             public double nextDouble() { return random.nextDouble(); }
 
-            @Override
-            public boolean nextBoolean() { return random.nextBoolean(); }
-
-            @Override
-            public double nextGaussian() { return random.nextGaussian(); }
         };
     }
 
@@ -33,8 +28,4 @@ public interface RandomSource {
     float nextFloat();
 
     double nextDouble();
-
-    boolean nextBoolean();
-
-    double nextGaussian();
 }

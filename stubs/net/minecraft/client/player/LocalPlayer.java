@@ -47,12 +47,4 @@ public class LocalPlayer extends Player {
             if (moved) positionReminder = 0;
         }
     }
-
-    public double lastSentY() {
-        return yLast;
-    }
-
-    public boolean lastSentOnGround() {
-        return lastOnGround;
-    }
 }

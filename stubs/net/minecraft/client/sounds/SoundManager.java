@@ -19,14 +19,6 @@ public class SoundManager {
         played.add(sound);
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
-    public void stop(SoundInstance sound) {
-        playing.remove(sound);
-    }
-
     public List<SoundInstance> getPlaying() {
         return List.copyOf(playing);
     }

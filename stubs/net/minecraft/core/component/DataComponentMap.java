@@ -5,7 +5,6 @@ package net.minecraft.core.component;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BiConsumer;
 
 public final class DataComponentMap {
@@ -23,10 +22,6 @@ public final class DataComponentMap {
 
     public boolean has(DataComponentType<?> type) {
         return values.containsKey(type);
-    }
-
-    public Set<DataComponentType<?>> keySet() {
-        return values.keySet();
     }
 
     @SuppressWarnings("unchecked")

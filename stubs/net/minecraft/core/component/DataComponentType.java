@@ -22,19 +22,6 @@ public final class DataComponentType<T> {
         return new Builder<>();
     }
 
-    /** The save codec; null for a component that is not saved. */
-    public Codec<T> codec() {
-        return codec;
-    }
-
-    public boolean isTransient() {
-        return codec == null;
-    }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);

@@ -7,10 +7,6 @@ public interface Component extends Message {
     @Override
     String getString();
 
-    Style getStyle();
-
-    java.util.List<Component> getSiblings();
-
     static MutableComponent empty() {
         return literal("");
     }

@@ -30,16 +30,6 @@ public class MutableComponent implements Component {
         return append(Component.literal(literal));
     }
 
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;
@@ -52,10 +42,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting format : formats) style = style.applyFormat(format);
         return this;
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(TextColor.fromRgb(rgb)));
     }
 
     @Override

@@ -7,10 +7,6 @@ import net.minecraft.ChatFormatting;
 public record Style(TextColor color, boolean bold, boolean italic, boolean underlined) {
     public static final Style EMPTY = new Style(null, false, false, false);
 
-    public TextColor getColor() {
-        return color;
-    }
-
     public Style withColor(TextColor color) {
         return new Style(color, bold, italic, underlined);
     }

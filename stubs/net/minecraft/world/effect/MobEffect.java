@@ -12,14 +12,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
         return false;
     }

@@ -16,16 +16,8 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public Holder<MobEffect> getEffect() {
         return effect;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public int getAmplifier() {

@@ -33,7 +33,6 @@ public abstract class Entity {
     private float xRot;
     private boolean onGround;
     private Pose pose = Pose.STANDING;
-    private boolean shiftKeyDown;
     private boolean sprinting;
     private Entity vehicle;
     private int remainingFireTicks;
@@ -117,10 +116,6 @@ public abstract class Entity {
         return bb;
     }
 
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
     public Pose getPose() {
         return pose;
     }
@@ -190,14 +185,6 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
     public boolean isSprinting() {
         return sprinting;
     }
@@ -208,10 +195,6 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 point) {
         return position.distanceToSqr(point);
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) position.distanceTo(other.position);
     }
 
     // The stand-in world has no fluids or blocks to climb.
@@ -247,14 +230,6 @@ public abstract class Entity {
         return true;
     }
 
-    public void stopRiding() {
-        vehicle = null;
-    }
-
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public boolean isPassenger() {
         return vehicle != null;
     }
@@ -275,10 +250,6 @@ public abstract class Entity {
 
     public void clearFire() {
         remainingFireTicks = 0;
-    }
-
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
     }
 
     public boolean isOnFire() {

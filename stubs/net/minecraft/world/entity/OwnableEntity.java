@@ -1,10 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.OwnableEntity: an entity with an owner (e.g. a pet).
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-
 public interface OwnableEntity {
-    UUID getOwnerUUID();
-
     Entity getOwner();
 }

@@ -33,14 +33,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Runs the generator, then lets the mod bus's listeners add and remove entries. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> parent = new Entries();

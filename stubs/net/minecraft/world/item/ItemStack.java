@@ -45,10 +45,6 @@ public final class ItemStack {
         this(item.asItem(), count, item.asItem().components().copy());
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value());
-    }
-
     private ItemStack(Item item, int count, DataComponentMap components) {
         this.item = item;
         this.count = count;
@@ -75,20 +71,8 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void grow(int amount) {
-        count += amount;
-    }
-
     public void shrink(int amount) {
         count -= amount;
-    }
-
-    public int getMaxStackSize() {
-        return getOrDefault(DataComponents.MAX_STACK_SIZE, 64);
-    }
-
-    public DataComponentMap getComponents() {
-        return components;
     }
 
     public <T> T get(DataComponentType<? extends T> type) {
@@ -113,12 +97,6 @@ public final class ItemStack {
 
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count, components.copy());
-    }
-
-    public ItemStack copyWithCount(int count) {
-        ItemStack copy = copy();
-        if (!copy.isEmpty()) copy.setCount(count);
-        return copy;
     }
 
     /** A stack of another item carrying over this stack's own components. */

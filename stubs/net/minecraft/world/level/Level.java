@@ -118,10 +118,6 @@ public abstract class Level implements LevelAccessor {
         return found;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, entity -> entity.isAlive());
-    }
-
     /** Shapes of the solid entities (those that can be collided with) a mover's box would meet. */
     public List<VoxelShape> getEntityCollisions(Entity mover, AABB box) {
         List<VoxelShape> shapes = new ArrayList<>();

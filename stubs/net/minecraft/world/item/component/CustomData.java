@@ -41,10 +41,6 @@ public final class CustomData {
         return tag.contains(key);
     }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof CustomData data && data.tag.equals(tag);

@@ -20,10 +20,6 @@ public interface Recipe<T extends RecipeInput> {
         return NonNullList.create();
     }
 
-    default boolean isSpecial() {
-        return false;
-    }
-
     default boolean showNotification() {
         return true;
     }

@@ -4,7 +4,6 @@ package net.minecraft.world.item.enchantment;
 
 import java.util.function.Consumer;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
@@ -12,10 +11,6 @@ import net.minecraft.world.item.Items;
 
 public final class EnchantmentHelper {
     private EnchantmentHelper() {}
-
-    public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
-        return stack.getOrDefault(componentType(stack), ItemEnchantments.EMPTY).getLevel(enchantment);
-    }
 
     public static ItemEnchantments updateEnchantments(ItemStack stack, Consumer<ItemEnchantments.Mutable> updater) {
         DataComponentType<ItemEnchantments> type = componentType(stack);

@@ -3,7 +3,6 @@
 package net.minecraft.world.item.enchantment;
 
 import java.util.Set;
-import java.util.function.Predicate;
 
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
@@ -23,16 +22,8 @@ public final class ItemEnchantments {
         return levels.getInt(enchantment);
     }
 
-    public Set<Holder<Enchantment>> keySet() {
-        return java.util.Collections.unmodifiableSet(levels.keySet());
-    }
-
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
         return Object2IntMaps.unmodifiable(levels).object2IntEntrySet();
-    }
-
-    public int size() {
-        return levels.size();
     }
 
     public boolean isEmpty() {
@@ -70,18 +61,6 @@ public final class ItemEnchantments {
         /** Raises the level to at least {@code level}. */
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > 0) levels.merge(enchantment, level, Integer::max);
-        }
-
-        public void removeIf(Predicate<Holder<Enchantment>> predicate) {
-            levels.keySet().removeIf(predicate);
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return levels.getInt(enchantment);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return levels.keySet();
         }
 
         public ItemEnchantments toImmutable() {

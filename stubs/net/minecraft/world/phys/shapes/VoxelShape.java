@@ -13,10 +13,6 @@ public class VoxelShape {
         this.boxes = boxes;
     }
 
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
-
     // How far the box can move along the axis (toward the sign of movement) before touching this shape.
     public double collide(Direction.Axis axis, AABB box, double movement) {
         for (AABB shape : boxes) {

@@ -30,16 +30,8 @@ public class LootPool {
         return name;
     }
 
-    public ConstantValue getRolls() {
-        return rolls;
-    }
-
     public List<LootItemRandomChanceCondition> getConditions() {
         return conditions;
-    }
-
-    public List<LootItem> getEntries() {
-        return entries;
     }
 
     public static class Builder {

@@ -15,10 +15,6 @@ public class LootItem {
         return new Builder(item.asItem());
     }
 
-    public Item getItem() {
-        return item;
-    }
-
     public static class Builder {
         private final Item item;
 

@@ -2,15 +2,9 @@
 // passes with a fixed probability.
 package net.minecraft.world.level.storage.loot.predicates;
 
-import net.minecraft.util.RandomSource;
-
 public record LootItemRandomChanceCondition(float probability) {
     public static Builder randomChance(float probability) {
         return () -> new LootItemRandomChanceCondition(probability);
-    }
-
-    public boolean test(RandomSource random) {
-        return random.nextFloat() < probability;
     }
 
     @FunctionalInterface
