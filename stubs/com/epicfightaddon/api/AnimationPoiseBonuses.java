@@ -17,8 +17,4 @@ public final class AnimationPoiseBonuses {
     public static void registerBonus(ResourceLocation animation, double extraPoise, boolean hyperArmor) {
         BONUSES.put(animation, new Bonus(extraPoise, hyperArmor));
     }
-
-    public static Bonus bonus(ResourceLocation animation) {
-        return BONUSES.get(animation);
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Poise & Stance API's com.epicfightaddon.api.StaggerReactions: melee contexts that
-// name the stagger reaction ("long", ...) an attack animation causes; the first answer counts.
+// name the stagger reaction ("long", ...) an attack animation causes.
 package com.epicfightaddon.api;
 
 import java.util.LinkedHashMap;
@@ -21,14 +21,5 @@ public final class StaggerReactions {
 
     public static void registerMeleeContext(ResourceLocation id, MeleeContext context) {
         MELEE.put(id, context);
-    }
-
-    /** The reaction the first context names, or null for the attack's own stun type. */
-    public static String meleeReaction(LivingEntity attacker, StaticAnimation animation) {
-        for (MeleeContext context : MELEE.values()) {
-            String reaction = context.reaction(attacker, animation);
-            if (reaction != null) return reaction;
-        }
-        return null;
     }
 }

@@ -31,10 +31,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Walks the tree word by word (single spaces between them): a usable literal child matching
      * the word wins, else the first usable argument child that parses; the last node's command runs.

@@ -7,7 +7,6 @@ import net.minecraft.world.effect.MobEffect;
 import net.sweenus.simplyswords.effect.BleedEffect;
 
 public final class SimplySwords {
-    public static final String MOD_ID = "simplyswords";
     public static final Holder<MobEffect> BLEED = new Holder.Direct<>(new BleedEffect());
 
     private SimplySwords() {}

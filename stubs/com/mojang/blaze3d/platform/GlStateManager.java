@@ -36,18 +36,8 @@ public final class GlStateManager {
         blend = false;
     }
 
-    /** Stand-in only: whether blending is on. */
-    public static boolean blendEnabled() {
-        return blend;
-    }
-
     /** Stand-in only: every buffer id deleted so far, in order (repeats mean repeated deletes). */
     public static synchronized List<Integer> deletedBuffers() {
         return List.copyOf(DELETED_BUFFERS);
-    }
-
-    /** Stand-in only: every vertex array id deleted so far, in order. */
-    public static synchronized List<Integer> deletedVertexArrays() {
-        return List.copyOf(DELETED_VERTEX_ARRAYS);
     }
 }

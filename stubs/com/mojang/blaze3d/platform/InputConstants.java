@@ -3,8 +3,6 @@ package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
     public static final int RELEASE = 0;
-    public static final int PRESS = 1;
-    public static final int REPEAT = 2;
     public static final int KEY_SPACE = 32;
     public static final int KEY_V = 86;
     public static final int KEY_W = 87;

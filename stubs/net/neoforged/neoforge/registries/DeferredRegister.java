@@ -2,9 +2,6 @@
 // mod bus fires RegisterEvent for their registry.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -46,9 +43,5 @@ public class DeferredRegister<T> {
                 event.register(registryKey, entry.getKey().getId(), () -> entry.getValue().get());
             }
         });
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 }

@@ -13,10 +13,6 @@ public class RegisterEvent extends Event {
 
     public RegisterEvent(Registry<?> registry) { this.registry = registry; }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registry.key(); }
-
-    public Registry<?> getRegistry() { return registry; }
-
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
         if (key.equals(registry.key())) Registry.register((Registry<T>) registry, id, value.get());

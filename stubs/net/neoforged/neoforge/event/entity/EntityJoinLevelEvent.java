@@ -16,5 +16,4 @@ public class EntityJoinLevelEvent extends Event implements ICancellableEvent {
     }
 
     public Entity getEntity() { return entity; }
-    public Level getLevel() { return level; }
 }

@@ -16,10 +16,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(type, codec, handler, true);
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, false);
-        return this;
-    }
 }

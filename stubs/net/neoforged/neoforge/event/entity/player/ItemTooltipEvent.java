@@ -21,5 +21,4 @@ public class ItemTooltipEvent extends Event {
 
     public ItemStack getItemStack() { return stack; }
     public List<Component> getToolTip() { return toolTip; }
-    public Player getEntity() { return entity; }
 }
