@@ -20,10 +20,6 @@ public abstract class Skill {
         return category;
     }
 
-    public Resource getResourceType() {
-        return resource;
-    }
-
     /** Client side: writes what the server needs into the cast request's arguments. */
     public void gatherArguments(SkillContainer container, ControlEngine controlEngine, CompoundTag arguments) {
     }

@@ -2,16 +2,5 @@
 package yesman.epicfight.skill;
 
 public enum SkillCategories implements SkillCategory {
-    BASIC_ATTACK, WEAPON_INNATE, GUARD, DODGE;
-
-    private final int id;
-
-    SkillCategories() {
-        this.id = SkillCategory.ENUM_MANAGER.assign(this);
-    }
-
-    @Override
-    public int universalOrdinal() {
-        return id;
-    }
+    BASIC_ATTACK, WEAPON_INNATE, GUARD, DODGE
 }

@@ -40,10 +40,6 @@ public class SkillContainer {
         return executor;
     }
 
-    public SkillSlot getSlot() {
-        return slot;
-    }
-
     public boolean isHolding() {
         return holding;
     }

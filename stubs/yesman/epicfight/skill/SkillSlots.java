@@ -2,16 +2,5 @@
 package yesman.epicfight.skill;
 
 public enum SkillSlots implements SkillSlot {
-    COMBO_ATTACKS, WEAPON_INNATE, GUARD, DODGE;
-
-    private final int id;
-
-    SkillSlots() {
-        this.id = SkillSlot.ENUM_MANAGER.assign(this);
-    }
-
-    @Override
-    public int universalOrdinal() {
-        return id;
-    }
+    COMBO_ATTACKS, WEAPON_INNATE, GUARD, DODGE
 }

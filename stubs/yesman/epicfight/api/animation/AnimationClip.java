@@ -12,10 +12,6 @@ public class AnimationClip {
         return jointTransforms;
     }
 
-    public void addJointTransform(String joint, TransformSheet sheet) {
-        jointTransforms.put(joint, sheet);
-    }
-
     public float getClipTime() {
         return clipTime;
     }

@@ -19,8 +19,4 @@ public class Keyframe {
     public void setTime(float time) {
         this.time = time;
     }
-
-    public OpenMatrix4f transform() {
-        return transform;
-    }
 }

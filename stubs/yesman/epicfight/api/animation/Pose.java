@@ -9,10 +9,6 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
 public class Pose {
     private final Map<String, OpenMatrix4f> jointTransforms = new HashMap<>();
 
-    public Map<String, OpenMatrix4f> getJointTransformData() {
-        return jointTransforms;
-    }
-
     public OpenMatrix4f getOrDefaultTransform(String joint) {
         return jointTransforms.getOrDefault(joint, new OpenMatrix4f());
     }

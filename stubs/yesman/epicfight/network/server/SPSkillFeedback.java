@@ -1,23 +1,12 @@
 // Stand-in for Epic Fight's yesman.epicfight.network.server.SPSkillFeedback: the server's answer to a skill request, sent to the client.
 package yesman.epicfight.network.server;
 
-import net.minecraft.nbt.CompoundTag;
-
 import yesman.epicfight.skill.SkillSlot;
 
 public class SPSkillFeedback {
     private final SkillSlot slot;
-    private final CompoundTag arguments = new CompoundTag();
 
     public SPSkillFeedback(SkillSlot slot) {
         this.slot = slot;
-    }
-
-    public SkillSlot getSlot() {
-        return slot;
-    }
-
-    public CompoundTag getArguments() {
-        return arguments;
     }
 }

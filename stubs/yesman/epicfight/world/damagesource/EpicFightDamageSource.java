@@ -38,10 +38,6 @@ public class EpicFightDamageSource extends DamageSource {
         return this;
     }
 
-    public StunType getStunType() {
-        return stunType;
-    }
-
     public EpicFightDamageSource setStunType(StunType stunType) {
         this.stunType = stunType;
         return this;
@@ -60,9 +56,5 @@ public class EpicFightDamageSource extends DamageSource {
     /** The attached damage modifiers, applied to a base damage by getResult. */
     public ValueModifier.ResultCalculator getDamageModifier() {
         return damageModifier;
-    }
-
-    public ValueModifier.ResultCalculator getImpactModifier() {
-        return impactModifier;
     }
 }

@@ -48,7 +48,6 @@ public abstract class Player extends LivingEntity {
         boolean spectator = gameMode == GameType.SPECTATOR;
         abilities.mayfly = creative || spectator;
         abilities.invulnerable = creative || spectator;
-        abilities.instabuild = creative;
         abilities.flying = spectator || creative && abilities.flying;
         return changed;
     }

@@ -66,10 +66,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList());
     }
 
-    public static Ingredient of(ItemStack... stacks) {
-        return new Ingredient(Arrays.stream(stacks).filter(s -> !s.isEmpty()).map(ItemStack::getItem).toList());
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null) return false;

@@ -18,10 +18,6 @@ public final class ItemEnchantments {
         this.levels = levels;
     }
 
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return levels.getInt(enchantment);
-    }
-
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
         return Object2IntMaps.unmodifiable(levels).object2IntEntrySet();
     }

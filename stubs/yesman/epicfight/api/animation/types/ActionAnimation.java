@@ -17,11 +17,6 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class ActionAnimation extends StaticAnimation {
-    /** Stand-in only: an action without an armature. */
-    public ActionAnimation(float transitionTime, AnimationAccessor<? extends ActionAnimation> accessor) {
-        this(transitionTime, accessor, null);
-    }
-
     public ActionAnimation(float transitionTime, AnimationAccessor<? extends ActionAnimation> accessor,
             AssetAccessor<? extends Armature> armature) {
         super(transitionTime, false, accessor, armature);

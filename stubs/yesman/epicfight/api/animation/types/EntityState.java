@@ -29,10 +29,6 @@ public class EntityState {
         return (T) states.getOrDefault(factor, factor.defaultValue());
     }
 
-    public boolean turningLocked() {
-        return getState(TURNING_LOCKED);
-    }
-
     public boolean movementLocked() {
         return getState(MOVEMENT_LOCKED);
     }
@@ -51,10 +47,6 @@ public class EntityState {
 
     public boolean inaction() {
         return getState(INACTION);
-    }
-
-    public boolean updateLivingMotion() {
-        return getState(UPDATE_LIVING_MOTION);
     }
 
     public boolean hurt() {

@@ -15,12 +15,6 @@ public class LinkAnimation extends DynamicAnimation implements AnimationAccessor
         super(0.0F, null);
     }
 
-    public LinkAnimation(float totalTime, float nextStartTime) {
-        this();
-        this.nextStartTime = nextStartTime;
-        setTotalTime(totalTime);
-    }
-
     /** Where the next animation's clock starts when this link ends. */
     public float getNextStartTime() {
         return nextStartTime;

@@ -11,10 +11,6 @@ public final class InputManager {
 
     private InputManager() {}
 
-    public static PlayerInputState getInputState() {
-        return inputState;
-    }
-
     /** Publishes the state and writes it into the local player's vanilla input. */
     public static void setInputState(PlayerInputState state) {
         inputState = state;

@@ -2,10 +2,6 @@
 package yesman.epicfight.api.utils.math;
 
 public record ValueModifier(float adder, float multiplier, float setter) {
-    public static ValueModifier adder(float value) {
-        return new ValueModifier(value, 1.0F, Float.NaN);
-    }
-
     public static ValueModifier multiplier(float value) {
         return new ValueModifier(0.0F, value, Float.NaN);
     }

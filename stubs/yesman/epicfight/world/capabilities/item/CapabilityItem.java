@@ -93,17 +93,6 @@ public class CapabilityItem {
 
     public enum WeaponCategories implements WeaponCategory {
         NOT_WEAPON, AXE, FIST, GREATSWORD, HOE, PICKAXE, SHOVEL, SWORD, UCHIGATANA, SPEAR, TACHI, TRIDENT, LONGSWORD,
-        DAGGER, SHIELD, RANGED;
-
-        private final int id;
-
-        WeaponCategories() {
-            this.id = WeaponCategory.ENUM_MANAGER.assign(this);
-        }
-
-        @Override
-        public int universalOrdinal() {
-            return id;
-        }
+        DAGGER, SHIELD, RANGED
     }
 }

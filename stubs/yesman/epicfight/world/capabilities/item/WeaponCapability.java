@@ -69,15 +69,6 @@ public class WeaponCapability extends CapabilityItem {
         return hand == InteractionHand.MAIN_HAND ? livingMotionModifiers.getOrDefault(getStyle(entitypatch), Map.of()) : Map.of();
     }
 
-    public boolean canBePlacedOffhand() {
-        return canBePlacedOffhand;
-    }
-
-    /** Whether the off-hand weapon joins this one (e.g. dual wielding). */
-    public boolean checkOffhandValid(LivingEntityPatch<?> entitypatch) {
-        return weaponCombinationPredicator.test(entitypatch);
-    }
-
     @Override
     public Collider getWeaponCollider() {
         return collider != null ? collider : super.getWeaponCollider();

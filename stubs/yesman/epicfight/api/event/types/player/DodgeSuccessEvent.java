@@ -17,8 +17,4 @@ public class DodgeSuccessEvent {
     public PlayerPatch<?> getPlayerPatch() {
         return playerPatch;
     }
-
-    public DamageSource getDamageSource() {
-        return damageSource;
-    }
 }

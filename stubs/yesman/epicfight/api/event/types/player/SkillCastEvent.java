@@ -26,10 +26,6 @@ public class SkillCastEvent {
         return skillContainer;
     }
 
-    public CompoundTag getArguments() {
-        return arguments;
-    }
-
     public void cancel() {
         canceled = true;
     }

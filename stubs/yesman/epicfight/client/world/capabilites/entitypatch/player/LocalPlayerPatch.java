@@ -44,11 +44,6 @@ public class LocalPlayerPatch extends PlayerPatch<LocalPlayer> {
         return vanillaMode;
     }
 
-    /** Switches between Epic Fight and vanilla mode (Epic Fight's mode key). */
-    public void toggleMode() {
-        vanillaMode = !vanillaMode;
-    }
-
     /** In Epic Fight mode, when the state allows a basic attack. */
     public boolean canPlayAttackAnimation() {
         return !vanillaMode && getEntityState().canBasicAttack();
