@@ -1,5 +1,12 @@
-// Stand-in for FML's ModContainer: the loaded mod's id and its mod event bus.
+// Stand-in for FML's ModContainer: the loaded mod's id, its mod event bus and its configs, read from
+// config/<modid>-<type>.toml under the game directory (the working directory) when registered.
 package net.neoforged.fml;
+
+import java.nio.file.Path;
+import java.util.Locale;
+
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
@@ -22,7 +29,9 @@ public class ModContainer {
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.add(spec);
-        spec.afterReload();
+        // A missing file reads as empty: every value keeps its default.
+        spec.acceptConfig(new TomlParser().parse(Path.of("config", String.format(Locale.ROOT, "%s-%s.toml", modId,
+                type.name().toLowerCase(Locale.ROOT))), FileNotFoundAction.READ_NOTHING));
     }
 
     /** Stand-in only: the configs this mod registered. */
