@@ -40,7 +40,7 @@ public final class ERConfig {
     private static final ModConfigSpec.DoubleValue TACHI_ATTACK_DAMAGE;
     private static final ModConfigSpec.DoubleValue PROJECTILE_MANA_COST;
     private static final ModConfigSpec.DoubleValue SLEEP_RESISTANCE_HEALTH;
-    /** Entries "namespace:item=damage": total attack damage of that item. */
+    /** Entries "namespace:item=damage": the item's attack damage, the player's base 1 included, before per-stack changes. */
     private static final ModConfigSpec.ConfigValue<List<? extends String>> WEAPON_DAMAGE;
     private static final ModConfigSpec.ConfigValue<List<? extends String>> SHATTER_OVERRIDES;
     private static final ModConfigSpec.ConfigValue<List<? extends String>> SHATTER_ADDITIONAL;
@@ -72,7 +72,8 @@ public final class ERConfig {
                 .define("own_weapon_types_only", false);
         TACHI_ATTACK_DAMAGE = b.comment("Attack damage added by other mods' Tachis (on top of the player's base 1).")
                 .defineInRange("tachi_attack_damage", 7.0, 0.0, 100.0);
-        WEAPON_DAMAGE = b.comment("Per-item total attack damage of this mod's weapons, as \"namespace:item=damage\".")
+        WEAPON_DAMAGE = b.comment("Per-item attack damage of this mod's weapons, the player's base 1 included, as \"namespace:item=damage\";",
+                        "a stack's own changes still apply: a retired Heavy trait (Legendary or retained elemental) takes its 1.0 off.")
                 .defineListAllowEmpty("attack_damage", List.of(), () -> "er_animations:uchigatana=8",
                         ERConfig::validPair);
         b.pop();
