@@ -20,6 +20,7 @@ import net.neoforged.fml.loading.FMLLoader;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.LivingMotions;
+import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -53,7 +54,7 @@ class ERWeaponsTest {
             attacked |= patch.getEntityState().attacking();
         }
         assertTrue(attacked);
-        assertTrue(patch.getAnimator().getPlayerFor(GreatswordAnimations.AUTO1).isEnd());
+        assertSame(Animations.EMPTY_ANIMATION, patch.getAnimator().getPlayerFor(null).getRealAnimation());
         FMLLoader.stopServer(server);
     }
 

@@ -110,6 +110,14 @@ class StatusEventsTest {
             // The second stack still burns at its period; the first is gone.
             w.tick(20);
             assertEquals(2.4f, 20f - p.getHealth(), 1e-4);
+            // The ended dodge left the player: a new Burn stays until the next dodge, which takes the second stack.
+            effect(p, ERMobEffects.BURN, 0);
+            w.tick(5);
+            assertTrue(p.hasEffect(ERMobEffects.BURN));
+            EpicFightCapabilities.getEntityPatch(p, LivingEntityPatch.class).playAnimationSynchronized(dodge, 0f);
+            w.tick(1);
+            assertFalse(p.hasEffect(ERMobEffects.BURN));
+            assertEquals(6.4f, 20f - p.getHealth(), 1e-4);
             assertTrue(w.sent(ERParticles.DARK.get(), 10) > 0);
             assertTrue(w.level.playedSounds.stream().anyMatch(s -> s.sound() == SoundEvents.WARDEN_HEARTBEAT));
         }
