@@ -66,7 +66,7 @@ class BufferedJumpInputTest {
         var roll = AnimationManager.<DodgeAnimation>register(
                 ResourceLocation.fromNamespaceAndPath("er_animations", "test/cut_roll"), a -> new DodgeAnimation(0.0F, a, null));
         roll.get().setTotalTime(1.0F);
-        roll.get().newTimePair(0.2F, 1.0F).addState(EntityState.CAN_BASIC_ATTACK, true);
+        roll.get().newTimePair(0.2F, 1.0F).addState(EntityState.COMBO_ATTACKS_DOABLE, true);
         patch.getAnimator().playAnimation(roll, 0.0F);
         for (int i = 0; i < 5; i++) FMLLoader.tick(server);
         press(server);

@@ -13,7 +13,9 @@ import net.minecraft.world.InteractionHand;
 import net.neoforged.fml.loading.FMLLoader;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
+import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.animation.Joint;
+import yesman.epicfight.api.animation.types.ActionAnimation;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
 import yesman.epicfight.api.animation.types.EntityState;
@@ -62,13 +64,24 @@ public class AttackJumpGateTest {
     }
 
     @Test
-    void movementComesBackInTheTailOfAnAttackOnceJumpingIsAllowed() {
+    void movementComesBackAtTheRecoveryAndInAnArtsTailOnceJumpingIsAllowed() {
         MinecraftServer server = FMLLoader.startServer("Strider");
         LocalPlayer local = Minecraft.getInstance().player;
         local.setOnGround(true);
-        EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class).getAnimator().playAnimation(TAIL, 0.0F);
+        Animator animator = EpicFightCapabilities.getEntityPatch(local, LocalPlayerPatch.class).getAnimator();
+        animator.playAnimation(TAIL, 0.0F);
         Minecraft.getInstance().options.keyUp.setDown(true);
-        // Locked until the jump gate opens 5 ticks past the recovery (0.4 s).
+        // Epic Fight frees movement at the recovery (0.15 s).
+        ticks(server, 3);
+        assertEquals(0.0F, local.input.forwardImpulse);
+        ticks(server, 1);
+        assertEquals(1.0F, local.input.forwardImpulse);
+        // An art locks it to its end; it comes back once the jump gate opens 5 ticks into its combo window (0.4 s).
+        AnimationAccessor<ActionAnimation> art = AnimationManager.register(
+                ResourceLocation.fromNamespaceAndPath("bks_weapon_arts", "test/art"), a -> new ActionAnimation(0.0F, a, null));
+        art.get().setTotalTime(1.0F);
+        art.get().newTimePair(0.15F, 1.0F).addState(EntityState.COMBO_ATTACKS_DOABLE, true);
+        animator.playAnimation(art, 0.0F);
         ticks(server, 8);
         assertEquals(0.0F, local.input.forwardImpulse);
         ticks(server, 1);
@@ -91,7 +104,7 @@ public class AttackJumpGateTest {
                 ResourceLocation.fromNamespaceAndPath("epicfight_poise", "biped/skill/biped_roll_light_forward"),
                 a -> new DodgeAnimation(0.0F, a, null));
         roll.get().setTotalTime(1.0F);
-        roll.get().newTimePair(0.2F, 1.0F).addState(EntityState.CAN_SKILL_EXECUTION, true);
+        roll.get().newTimePair(0.2F, 1.0F).addState(EntityState.SKILL_EXECUTABLE, true);
         patch.getAnimator().playAnimation(roll, 0.0F);
         assertFalse(AttackJumpGate.allowed(patch));
         ticks(server, 5);

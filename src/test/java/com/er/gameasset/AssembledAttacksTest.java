@@ -27,7 +27,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationPlayer;
-import yesman.epicfight.api.animation.types.EntityState;
 import yesman.epicfight.api.utils.LevelUtil;
 import yesman.epicfight.client.ClientEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
@@ -116,7 +115,8 @@ class AssembledAttacksTest {
         for (int i = 0; i < 30 && clock.getRealAnimation() == heavy && !clock.isEnd(); i++) {
             float time = AssembledWeapons.sourceAnimationTime(clock);
             if (time > 0.05F) {
-                assertEquals(time >= 0.7F, patch.getEntityState().getState(EntityState.COMBO_ATTACKS_DOABLE), "t=" + time);
+                // Epic Fight's combo check takes the next light only inside the window.
+                assertEquals(time >= 0.7F, combo.getSkill().isExecutableState(patch), "t=" + time);
                 // Inside the window the next light continues at Auto 2; after it, at Auto 1.
                 assertEquals(time >= 0.7F && time < 1.0F ? 1 : 0, combo.getComboCounter(), "t=" + time);
                 // The jump gate probes 5 ticks back against the chain start.

@@ -84,7 +84,7 @@ class InputBufferMixinTest {
         List<?> combo = patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getAutoAttackMotion(patch);
         var noSkills = AnimationManager.<StaticAnimation>register(
                 ResourceLocation.fromNamespaceAndPath("er_animations", "test/no_skills"), a -> new StaticAnimation(0.0F, true, a));
-        noSkills.get().newTimePair(0.0F, Float.MAX_VALUE).addState(EntityState.CAN_SKILL_EXECUTION, false);
+        noSkills.get().newTimePair(0.0F, Float.MAX_VALUE).addState(EntityState.SKILL_EXECUTABLE, false);
         EpicFightCapabilities.getEntityPatch(Minecraft.getInstance().player, LocalPlayerPatch.class)
                 .getAnimator().playAnimation(noSkills, 0.0F);
         TestGame.config("INPUT_BUFFER_TICKS", null, 3);

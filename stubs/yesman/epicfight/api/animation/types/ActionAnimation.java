@@ -24,8 +24,8 @@ public class ActionAnimation extends StaticAnimation {
                 .addState(EntityState.MOVEMENT_LOCKED, true)
                 .addState(EntityState.TURNING_LOCKED, true)
                 .addState(EntityState.UPDATE_LIVING_MOTION, false)
-                .addState(EntityState.CAN_BASIC_ATTACK, false)
-                .addState(EntityState.CAN_SKILL_EXECUTION, false)
+                .addState(EntityState.COMBO_ATTACKS_DOABLE, false)
+                .addState(EntityState.SKILL_EXECUTABLE, false)
                 .addState(EntityState.INACTION, true);
     }
 

@@ -42,18 +42,27 @@ public class AttackAnimation extends ActionAnimation {
             AssetAccessor<? extends Armature> armature, Phase... phases) {
         super(transitionTime, accessor, armature);
         this.phases = phases;
-        float recovery = 0.0F;
+        // The action's locks give way to each phase's own windows.
+        stateSpectrumBlueprint.clear();
         float total = 0.0F;
         for (Phase phase : phases) {
-            recovery = Math.max(recovery, phase.recovery);
             total = Math.max(total, Float.isFinite(phase.end) && phase.end < Float.MAX_VALUE ? phase.end : phase.recovery);
-            newTimePair(phase.antic, phase.recovery).addState(EntityState.ATTACKING, true);
+            bindPhaseState(phase);
         }
         setTotalTime(total);
-        newTimePair(0.0F, recovery).addState(EntityState.COMBO_ATTACKS_DOABLE, false);
-        newTimePair(recovery, Float.MAX_VALUE)
-                .addState(EntityState.CAN_BASIC_ATTACK, true)
-                .addState(EntityState.CAN_SKILL_EXECUTION, true);
+    }
+
+    /** Skills wait for contact, movement and combos for recovery; the phase ends the action and the turning lock. */
+    protected void bindPhaseState(Phase phase) {
+        newTimePair(phase.start, phase.preDelay).addState(EntityState.PHASE_LEVEL, 1)
+                .newTimePair(phase.start, phase.contact).addState(EntityState.SKILL_EXECUTABLE, false)
+                .newTimePair(phase.start, phase.recovery).addState(EntityState.MOVEMENT_LOCKED, true)
+                .addState(EntityState.UPDATE_LIVING_MOTION, false).addState(EntityState.COMBO_ATTACKS_DOABLE, false)
+                .newTimePair(phase.start, phase.end).addState(EntityState.INACTION, true)
+                .newTimePair(phase.antic, phase.end).addState(EntityState.TURNING_LOCKED, true)
+                .newTimePair(phase.preDelay, phase.contact).addState(EntityState.ATTACKING, true)
+                .addState(EntityState.PHASE_LEVEL, 2)
+                .newTimePair(phase.contact, phase.end).addState(EntityState.PHASE_LEVEL, 3);
     }
 
     @Override

@@ -7,14 +7,15 @@ public class EntityState {
     public static final StateFactor<Boolean> TURNING_LOCKED = new StateFactor<>("turning_locked", false);
     public static final StateFactor<Boolean> MOVEMENT_LOCKED = new StateFactor<>("movement_locked", false);
     public static final StateFactor<Boolean> ATTACKING = new StateFactor<>("attacking", false);
-    public static final StateFactor<Boolean> CAN_BASIC_ATTACK = new StateFactor<>("can_basic_attack", true);
-    public static final StateFactor<Boolean> CAN_SKILL_EXECUTION = new StateFactor<>("can_skill_execution", true);
     public static final StateFactor<Boolean> INACTION = new StateFactor<>("inaction", false);
     public static final StateFactor<Boolean> KNOCKDOWN = new StateFactor<>("knockdown", false);
     public static final StateFactor<Boolean> UPDATE_LIVING_MOTION = new StateFactor<>("update_living_motion", true);
     public static final StateFactor<Boolean> COMBO_ATTACKS_DOABLE = new StateFactor<>("combo_attacks_doable", true);
+    public static final StateFactor<Boolean> SKILL_EXECUTABLE = new StateFactor<>("skill_executable", true);
     /** 0 none, 1 short, 2 long stun, 3 knockdown. */
     public static final StateFactor<Integer> HURT_LEVEL = new StateFactor<>("hurt_level", 0);
+    /** 1 anticipation, 2 attacking, 3 recovery. */
+    public static final StateFactor<Integer> PHASE_LEVEL = new StateFactor<>("phase_level", 0);
 
     public static final EntityState DEFAULT_STATE = new EntityState(Map.of());
 
@@ -38,11 +39,11 @@ public class EntityState {
     }
 
     public boolean canBasicAttack() {
-        return getState(CAN_BASIC_ATTACK);
+        return getState(COMBO_ATTACKS_DOABLE);
     }
 
     public boolean canUseSkill() {
-        return getState(CAN_SKILL_EXECUTION);
+        return getState(SKILL_EXECUTABLE);
     }
 
     public boolean inaction() {

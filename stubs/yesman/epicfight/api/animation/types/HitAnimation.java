@@ -15,9 +15,12 @@ public class HitAnimation extends StaticAnimation {
             AssetAccessor<? extends Armature> armature) {
         super(transitionTime, false, accessor, armature);
         newTimePair(0.0F, Float.MAX_VALUE)
+                .addState(EntityState.TURNING_LOCKED, true)
                 .addState(EntityState.MOVEMENT_LOCKED, true)
-                .addState(EntityState.CAN_BASIC_ATTACK, false)
-                .addState(EntityState.CAN_SKILL_EXECUTION, false)
+                .addState(EntityState.UPDATE_LIVING_MOTION, false)
+                .addState(EntityState.COMBO_ATTACKS_DOABLE, false)
+                .addState(EntityState.SKILL_EXECUTABLE, false)
+                .addState(EntityState.INACTION, true)
                 .addState(EntityState.HURT_LEVEL, 1);
     }
 }

@@ -31,7 +31,7 @@ public class StaticAnimation extends DynamicAnimation {
     private final boolean repeat;
     protected final AssetAccessor<? extends Armature> armature;
     private final Map<AnimationProperty<?>, Object> properties = new HashMap<>();
-    private final List<TimePair> stateSpectrum = new ArrayList<>();
+    protected final List<TimePair> stateSpectrumBlueprint = new ArrayList<>();
     private final List<AnimationEvent> events = new ArrayList<>();
 
     /** Stand-in only: an animation without an armature. */
@@ -119,26 +119,26 @@ public class StaticAnimation extends DynamicAnimation {
     }
 
     public StaticAnimation newTimePair(float start, float end) {
-        stateSpectrum.add(new TimePair(start, end, new HashMap<>()));
+        stateSpectrumBlueprint.add(new TimePair(start, end, new HashMap<>()));
         return this;
     }
 
     /** Sets a state over the time pair made last by newTimePair. */
     public <T> StaticAnimation addState(EntityState.StateFactor<T> state, T value) {
-        stateSpectrum.get(stateSpectrum.size() - 1).states().put(state, value);
+        stateSpectrumBlueprint.get(stateSpectrumBlueprint.size() - 1).states().put(state, value);
         return this;
     }
 
     /** Like addState, after removing the state from every earlier time pair. */
     public <T> StaticAnimation addStateRemoveOld(EntityState.StateFactor<T> state, T value) {
-        for (int i = 0; i < stateSpectrum.size() - 1; i++) stateSpectrum.get(i).states().remove(state);
+        for (int i = 0; i < stateSpectrumBlueprint.size() - 1; i++) stateSpectrumBlueprint.get(i).states().remove(state);
         return addState(state, value);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T getState(EntityState.StateFactor<T> state, LivingEntityPatch<?> patch, float time) {
-        for (int i = stateSpectrum.size() - 1; i >= 0; i--) {
-            TimePair pair = stateSpectrum.get(i);
+        for (int i = stateSpectrumBlueprint.size() - 1; i >= 0; i--) {
+            TimePair pair = stateSpectrumBlueprint.get(i);
             if (pair.start() <= time && time < pair.end() && pair.states().containsKey(state)) {
                 return (T) pair.states().get(state);
             }
@@ -149,7 +149,7 @@ public class StaticAnimation extends DynamicAnimation {
     /** Every state set at the time, as the patch's entity state. */
     public EntityState getStatesMap(LivingEntityPatch<?> patch, float time) {
         Map<EntityState.StateFactor<?>, Object> states = new HashMap<>();
-        for (TimePair pair : stateSpectrum) {
+        for (TimePair pair : stateSpectrumBlueprint) {
             if (pair.start() <= time && time < pair.end()) states.putAll(pair.states());
         }
         return new EntityState(states);
