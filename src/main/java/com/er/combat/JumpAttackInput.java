@@ -25,10 +25,10 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
  * has the player on the ground; such requests wait here until the server sees the takeoff.
  */
 public final class JumpAttackInput {
-    /** Game ticks a deferred request waits for takeoff before it is dropped. */
+    /** Game ticks a deferred request waits for takeoff before it is given up. */
     public static final int TAKEOFF_TICKS = 10;
 
-    private record Pending(Runnable replay, long expires) {}
+    private record Pending(Runnable replay, long expires, boolean castOnExpiry) {}
 
     /** Server thread only. Weak keys let a patch of a gone player drop out. */
     private static final Map<ServerPlayerPatch, Pending> PENDING = new WeakHashMap<>();
@@ -71,13 +71,18 @@ public final class JumpAttackInput {
         if (patch != null) PENDING.remove(patch);
     }
 
-    /** Holds the request until the player leaves the ground, for at most {@link #TAKEOFF_TICKS}. */
-    public static void deferToTakeoff(ServerPlayerPatch patch, Runnable replay) {
+    /**
+     * Holds the request until the player leaves the ground, for at most {@link #TAKEOFF_TICKS}; then a
+     * light (castOnExpiry) is still cast where the player stands, so a jump the gate held back past its
+     * buffer does not swallow the attack pressed with it.
+     */
+    public static void deferToTakeoff(ServerPlayerPatch patch, Runnable replay, boolean castOnExpiry) {
         if (patch == null || replay == null || patch.getOriginal() == null) return;
-        PENDING.put(patch, new Pending(replay, patch.getOriginal().level().getGameTime() + TAKEOFF_TICKS));
+        PENDING.put(patch, new Pending(replay, patch.getOriginal().level().getGameTime() + TAKEOFF_TICKS,
+                castOnExpiry));
     }
 
-    /** Once per server tick: replays requests whose player took off, drops expired or orphaned ones. */
+    /** Once per server tick: replays requests whose player took off or expired lights, drops the rest. */
     public static void tickPending(MinecraftServer server) {
         if (server == null || PENDING.isEmpty()) return;
         List<Runnable> due = new ArrayList<>();
@@ -88,7 +93,9 @@ public final class JumpAttackInput {
                 due.add(entry.getValue().replay());
                 return true;
             }
-            return player.level().getGameTime() > entry.getValue().expires();
+            if (player.level().getGameTime() <= entry.getValue().expires()) return false;
+            if (entry.getValue().castOnExpiry()) due.add(entry.getValue().replay());
+            return true;
         });
         // Entries are gone before any replay runs, since a replay re-enters supersedePending.
         due.forEach(Runnable::run);

@@ -53,7 +53,7 @@ public abstract class JumpAttackCastMixin {
                 return;
             }
 
-            JumpAttackInput.deferToTakeoff(patch, () -> container.requestCasting(patch, deferred));
+            JumpAttackInput.deferToTakeoff(patch, () -> container.requestCasting(patch, deferred), true);
             // Returning true cancels the original call and reports the request as accepted while
             // it waits for takeoff.
             ci.setReturnValue(true);
@@ -88,7 +88,7 @@ public abstract class JumpAttackCastMixin {
             return;
         }
 
-        JumpAttackInput.deferToTakeoff(patch, () -> container.requestHold(patch, deferred));
+        JumpAttackInput.deferToTakeoff(patch, () -> container.requestHold(patch, deferred), false);
         ci.setReturnValue(true);
     }
 }

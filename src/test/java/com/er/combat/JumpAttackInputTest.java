@@ -81,4 +81,26 @@ class JumpAttackInputTest {
         assertSame(combo.get(combo.size() - 1), patch.getAnimator().getPlayerFor(null).getRealAnimation());
         FMLLoader.stopServer(server);
     }
+
+    @Test
+    void jumpAndAttackInAGreatswordAutosLastFramesEndInTheNextAttack() {
+        MinecraftServer server = FMLLoader.startServer("Lunger");
+        ServerPlayer player = server.getPlayerList().getPlayers().get(0);
+        for (Player p : new Player[] {player, Minecraft.getInstance().player}) {
+            p.setItemInHand(InteractionHand.MAIN_HAND, TestGame.stack("dark_moon_greatsword"));
+            p.setOnGround(true);
+        }
+        ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        for (int i = 0; i < 17; i++) {
+            // Auto 1 (18 ticks), then jump and attack on its tick 16: the gate holds the jump past its buffer.
+            Minecraft.getInstance().options.keyJump.setDown(i == 15);
+            EpicFightInputAction.ATTACK.keyMapping().setDown(i % 15 == 0);
+            EpicFightInputAction.ATTACK.keyMapping().setDown(false);
+            FMLLoader.tick(server);
+        }
+        for (int i = 0; i < 11; i++) FMLLoader.tick(server);
+        assertSame(patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getAutoAttackMotion(patch).get(1),
+                patch.getAnimator().getPlayerFor(null).getRealAnimation());
+        FMLLoader.stopServer(server);
+    }
 }
