@@ -2,8 +2,21 @@ package com.er.combat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 
 import com.er.weapon.WeaponCoatings;
 
@@ -69,5 +82,29 @@ class ElementalReachTest {
         attacker.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         play();
         assertEquals(20 - 4.2f, near.getHealth(), 1e-4);
+    }
+
+    @Test
+    void modCallsOnlyTheColliderPairMembersEpicFightHas() throws IOException {
+        // Epic Fight's JointColliderPair is a datafixers Pair<Joint, Collider> with no getters of its own.
+        Set<String> calls = new HashSet<>();
+        List<Path> classes;
+        try (var walk = Files.walk(Path.of("target/classes/com/er"))) {
+            classes = walk.filter(p -> p.toString().endsWith(".class")).toList();
+        }
+        for (Path path : classes) {
+            ClassNode node = new ClassNode();
+            try (InputStream in = Files.newInputStream(path)) {
+                new ClassReader(in).accept(node, 0);
+            }
+            for (MethodNode method : node.methods) {
+                for (AbstractInsnNode insn : method.instructions) {
+                    if (insn instanceof MethodInsnNode call && call.owner.endsWith("AttackAnimation$JointColliderPair")) {
+                        calls.add(call.name + call.desc);
+                    }
+                }
+            }
+        }
+        assertEquals(Set.of("getFirst()Ljava/lang/Object;", "getSecond()Ljava/lang/Object;"), calls);
     }
 }

@@ -11,6 +11,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import com.mojang.datafixers.util.Pair;
+
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -182,25 +184,14 @@ public class AttackAnimation extends ActionAnimation {
     }
 
     /** A joint and the collider it carries (null: the held weapon's). */
-    public static class JointColliderPair {
-        private final Joint joint;
-        private final Collider collider;
-
+    public static class JointColliderPair extends Pair<Joint, Collider> {
+        /** Stand-in only: the joint with the held weapon's collider. */
         public JointColliderPair(Joint joint) {
             this(joint, null);
         }
 
         public JointColliderPair(Joint joint, Collider collider) {
-            this.joint = joint;
-            this.collider = collider;
-        }
-
-        public Joint getFirst() {
-            return joint;
-        }
-
-        public Collider getSecond() {
-            return collider;
+            super(joint, collider);
         }
     }
 }
