@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.particle.Particle: a client particle that moves by its
-// speed, falls by its gravity, slows by its friction and ends after its lifetime (no collisions). Its alpha
-// is declared here, as the mod's accessor needs (subclasses such as Epic Fight's trails inherit it).
+// speed, falls by its gravity, slows by its friction and ends after its lifetime (no collisions). Its colour
+// and alpha are declared here, as the mod's accessor needs (subclasses such as Epic Fight's trails inherit them).
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -14,6 +14,9 @@ public abstract class Particle {
     protected int lifetime;
     protected float gravity;
     protected float friction = 0.98F;
+    protected float rCol = 1.0F;
+    protected float gCol = 1.0F;
+    protected float bCol = 1.0F;
     protected float alpha = 1.0F;
     protected boolean removed;
 

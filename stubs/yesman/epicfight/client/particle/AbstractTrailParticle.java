@@ -1,6 +1,6 @@
 // Stand-in for Epic Fight's yesman.epicfight.client.particle.AbstractTrailParticle: a weapon trail following its owner as a strip of
 // edges that age out. Shapes fixed by the mod's mixins: fields owner, trailInfo, trailEdges, shouldRemove; tick()V;
-// makeTrailEdges(List, List, List)V; static nested TrailEdge(Vec3, Vec3, int). Its alpha is Particle's, inherited.
+// makeTrailEdges(List, List, List)V; static nested TrailEdge(Vec3, Vec3, int). Its colour, taken from the TrailInfo, and alpha are Particle's, inherited.
 package yesman.epicfight.client.particle;
 
 import java.util.ArrayList;
@@ -24,6 +24,9 @@ public abstract class AbstractTrailParticle<T extends EntityPatch<?>> extends Pa
         super(null, 0.0, 0.0, 0.0);
         this.owner = owner;
         this.trailInfo = trailInfo;
+        this.rCol = Math.max(trailInfo.rCol(), 0.0F);
+        this.gCol = Math.max(trailInfo.gCol(), 0.0F);
+        this.bCol = Math.max(trailInfo.bCol(), 0.0F);
     }
 
     @Override

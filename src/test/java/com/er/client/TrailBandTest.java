@@ -19,6 +19,7 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.FMLLoader;
 import yesman.epicfight.api.animation.types.StaticAnimation;
@@ -40,8 +41,8 @@ class TrailBandTest {
         return animator.getTrails().get(animator.getTrails().size() - 1);
     }
 
-    static float alpha(AbstractTrailParticle<?> trail) throws ReflectiveOperationException {
-        var field = Particle.class.getDeclaredField("alpha");
+    static float particle(AbstractTrailParticle<?> trail, String name) throws ReflectiveOperationException {
+        var field = Particle.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.getFloat(trail);
     }
@@ -62,7 +63,12 @@ class TrailBandTest {
         assertEquals(-0.1, look.start().z, 1e-9);
         assertEquals(-1.9 - ElementalReach.reachBlocks(MoveClass.ATTACK), look.end().z, 1e-6);
         assertEquals(WakeConfig.trailLife(true, MoveClass.ATTACK), look.trailLifetime());
-        assertEquals(WakeConfig.trailAlpha(true, MoveClass.ATTACK), alpha(coated));
+        assertEquals(WakeConfig.trailAlpha(true, MoveClass.ATTACK), particle(coated, "alpha"));
+        // The particle draws with the restyled colour; a plain sword's keeps the authored one.
+        assertEquals(0xAD / 255f, particle(coated, "gCol"));
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        assertEquals(0.84705883f, particle(play(GreatswordAnimations.AUTO1), "gCol"));
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, blade);
 
         // An art's slash colours the ribbon over the coating, on the clip's authored shape, fully opaque.
         SlashOverride.set(mc.player.getId(), "frosty", 40);
@@ -70,7 +76,7 @@ class TrailBandTest {
         TrailInfo artLook = ((TrailParticleAccessor) art).er$trailInfo();
         assertEquals(0x8C / 255f, artLook.rCol(), 1e-6);
         assertEquals(TrailInfo.PREVIEWER_DEFAULT_TRAIL.end(), artLook.end());
-        assertEquals(1.0F, alpha(art));
+        assertEquals(1.0F, particle(art, "alpha"));
 
         // A conjured off-hand blade (no stack in the slot) gives the off-hand trail its wake colour.
         SlashOverride.clear();
