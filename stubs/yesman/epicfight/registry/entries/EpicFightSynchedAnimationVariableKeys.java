@@ -9,7 +9,7 @@ import yesman.epicfight.api.animation.AnimationVariables.IndependentVariableKey;
 public final class EpicFightSynchedAnimationVariableKeys {
     private EpicFightSynchedAnimationVariableKeys() {}
 
-    private static final IndependentVariableKey<Integer> CHARGING_TICKS_KEY = new IndependentVariableKey<>("charging_ticks");
+    private static final IndependentVariableKey<Integer> CHARGING_TICKS_KEY = new IndependentVariableKey<>("charging_ticks", true);
 
     /** Ticks a charged skill was held before its attack, per attack animation. */
     public static final Supplier<IndependentVariableKey<Integer>> CHARGING_TICKS = () -> CHARGING_TICKS_KEY;

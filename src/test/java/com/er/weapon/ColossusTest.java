@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -16,12 +17,16 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLLoader;
+import com.er.mixin.TrailParticleAccessor;
 import com.er.registry.ERItems;
 import com.er.skill.ERSkills;
 
+import yesman.epicfight.api.client.animation.ClientAnimator;
+import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.item.WeaponTypeReloadListener;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 class ColossusTest {
@@ -38,6 +43,7 @@ class ColossusTest {
                 ResourceLocation.fromNamespaceAndPath("er_animations", "greatsword_of_serpent_hunting")));
         player.setItemInHand(InteractionHand.MAIN_HAND, blade);
         player.setOnGround(true);
+        Minecraft.getInstance().player.setItemInHand(InteractionHand.MAIN_HAND, blade.copy());
         assertEquals(ColossusStage.Growth.SERPENT, ColossusStage.growthOf(blade));
         var patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         // Until the item carries its type's capability, its preset is built and its heavy set as Epic Fight would.
@@ -51,6 +57,12 @@ class ColossusTest {
         assertEquals(1, played(level, SoundEvents.WARDEN_SONIC_BOOM));
         innate.requestHoldEnd();
         assertEquals(5, played(level, SoundEvents.ENDER_DRAGON_FLAP));
+        // The charge goes to the client with the swing: its trail grows past the uncharged (3-tick) end -2.1, life 6.
+        var trails = ((ClientAnimator) EpicFightCapabilities.getEntityPatch(Minecraft.getInstance().player,
+                LivingEntityPatch.class).getAnimator()).getTrails();
+        TrailInfo trail = ((TrailParticleAccessor) trails.get(trails.size() - 1)).er$trailInfo();
+        assertEquals(-4.3, trail.end().z, 1e-9);
+        assertEquals(12, trail.trailLifetime());
         FMLLoader.stopServer(server);
     }
 

@@ -68,11 +68,13 @@ public class LivingEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
         state = animator.getEntityState();
     }
 
-    /** Plays on this side and on the other side's copy of the entity (the packet Epic Fight sends). */
+    /** Plays on this side and on the other side's copy of the entity (the packet Epic Fight sends, with the synched variables pending for it). */
     public void playAnimationSynchronized(AssetAccessor<? extends StaticAnimation> animation, float transitionTimeModifier) {
         animator.playAnimation(animation, transitionTimeModifier);
         LivingEntityPatch<?> mirror = otherSide();
-        if (mirror != null) mirror.getAnimator().playAnimation(animation, transitionTimeModifier);
+        if (mirror == null) return;
+        animator.getVariables().sendPending(animation, mirror.getAnimator().getVariables());
+        mirror.getAnimator().playAnimation(animation, transitionTimeModifier);
     }
 
     /** Stops the animation here and on the other side's copy. */
