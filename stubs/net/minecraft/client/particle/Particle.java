@@ -56,5 +56,9 @@ public abstract class Particle {
         removed = true;
     }
 
+    public boolean isAlive() {
+        return !removed;
+    }
+
     public abstract ParticleRenderType getRenderType();
 }

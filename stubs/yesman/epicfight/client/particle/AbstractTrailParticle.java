@@ -1,5 +1,5 @@
 // Stand-in for Epic Fight's yesman.epicfight.client.particle.AbstractTrailParticle: a weapon trail following its owner as a strip of
-// edges that age out. Shapes fixed by the mod's mixins: fields owner, trailInfo, trailEdges, shouldRemove; tick()V;
+// edges that age out, on for its trail lifetime after it ends. Shapes fixed by the mod's mixins: fields owner, trailInfo, trailEdges, shouldRemove; tick()V;
 // makeTrailEdges(List, List, List)V; static nested TrailEdge(Vec3, Vec3, int). Its colour, taken from the TrailInfo, and alpha are Particle's, inherited.
 package yesman.epicfight.client.particle;
 
@@ -34,21 +34,29 @@ public abstract class AbstractTrailParticle<T extends EntityPatch<?>> extends Pa
         return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
     }
 
-    /** Ages the edges, drops dead ones, then lets the subclass add the next curve. */
+    /**
+     * Once the trail cannot continue it is marked for removal and lives its trail lifetime on; meanwhile
+     * the edges age out and the subclass adds the next curve while it can.
+     */
     public void tick() {
+        if (shouldRemove) {
+            if (age >= lifetime) remove();
+        } else if (!canContinue()) {
+            shouldRemove = true;
+            lifetime = age + trailInfo.trailLifetime();
+        }
+        age++;
         trailEdges.removeIf(edge -> --edge.lifetime <= 0);
         if (canCreateNextCurve()) {
             createNextCurve();
-        } else if (trailEdges.isEmpty()) {
-            shouldRemove = true;
         }
     }
 
-    public boolean isAlive() {
-        return !shouldRemove;
-    }
+    protected abstract boolean canContinue();
 
-    protected abstract boolean canCreateNextCurve();
+    protected boolean canCreateNextCurve() {
+        return !removed;
+    }
 
     protected abstract void createNextCurve();
 

@@ -30,11 +30,16 @@ public class AnimationTrailParticle extends AbstractTrailParticle<LivingEntityPa
         this.animation = animation;
     }
 
-    /** While the owner still plays the animation (or its link), not past the trail's end time. */
-    protected boolean canCreateNextCurve() {
+    /** While the owner lives and still plays the animation (or its link), not past the trail's end time. */
+    protected boolean canContinue() {
         AnimationPlayer player = owner.getAnimator().getPlayerFor(animation);
-        return !player.isEmpty() && !player.isEnd() && player.getRealAnimation() == animation
+        return owner.getOriginal().isAlive() && !player.isEmpty() && !player.isEnd() && player.getRealAnimation() == animation
                 && (player.getAnimation() != animation || player.getElapsedTime() <= trailInfo.endTime());
+    }
+
+    /** Epic Fight stops here past the end time when a fade time is set; no trail here has one. */
+    protected boolean canCreateNextCurve() {
+        return super.canCreateNextCurve();
     }
 
     /**

@@ -61,6 +61,13 @@ class BladeWakeTest {
         assertEquals(1, mc.level.playedSounds.size());
         assertEquals(0.2F, mc.level.playedSounds.get(0).volume());
         assertEquals(1, mc.getSoundManager().getPlaying().size());
+        // Past the trail's end its curves go on for its lifetime, shedding no wake.
+        while (!trail.er$shouldRemove()) FMLLoader.tick(server);
+        int shed = mc.level.addedParticles.size();
+        var last = trail.er$trailEdges().get(trail.er$trailEdges().size() - 1);
+        FMLLoader.tick(server);
+        assertNotSame(last, trail.er$trailEdges().get(trail.er$trailEdges().size() - 1));
+        assertEquals(shed, mc.level.addedParticles.size());
         for (int i = 0; i < 20; i++) FMLLoader.tick(server);
         assertEquals(1, mc.level.playedSounds.size());
         assertTrue(mc.getSoundManager().getPlaying().isEmpty());

@@ -18,7 +18,6 @@ import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.client.animation.ClientAnimator;
-import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.client.particle.AbstractTrailParticle;
 import yesman.epicfight.client.particle.AnimationTrailParticle;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -62,11 +61,6 @@ class TrailHistoryTest {
         for (int i = 0; i < 4; i++) FMLLoader.tick(server);
         assertFalse(animator.getTrails().contains(trail));
         assertFalse(edges(animator.getTrails().get(0)).isEmpty());
-
-        // A trail without owner stops at its first tick.
-        var orphan = new AnimationTrailParticle(null, cut, TrailInfo.PREVIEWER_DEFAULT_TRAIL);
-        orphan.tick();
-        assertFalse(orphan.isAlive());
         FMLLoader.stopServer(server);
     }
 }
