@@ -22,7 +22,7 @@ public class AnimationVariables {
 
     public <T> void put(IndependentVariableKey<T> key, AssetAccessor<? extends DynamicAnimation> animation, T value) {
         values.computeIfAbsent(key, k -> new HashMap<>()).put(animation, value);
-        if (key.synched) pending.computeIfAbsent(animation, a -> new HashMap<>()).put(key, value);
+        if (key.isSynched()) pending.computeIfAbsent(animation, a -> new HashMap<>()).put(key, value);
     }
 
     /** Puts the synched values pending for the animation into the other side's variables, as its play packet carries them. */
@@ -32,18 +32,9 @@ public class AnimationVariables {
     }
 
     /** A variable kept per animation, outliving the animation's run. */
-    public static class IndependentVariableKey<T> {
-        private final String name;
-        private final boolean synched;
-
-        public IndependentVariableKey(String name, boolean synched) {
-            this.name = name;
-            this.synched = synched;
-        }
-
-        @Override
-        public String toString() {
-            return name;
+    public interface IndependentVariableKey<T> {
+        default boolean isSynched() {
+            return this instanceof SynchedAnimationVariableKey;
         }
     }
 }
