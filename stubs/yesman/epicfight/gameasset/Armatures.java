@@ -4,23 +4,20 @@ package yesman.epicfight.gameasset;
 import net.minecraft.resources.ResourceLocation;
 
 import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.model.armature.HumanoidArmature;
 
 public final class Armatures {
     private Armatures() {}
 
-    public static final AssetAccessor<HumanoidArmature> BIPED = new AssetAccessor<>() {
-        private final HumanoidArmature armature = new HumanoidArmature();
-        private final ResourceLocation id = ResourceLocation.fromNamespaceAndPath("epicfight", "entity/biped");
+    public static final ArmatureAccessor<HumanoidArmature> BIPED = new ArmatureAccessor<>(
+            ResourceLocation.fromNamespaceAndPath("epicfight", "entity/biped"), new HumanoidArmature());
 
+    /** An armature registered under its id. */
+    public record ArmatureAccessor<A extends Armature>(ResourceLocation registryName, A armature) implements AssetAccessor<A> {
         @Override
-        public HumanoidArmature get() {
+        public A get() {
             return armature;
         }
-
-        @Override
-        public ResourceLocation registryName() {
-            return id;
-        }
-    };
+    }
 }
