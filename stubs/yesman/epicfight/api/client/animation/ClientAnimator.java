@@ -14,7 +14,7 @@ import yesman.epicfight.client.particle.AbstractTrailParticle;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class ClientAnimator extends Animator {
-    public final Layer baseLayer = new Layer(this);
+    public final Layer.BaseLayer baseLayer = new Layer.BaseLayer(this);
     private final Map<LivingMotion, AssetAccessor<? extends StaticAnimation>> livingAnimations = new HashMap<>();
 
     private final List<AbstractTrailParticle<?>> trails = new ArrayList<>();

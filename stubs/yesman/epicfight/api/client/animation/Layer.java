@@ -17,4 +17,11 @@ public class Layer {
             float transitionTimeModifier) {
         animator.playAnimation(animation, transitionTimeModifier);
     }
+
+    /** The client animator's base layer. */
+    public static class BaseLayer extends Layer {
+        public BaseLayer(Animator animator) {
+            super(animator);
+        }
+    }
 }
