@@ -103,7 +103,7 @@ public class StaticAnimation extends DynamicAnimation {
         return new Pose();
     }
 
-    public <V> StaticAnimation addProperty(AnimationProperty<V> property, V value) {
+    public <V> StaticAnimation addProperty(AnimationProperty.StaticAnimationProperty<V> property, V value) {
         properties.put(property, value);
         return this;
     }
