@@ -5,26 +5,31 @@ import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
-public abstract class AnimationEvent {
-    protected final E0 event;
+public abstract class AnimationEvent<EVENT extends AnimationEvent.Event<?, ?, ?, ?, ?, ?, ?, ?, ?, ?>, T extends AnimationEvent<EVENT, T>> {
+    protected final EVENT event;
     protected final Side side;
 
-    protected AnimationEvent(E0 event, Side side) {
+    protected AnimationEvent(EVENT event, Side side) {
         this.event = event;
         this.side = side;
     }
 
-    /** Runs the event when the patch is on the event's side. */
-    public void execute(LivingEntityPatch<?> patch, AssetAccessor<? extends StaticAnimation> animation, Object... params) {
-        if (side.predicate(patch)) event.fire(patch, animation, params);
+    /** Runs the event when the patch is on the event's side, with no parameters (none are ever set here). */
+    public void execute(LivingEntityPatch<?> patch, AssetAccessor<? extends StaticAnimation> animation) {
+        if (side.predicate(patch)) event.fire(patch, animation, null);
     }
 
     /** Whether this event fires in the clip time (prev, current]. */
     public abstract boolean isTriggered(float prevElapsed, float elapsed);
 
     @FunctionalInterface
-    public interface E0 {
-        void fire(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends StaticAnimation> animation, Object... params);
+    public interface Event<A, B, C, D, E, F, G, H, I, J> {
+        void fire(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends StaticAnimation> animation,
+                AnimationParameters<A, B, C, D, E, F, G, H, I, J> params);
+    }
+
+    @FunctionalInterface
+    public interface E0 extends Event<Void, Void, Void, Void, Void, Void, Void, Void, Void, Void> {
     }
 
     public enum Side {
@@ -36,16 +41,16 @@ public abstract class AnimationEvent {
     }
 
     /** Fires once when playback passes its time. */
-    public static class InTimeEvent extends AnimationEvent {
+    public static class InTimeEvent<EVENT extends Event<?, ?, ?, ?, ?, ?, ?, ?, ?, ?>> extends AnimationEvent<EVENT, InTimeEvent<EVENT>> {
         private final float time;
 
-        private InTimeEvent(float time, E0 event, Side side) {
+        private InTimeEvent(float time, EVENT event, Side side) {
             super(event, side);
             this.time = time;
         }
 
-        public static InTimeEvent create(float time, E0 event, Side side) {
-            return new InTimeEvent(time, event, side);
+        public static <E extends Event<?, ?, ?, ?, ?, ?, ?, ?, ?, ?>> InTimeEvent<E> create(float time, E event, Side side) {
+            return new InTimeEvent<>(time, event, side);
         }
 
         @Override
