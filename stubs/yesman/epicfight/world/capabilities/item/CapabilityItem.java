@@ -24,9 +24,11 @@ public class CapabilityItem {
     private static final Collider FIST = new OBBCollider(0.4, 0.4, 0.4, 0.0, 0.0, -0.4);
 
     protected final WeaponCategory weaponCategory;
+    protected final Collider collider;
 
-    protected CapabilityItem(Builder builder) {
+    protected CapabilityItem(Builder<?> builder) {
         this.weaponCategory = builder.category;
+        this.collider = builder.collider;
     }
 
     public WeaponCategory getWeaponCategory() {
@@ -53,15 +55,22 @@ public class CapabilityItem {
     }
 
     public Collider getWeaponCollider() {
-        return FIST;
+        return collider != null ? collider : FIST;
     }
 
-    public static class Builder {
+    @SuppressWarnings("unchecked")
+    public static class Builder<T extends Builder<T>> {
         protected WeaponCategory category = WeaponCategories.NOT_WEAPON;
+        protected Collider collider;
 
-        public Builder category(WeaponCategory category) {
+        public T category(WeaponCategory category) {
             this.category = category;
-            return this;
+            return (T) this;
+        }
+
+        public T collider(Collider collider) {
+            this.collider = collider;
+            return (T) this;
         }
 
         public CapabilityItem build() {

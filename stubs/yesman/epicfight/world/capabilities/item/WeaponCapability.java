@@ -1,5 +1,5 @@
 // Stand-in for Epic Fight's yesman.epicfight.world.capabilities.item.WeaponCapability: a weapon's capability: per-style combos,
-// innate skills and living-motion animations, the style its holder uses, and its collider.
+// innate skills and living-motion animations and the style its holder uses.
 package yesman.epicfight.world.capabilities.item;
 
 import java.util.Arrays;
@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.world.InteractionHand;
@@ -17,7 +16,6 @@ import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.LivingMotion;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
-import yesman.epicfight.api.collider.Collider;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -27,9 +25,8 @@ public class WeaponCapability extends CapabilityItem {
     private final Map<Style, Function<ItemStack, ? extends Supplier<? extends Skill>>> innateSkill;
     private final Map<Style, Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>>> livingMotionModifiers;
     private final Function<LivingEntityPatch<?>, Style> styleProvider;
-    private final Predicate<LivingEntityPatch<?>> weaponCombinationPredicator;
+    private final Function<LivingEntityPatch<?>, Boolean> weaponCombinationPredicator;
     private final boolean canBePlacedOffhand;
-    private final Collider collider;
 
     protected WeaponCapability(Builder builder) {
         super(builder);
@@ -39,7 +36,6 @@ public class WeaponCapability extends CapabilityItem {
         this.styleProvider = builder.styleProvider;
         this.weaponCombinationPredicator = builder.weaponCombinationPredicator;
         this.canBePlacedOffhand = builder.canBePlacedOffhand;
-        this.collider = builder.collider;
     }
 
     public static Builder builder() {
@@ -69,30 +65,13 @@ public class WeaponCapability extends CapabilityItem {
         return hand == InteractionHand.MAIN_HAND ? livingMotionModifiers.getOrDefault(getStyle(entitypatch), Map.of()) : Map.of();
     }
 
-    @Override
-    public Collider getWeaponCollider() {
-        return collider != null ? collider : super.getWeaponCollider();
-    }
-
-    public static class Builder extends CapabilityItem.Builder {
+    public static class Builder extends CapabilityItem.Builder<Builder> {
         private final Map<Style, List<AnimationAccessor<? extends AttackAnimation>>> comboAnimations = new HashMap<>();
         private final Map<Style, Function<ItemStack, ? extends Supplier<? extends Skill>>> innateSkill = new HashMap<>();
         private final Map<Style, Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>>> livingMotionModifiers = new HashMap<>();
         private Function<LivingEntityPatch<?>, Style> styleProvider = patch -> Styles.ONE_HAND;
-        private Predicate<LivingEntityPatch<?>> weaponCombinationPredicator = patch -> false;
+        private Function<LivingEntityPatch<?>, Boolean> weaponCombinationPredicator = patch -> false;
         private boolean canBePlacedOffhand = true;
-        private Collider collider;
-
-        @Override
-        public Builder category(WeaponCategory category) {
-            super.category(category);
-            return this;
-        }
-
-        public Builder collider(Collider collider) {
-            this.collider = collider;
-            return this;
-        }
 
         public Builder canBePlacedOffhand(boolean canBePlacedOffhand) {
             this.canBePlacedOffhand = canBePlacedOffhand;
@@ -104,7 +83,7 @@ public class WeaponCapability extends CapabilityItem {
             return this;
         }
 
-        public Builder weaponCombinationPredicator(Predicate<LivingEntityPatch<?>> predicator) {
+        public Builder weaponCombinationPredicator(Function<LivingEntityPatch<?>, Boolean> predicator) {
             this.weaponCombinationPredicator = predicator;
             return this;
         }
