@@ -5,16 +5,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import net.minecraft.resources.ResourceLocation;
 
+import yesman.epicfight.api.event.subscription.DefaultEventSubscription;
+
 public class EntityEventListener {
-    private record Listener<E>(ResourceLocation owner, Consumer<E> action) {}
+    private record Listener<E extends Event>(ResourceLocation owner, DefaultEventSubscription<E> action) {}
 
     private final Map<EventHook<?>, List<Listener<?>>> listeners = new HashMap<>();
 
-    public <E> void registerEvent(EventHook<E> hook, Consumer<E> listener, IdentifierProvider owner) {
+    public <E extends Event> void registerEvent(EventHook<E> hook, DefaultEventSubscription<E> listener, IdentifierProvider owner) {
         listeners.computeIfAbsent(hook, h -> new ArrayList<>()).add(new Listener<>(owner.getId(), listener));
     }
 
@@ -25,9 +26,9 @@ public class EntityEventListener {
 
     /** Runs the hook's listeners in registration order. */
     @SuppressWarnings("unchecked")
-    public <E> void triggerEvents(EventHook<E> hook, E event) {
+    public <E extends Event> void triggerEvents(EventHook<E> hook, E event) {
         for (Listener<?> listener : List.copyOf(listeners.getOrDefault(hook, List.of()))) {
-            ((Listener<E>) listener).action().accept(event);
+            ((Listener<E>) listener).action().fire(event);
         }
     }
 }

@@ -12,9 +12,9 @@ public final class EpicFightEventHooks {
         private Player() {}
 
         /** Fired when a player's combo counter is about to change (ComboAttacks.setComboCounterWithEvent). */
-        public static final EventHook<ModifyComboCounter> MODIFY_COMBO_COUNTER = new EventHook<>("modify_combo_counter");
+        public static final CancelableEventHook<ModifyComboCounter> MODIFY_COMBO_COUNTER = new CancelableEventHook<>("modify_combo_counter");
         /** Fired when a skill is cast: on the client before the request is sent, on the server before it runs. */
-        public static final EventHook<SkillCastEvent> CAST_SKILL = new EventHook<>("cast_skill");
+        public static final CancelableEventHook<SkillCastEvent> CAST_SKILL = new CancelableEventHook<>("cast_skill");
         /** Fired on the side that takes the hit when a player's dodge animation makes it miss. */
         public static final EventHook<DodgeSuccessEvent> DODGE_SUCCESS = new EventHook<>("dodge_success");
     }

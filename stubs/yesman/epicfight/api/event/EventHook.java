@@ -1,7 +1,7 @@
 // Stand-in for Epic Fight's yesman.epicfight.api.event.EventHook: a kind of Epic Fight entity event listeners can join.
 package yesman.epicfight.api.event;
 
-public final class EventHook<E> {
+public class EventHook<E extends Event> {
     private final String name;
 
     public EventHook(String name) {

@@ -74,7 +74,8 @@ public class ComboAttacks extends Skill {
     /** Sets the combo counter after MODIFY_COMBO_COUNTER listeners had their say on the next value. */
     public static void setComboCounterWithEvent(ModifyComboCounter.Causal causal, ServerPlayerPatch playerpatch,
             SkillContainer container, AssetAccessor<? extends StaticAnimation> causalAnimation, int value) {
-        ModifyComboCounter event = new ModifyComboCounter(causal, playerpatch, causalAnimation,
+        ModifyComboCounter event = new ModifyComboCounter(causal, playerpatch,
+                (AnimationAccessor<? extends StaticAnimation>) causalAnimation,
                 container.getComboCounter(), value);
         playerpatch.getEventListener().triggerEvents(EpicFightEventHooks.Player.MODIFY_COMBO_COUNTER, event);
         container.setComboCounter(event.getNextValue());

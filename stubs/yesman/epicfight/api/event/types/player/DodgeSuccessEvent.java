@@ -3,9 +3,10 @@ package yesman.epicfight.api.event.types.player;
 
 import net.minecraft.world.damagesource.DamageSource;
 
+import yesman.epicfight.api.event.Event;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
-public class DodgeSuccessEvent {
+public class DodgeSuccessEvent extends Event {
     private final PlayerPatch<?> playerPatch;
     private final DamageSource damageSource;
 

@@ -2,18 +2,19 @@
 // listeners may change the next value.
 package yesman.epicfight.api.event.types.player;
 
+import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.types.StaticAnimation;
-import yesman.epicfight.api.asset.AssetAccessor;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.api.event.Event;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-public class ModifyComboCounter {
+public class ModifyComboCounter extends Event {
     private final Causal causal;
-    private final PlayerPatch<?> playerPatch;
-    private final AssetAccessor<? extends StaticAnimation> animation;
+    private final ServerPlayerPatch playerPatch;
+    private final AnimationAccessor<? extends StaticAnimation> animation;
     private final int prevValue;
     private int nextValue;
 
-    public ModifyComboCounter(Causal causal, PlayerPatch<?> playerPatch, AssetAccessor<? extends StaticAnimation> animation,
+    public ModifyComboCounter(Causal causal, ServerPlayerPatch playerPatch, AnimationAccessor<? extends StaticAnimation> animation,
             int prevValue, int nextValue) {
         this.causal = causal;
         this.playerPatch = playerPatch;
@@ -26,12 +27,12 @@ public class ModifyComboCounter {
         return causal;
     }
 
-    public PlayerPatch<?> getPlayerPatch() {
+    public ServerPlayerPatch getPlayerPatch() {
         return playerPatch;
     }
 
     /** The animation that caused the change (null when none did). */
-    public AssetAccessor<? extends StaticAnimation> getAnimation() {
+    public AnimationAccessor<? extends StaticAnimation> getAnimation() {
         return animation;
     }
 

@@ -3,10 +3,11 @@ package yesman.epicfight.api.event.types.player;
 
 import net.minecraft.nbt.CompoundTag;
 
+import yesman.epicfight.api.event.Event;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
-public class SkillCastEvent {
+public class SkillCastEvent extends Event {
     private final PlayerPatch<?> playerPatch;
     private final SkillContainer skillContainer;
     private final CompoundTag arguments;
