@@ -2,6 +2,7 @@
 // on its player.
 package yesman.epicfight.network.client;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 import yesman.epicfight.api.animation.types.StaticAnimation;
@@ -18,6 +19,11 @@ public class CPAnimatorControl extends AbstractAnimatorControl {
         super(action, animation, transitionTimeModifier);
         // resetPlayer and syncOthers concern other clients' copies, which do not exist here.
         this.isClientOnly = isClientOnly;
+    }
+
+    @Override
+    public Type<CPAnimatorControl> type() {
+        return new Type<>(ResourceLocation.fromNamespaceAndPath("epicfight", "server_bound_animator_control"));
     }
 
     public void handle(ServerPlayer sender) {

@@ -3,6 +3,8 @@
 package yesman.epicfight.network.client;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 import yesman.epicfight.skill.SkillContainer;
@@ -10,7 +12,7 @@ import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-public class CPSkillRequest {
+public class CPSkillRequest implements CustomPacketPayload {
     private final SkillSlot slot;
     private final WorkType workType;
     private final CompoundTag arguments;
@@ -23,6 +25,11 @@ public class CPSkillRequest {
         this.slot = slot;
         this.workType = workType;
         this.arguments = arguments;
+    }
+
+    @Override
+    public Type<CPSkillRequest> type() {
+        return new Type<>(ResourceLocation.fromNamespaceAndPath("epicfight", "server_bound_skill_request"));
     }
 
     public CompoundTag getArguments() {

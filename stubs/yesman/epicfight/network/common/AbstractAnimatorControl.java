@@ -1,11 +1,13 @@
 // Stand-in for Epic Fight's yesman.epicfight.network.common.AbstractAnimatorControl: an animator command sent between sides.
 package yesman.epicfight.network.common;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
-public abstract class AbstractAnimatorControl {
+public abstract class AbstractAnimatorControl implements CustomPacketPayload {
     protected final Action action;
     protected final AssetAccessor<? extends StaticAnimation> animation;
     protected final float transitionTimeModifier;
