@@ -8,6 +8,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -20,7 +21,7 @@ public final class EpicFightCapabilities {
      * The entity's patch if it has one of the given type, else null. Players get theirs on first
      * lookup (ServerPlayerPatch, LocalPlayerPatch), as the capability attaches to every player.
      */
-    public static <T> T getEntityPatch(Entity entity, Class<T> type) {
+    public static <T extends EntityPatch<?>> T getEntityPatch(Entity entity, Class<T> type) {
         if (!(entity instanceof LivingEntity living)) return null;
         if (living.epicFightPatch == null) {
             if (living instanceof ServerPlayer player) new ServerPlayerPatch(player);
