@@ -5,14 +5,14 @@ package yesman.epicfight.world.damagesource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.item.ItemStack;
 
+import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.types.StaticAnimation;
-import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.utils.math.ValueModifier;
 
 public class EpicFightDamageSource extends DamageSource {
     private final ValueModifier.ResultCalculator damageModifier = ValueModifier.calculator();
     private final ValueModifier.ResultCalculator impactModifier = ValueModifier.calculator();
-    private AssetAccessor<? extends StaticAnimation> animation;
+    private AnimationAccessor<? extends StaticAnimation> animation;
     private ItemStack usedItem = ItemStack.EMPTY;
     private StunType stunType = StunType.SHORT;
 
@@ -20,11 +20,11 @@ public class EpicFightDamageSource extends DamageSource {
         super(source.typeHolder(), source.getDirectEntity(), source.getEntity());
     }
 
-    public AssetAccessor<? extends StaticAnimation> getAnimation() {
+    public AnimationAccessor<? extends StaticAnimation> getAnimation() {
         return animation;
     }
 
-    public EpicFightDamageSource setAnimation(AssetAccessor<? extends StaticAnimation> animation) {
+    public EpicFightDamageSource setAnimation(AnimationAccessor<? extends StaticAnimation> animation) {
         this.animation = animation;
         return this;
     }
