@@ -4,7 +4,7 @@ package yesman.epicfight.api.client.input;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 
-import yesman.epicfight.api.client.input.action.EpicFightInputAction;
+import yesman.epicfight.api.client.input.action.InputAction;
 
 public final class InputManager {
     private static PlayerInputState inputState = new PlayerInputState(0.0F, 0.0F, false, false);
@@ -24,7 +24,7 @@ public final class InputManager {
     }
 
     /** Whether the action's key is held. */
-    public static boolean isActionActive(EpicFightInputAction action) {
+    public static boolean isActionActive(InputAction action) {
         return action.keyMapping().isDown();
     }
 }

@@ -3,7 +3,7 @@ package yesman.epicfight.api.client.input.action;
 
 import net.minecraft.client.KeyMapping;
 
-public enum EpicFightInputAction {
+public enum EpicFightInputAction implements InputAction {
     ATTACK(new KeyMapping("key.epicfight.attack", 0, "key.epicfight.combat")),
     WEAPON_INNATE_SKILL(new KeyMapping("key.epicfight.weapon_innate_skill", 1, "key.epicfight.combat"));
 
@@ -13,6 +13,7 @@ public enum EpicFightInputAction {
         this.keyMapping = keyMapping;
     }
 
+    @Override
     public KeyMapping keyMapping() {
         return keyMapping;
     }
