@@ -9,8 +9,8 @@ import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
-import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
@@ -25,9 +25,9 @@ public class ModContainer {
 
     public IEventBus getEventBus() { return eventBus; }
 
-    private final java.util.List<ModConfigSpec> configs = new java.util.ArrayList<>();
+    private final java.util.List<IConfigSpec> configs = new java.util.ArrayList<>();
 
-    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         configs.add(spec);
         // A missing file reads as empty: every value keeps its default.
         spec.acceptConfig(new TomlParser().parse(Path.of("config", String.format(Locale.ROOT, "%s-%s.toml", modId,
@@ -35,5 +35,5 @@ public class ModContainer {
     }
 
     /** Stand-in only: the configs this mod registered. */
-    public java.util.List<ModConfigSpec> configs() { return configs; }
+    public java.util.List<IConfigSpec> configs() { return configs; }
 }

@@ -3,9 +3,12 @@
 // BuildCreativeModeTabContentsEvent on the mod bus.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+
+import it.unimi.dsi.fastutil.Hash;
+import it.unimi.dsi.fastutil.objects.ObjectLinkedOpenCustomHashSet;
+import it.unimi.dsi.fastutil.objects.ObjectSortedSet;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -35,8 +38,8 @@ public class CreativeModeTab {
 
     /** Runs the generator, then lets the mod bus's listeners add and remove entries. */
     public void buildContents(ItemDisplayParameters parameters) {
-        List<ItemStack> parent = new Entries();
-        List<ItemStack> search = new Entries();
+        ObjectSortedSet<ItemStack> parent = new ObjectLinkedOpenCustomHashSet<>(TYPE_AND_COMPONENTS);
+        ObjectSortedSet<ItemStack> search = new ObjectLinkedOpenCustomHashSet<>(TYPE_AND_COMPONENTS);
         displayItemsGenerator.accept(parameters, (stack, visibility) -> {
             if (visibility != TabVisibility.SEARCH_TAB_ONLY) parent.add(stack);
             if (visibility != TabVisibility.PARENT_TAB_ONLY) search.add(stack);
@@ -58,12 +61,15 @@ public class CreativeModeTab {
     }
 
     /** A tab's entries hold a stack once per item and components, as NeoForge's linked stack set does. */
-    private static final class Entries extends ArrayList<ItemStack> {
+    private static final Hash.Strategy<ItemStack> TYPE_AND_COMPONENTS = new Hash.Strategy<>() {
         @Override
-        public boolean contains(Object o) {
-            return o instanceof ItemStack stack && stream().anyMatch(e -> ItemStack.isSameItemSameComponents(e, stack));
+        public int hashCode(ItemStack stack) { return stack == null ? 0 : stack.getItem().hashCode(); }
+
+        @Override
+        public boolean equals(ItemStack a, ItemStack b) {
+            return a == b || a != null && b != null && ItemStack.isSameItemSameComponents(a, b);
         }
-    }
+    };
 
     public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {}
 

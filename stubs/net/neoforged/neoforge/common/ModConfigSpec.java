@@ -9,7 +9,9 @@ import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
-public class ModConfigSpec {
+import net.neoforged.fml.config.IConfigSpec;
+
+public class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
     private boolean loaded;
 
@@ -18,6 +20,7 @@ public class ModConfigSpec {
     public boolean isLoaded() { return loaded; }
 
     /** Each value takes the file's entry at its path; a missing (null) or rejected one keeps its default. */
+    @Override
     @SuppressWarnings("unchecked")
     public void acceptConfig(UnmodifiableConfig data) {
         for (ConfigValue<?> value : values) ((ConfigValue<Object>) value).set(data.get(value.getPath()));

@@ -2,7 +2,8 @@
 // and search entries are built; listeners add or remove stacks.
 package net.neoforged.neoforge.event;
 
-import java.util.List;
+import it.unimi.dsi.fastutil.objects.ObjectSortedSet;
+import it.unimi.dsi.fastutil.objects.ObjectSortedSets;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
@@ -12,11 +13,11 @@ import net.neoforged.bus.api.Event;
 public class BuildCreativeModeTabContentsEvent extends Event {
     private final ResourceKey<CreativeModeTab> tabKey;
     private final CreativeModeTab.ItemDisplayParameters parameters;
-    private final List<ItemStack> parentEntries;
-    private final List<ItemStack> searchEntries;
+    private final ObjectSortedSet<ItemStack> parentEntries;
+    private final ObjectSortedSet<ItemStack> searchEntries;
 
     public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey, CreativeModeTab.ItemDisplayParameters parameters,
-                                             List<ItemStack> parentEntries, List<ItemStack> searchEntries) {
+                                             ObjectSortedSet<ItemStack> parentEntries, ObjectSortedSet<ItemStack> searchEntries) {
         this.tabKey = tabKey;
         this.parameters = parameters;
         this.parentEntries = parentEntries;
@@ -25,8 +26,8 @@ public class BuildCreativeModeTabContentsEvent extends Event {
 
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
     public CreativeModeTab.ItemDisplayParameters getParameters() { return parameters; }
-    public List<ItemStack> getParentEntries() { return parentEntries; }
-    public List<ItemStack> getSearchEntries() { return searchEntries; }
+    public ObjectSortedSet<ItemStack> getParentEntries() { return ObjectSortedSets.unmodifiable(parentEntries); }
+    public ObjectSortedSet<ItemStack> getSearchEntries() { return ObjectSortedSets.unmodifiable(searchEntries); }
 
     public void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
         if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) parentEntries.add(stack);

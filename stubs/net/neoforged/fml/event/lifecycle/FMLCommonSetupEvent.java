@@ -1,8 +1,10 @@
 // Stand-in for FML's FMLCommonSetupEvent, posted on the mod bus after registration.
 package net.neoforged.fml.event.lifecycle;
 
+import java.util.concurrent.CompletableFuture;
+
 import net.neoforged.bus.api.Event;
 
 public class FMLCommonSetupEvent extends Event {
-    public void enqueueWork(Runnable work) { work.run(); }
+    public CompletableFuture<Void> enqueueWork(Runnable work) { return CompletableFuture.runAsync(work, Runnable::run); }
 }

@@ -2,10 +2,12 @@
 // (the integrated game's one tick thread here).
 package net.neoforged.neoforge.network.handling;
 
+import java.util.concurrent.CompletableFuture;
+
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
-    void enqueueWork(Runnable work);
+    CompletableFuture<Void> enqueueWork(Runnable work);
 
     Player player();
 }

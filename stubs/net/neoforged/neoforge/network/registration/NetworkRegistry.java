@@ -3,6 +3,7 @@
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -39,7 +40,7 @@ public final class NetworkRegistry {
         T received = entry.codec().decode(buffer);
         entry.handler().handle(received, new IPayloadContext() {
             @Override
-            public void enqueueWork(Runnable work) { work.run(); }
+            public CompletableFuture<Void> enqueueWork(Runnable work) { return CompletableFuture.runAsync(work, Runnable::run); }
 
             @Override
             public Player player() { return receiver; }
