@@ -5,11 +5,12 @@ import java.util.function.Function;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.mojang.serialization.codecs.PrimitiveCodec;
 
 public interface Codec<A> {
-    Codec<String> STRING = simple(JsonElement::getAsString, JsonPrimitive::new);
-    Codec<Integer> INT = simple(JsonElement::getAsInt, JsonPrimitive::new);
-    Codec<Float> FLOAT = simple(JsonElement::getAsFloat, JsonPrimitive::new);
+    PrimitiveCodec<String> STRING = simple(JsonElement::getAsString, JsonPrimitive::new);
+    PrimitiveCodec<Integer> INT = simple(JsonElement::getAsInt, JsonPrimitive::new);
+    PrimitiveCodec<Float> FLOAT = simple(JsonElement::getAsFloat, JsonPrimitive::new);
 
     A decode(JsonElement json);
 
@@ -35,8 +36,8 @@ public interface Codec<A> {
         return simple(json -> to.apply(decode(json)), value -> encode(from.apply(value)));
     }
 
-    private static <A> Codec<A> simple(Function<JsonElement, A> decode, Function<A, JsonElement> encode) {
-        return new Codec<>() {
+    private static <A> PrimitiveCodec<A> simple(Function<JsonElement, A> decode, Function<A, JsonElement> encode) {
+        return new PrimitiveCodec<>() {
             @Override
             public A decode(JsonElement json) { return decode.apply(json); }
 
