@@ -25,7 +25,7 @@ public abstract class MapCodec<A> {
     }
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-        return new RecordCodecBuilder<>(this, getter);
+        return RecordCodecBuilder.of(getter, this);
     }
 
     public Codec<A> codec() {
