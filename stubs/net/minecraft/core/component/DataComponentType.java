@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.core.component.DataComponentType: a typed key for an item
-// stack's component, with its save codec and network codec.
+// stack's component, with its save codec and network codec (built as a Builder.SimpleType).
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -9,26 +9,12 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
-public final class DataComponentType<T> {
-    private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
-
-    private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-        this.codec = codec;
-        this.streamCodec = streamCodec;
-    }
-
-    public static <T> Builder<T> builder() {
+public interface DataComponentType<T> {
+    static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
-        return id == null ? super.toString() : id.toString();
-    }
-
-    public static final class Builder<T> {
+    class Builder<T> {
         private Codec<T> codec;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
@@ -43,7 +29,23 @@ public final class DataComponentType<T> {
         }
 
         public DataComponentType<T> build() {
-            return new DataComponentType<>(codec, streamCodec);
+            return new SimpleType<>(codec, streamCodec);
+        }
+
+        static class SimpleType<T> implements DataComponentType<T> {
+            private final Codec<T> codec;
+            private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+
+            SimpleType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+                this.codec = codec;
+                this.streamCodec = streamCodec;
+            }
+
+            @Override
+            public String toString() {
+                ResourceLocation id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
+                return id == null ? super.toString() : id.toString();
+            }
         }
     }
 }
