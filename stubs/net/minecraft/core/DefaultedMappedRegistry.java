@@ -1,14 +1,14 @@
-// Stand-in for Minecraft's net.minecraft.core.DefaultedRegistry: a registry that answers its default
+// Stand-in for Minecraft's net.minecraft.core.DefaultedMappedRegistry: a registry that answers its default
 // entry (e.g. air) for an unregistered id.
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public class DefaultedRegistry<T> extends Registry<T> {
+public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceLocation defaultKey;
 
-    public DefaultedRegistry(ResourceKey<? extends Registry<T>> key, String defaultKey) {
+    public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key) {
         super(key);
         this.defaultKey = ResourceLocation.withDefaultNamespace(defaultKey);
     }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Registry: ids to values (each held by a Holder.Reference), in registration
-// order; frozen after loading.
+// Stand-in for Minecraft's net.minecraft.core.MappedRegistry: a Registry keeping ids to values (each held
+// by a Holder.Reference), in registration order; frozen after loading.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
@@ -11,26 +11,21 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public class Registry<T> implements Iterable<T> {
+public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new LinkedHashMap<>();
     private boolean frozen;
 
-    public Registry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
 
-    public static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
-        registerForHolder(registry, id, value);
-        return value;
-    }
-
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
-        if (registry.frozen) throw new IllegalStateException("Registry " + registry.key.location() + " is frozen");
-        Holder.Reference<T> holder = new Holder.Reference<>(ResourceKey.create(registry.key, id), value);
-        if (registry.byId.putIfAbsent(id, holder) != null) throw new IllegalStateException("Duplicate id " + id);
-        registry.byValue.put(value, holder);
+    public Holder.Reference<T> register(ResourceKey<T> id, T value) {
+        if (frozen) throw new IllegalStateException("Registry " + key.location() + " is frozen");
+        Holder.Reference<T> holder = new Holder.Reference<>(id, value);
+        if (byId.putIfAbsent(id.location(), holder) != null) throw new IllegalStateException("Duplicate id " + id.location());
+        byValue.put(value, holder);
         return holder;
     }
 

@@ -2,6 +2,7 @@
 // registries so DeferredRegister fills them at registration.
 package yesman.epicfight.registry;
 
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -19,7 +20,7 @@ public final class EpicFightRegistries {
                 ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("epicfight", "skill"));
 
         static {
-            BuiltInRegistries.REGISTRIES.add(new Registry<>(SKILL));
+            BuiltInRegistries.REGISTRIES.add(new MappedRegistry<>(SKILL));
         }
     }
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import com.er.config.ERConfig;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -44,7 +45,7 @@ public final class TestGame {
     public static <T> T register(Registry<T> registry, String id, T value) {
         ResourceLocation key = ResourceLocation.parse(id);
         if (registry.containsKey(key)) return registry.get(key);
-        registry.unfreeze();
+        ((MappedRegistry<T>) registry).unfreeze();
         Registry.register(registry, key, value);
         registry.freeze();
         return value;

@@ -1,5 +1,6 @@
 package com.er;
 
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +17,7 @@ public final class TestItems {
     public static Item add(String id, Item item) {
         FMLLoader.load();
         try {
-            var frozen = Registry.class.getDeclaredField("frozen");
+            var frozen = MappedRegistry.class.getDeclaredField("frozen");
             frozen.setAccessible(true);
             frozen.set(BuiltInRegistries.ITEM, false);
             Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse(id), item);

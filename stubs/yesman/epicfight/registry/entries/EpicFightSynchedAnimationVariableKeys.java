@@ -2,6 +2,7 @@
 // keeps in step between client and server, registered in Epic Fight's registry of synched keys.
 package yesman.epicfight.registry.entries;
 
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
@@ -22,7 +23,7 @@ public final class EpicFightSynchedAnimationVariableKeys {
             DeferredHolder.create(REGISTRY, ResourceLocation.fromNamespaceAndPath("epicfight", "charging_ticks"));
 
     static {
-        Registry<SynchedAnimationVariableKey<?>> registry = new Registry<>(REGISTRY);
+        Registry<SynchedAnimationVariableKey<?>> registry = new MappedRegistry<>(REGISTRY);
         BuiltInRegistries.REGISTRIES.add(registry);
         Registry.register(registry, CHARGING_TICKS.getId(), SynchedAnimationVariableKey.independent());
     }
