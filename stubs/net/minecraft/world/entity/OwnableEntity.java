@@ -2,5 +2,5 @@
 package net.minecraft.world.entity;
 
 public interface OwnableEntity {
-    Entity getOwner();
+    LivingEntity getOwner();
 }
