@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.common.NeoForge;
@@ -25,7 +26,7 @@ import net.neoforged.neoforge.event.LootTableLoadEvent;
 class ProgressionEventsTest {
     private static List<String> pools(String name, LootTable table) {
         NeoForge.EVENT_BUS.post(new LootTableLoadEvent(ResourceLocation.parse(name), table));
-        return table.getPools().stream().map(p -> p.getName() + " " + p.getConditions().get(0).probability()).toList();
+        return table.getPools().stream().map(p -> p.getName() + " " + ((LootItemRandomChanceCondition) p.getConditions().get(0)).probability()).toList();
     }
 
     @Test

@@ -5,17 +5,18 @@ package net.minecraft.world.level.storage.loot;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.level.storage.loot.entries.LootItem;
-import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 
 public class LootPool {
     private final String name;
-    private final ConstantValue rolls;
-    private final List<LootItemRandomChanceCondition> conditions;
-    private final List<LootItem> entries;
+    private final NumberProvider rolls;
+    private final List<LootItemCondition> conditions;
+    private final List<LootPoolEntryContainer> entries;
 
-    private LootPool(String name, ConstantValue rolls, List<LootItemRandomChanceCondition> conditions, List<LootItem> entries) {
+    private LootPool(String name, NumberProvider rolls, List<LootItemCondition> conditions, List<LootPoolEntryContainer> entries) {
         this.name = name;
         this.rolls = rolls;
         this.conditions = conditions;
@@ -30,32 +31,32 @@ public class LootPool {
         return name;
     }
 
-    public List<LootItemRandomChanceCondition> getConditions() {
+    public List<LootItemCondition> getConditions() {
         return conditions;
     }
 
     public static class Builder {
         private String name;
-        private ConstantValue rolls = ConstantValue.exactly(1);
-        private final List<LootItemRandomChanceCondition> conditions = new ArrayList<>();
-        private final List<LootItem> entries = new ArrayList<>();
+        private NumberProvider rolls = ConstantValue.exactly(1);
+        private final List<LootItemCondition> conditions = new ArrayList<>();
+        private final List<LootPoolEntryContainer> entries = new ArrayList<>();
 
         public Builder name(String name) {
             this.name = name;
             return this;
         }
 
-        public Builder setRolls(ConstantValue rolls) {
+        public Builder setRolls(NumberProvider rolls) {
             this.rolls = rolls;
             return this;
         }
 
-        public Builder when(LootItemRandomChanceCondition.Builder condition) {
+        public Builder when(LootItemCondition.Builder condition) {
             conditions.add(condition.build());
             return this;
         }
 
-        public Builder add(LootItem.Builder entry) {
+        public Builder add(LootPoolEntryContainer.Builder<?> entry) {
             entries.add(entry.build());
             return this;
         }

@@ -2,13 +2,8 @@
 // passes with a fixed probability.
 package net.minecraft.world.level.storage.loot.predicates;
 
-public record LootItemRandomChanceCondition(float probability) {
-    public static Builder randomChance(float probability) {
+public record LootItemRandomChanceCondition(float probability) implements LootItemCondition {
+    public static LootItemCondition.Builder randomChance(float probability) {
         return () -> new LootItemRandomChanceCondition(probability);
-    }
-
-    @FunctionalInterface
-    public interface Builder {
-        LootItemRandomChanceCondition build();
     }
 }
