@@ -50,11 +50,11 @@ public final class PropertyProjectileImpact {
             return Boolean.TRUE.equals(with.invoke(null, captured,
                     (Supplier<Boolean>) flight::getAsBoolean));
         } catch (ReflectiveOperationException | LinkageError unavailable) {
-            // A failure here turns off the bridge for later calls. This call returns false and
-            // does not run the launch again.
+            // A failure here turns off the bridge for later calls. This call then runs the launch
+            // directly and returns its own result.
             profile = null;
             ERAnimations.LOGGER.warn("Property projectile combat context failed; compatibility projectile retained", unavailable);
-            return false;
+            return flight.getAsBoolean();
         }
     }
 }

@@ -537,9 +537,9 @@ public final class AssembledWeapons {
                         continue;
                     Joint joint = right ? arm.toolR : arm.toolL;
                     Vec3 top = new Vec3(0.0, 0.0,
-                        -(WeaponRoster.get(living.getMainHandItem().getItem()) == null
+                        -(WeaponRoster.get(item) == null
                         ? 2.0 * weapon.halfLength
-                        : WeaponRoster.get(living.getMainHandItem().getItem()).reach()));
+                        : WeaponRoster.get(item).reach()));
                     // The sweep starts up to one tick before the wedge opens, so a blade already
                     // moving at the window start is still traced.
                     float from = Math.max(previous, wedge[0] - TICK_SECONDS);
