@@ -84,9 +84,9 @@ public class KatanaItem extends SwordItem implements PropertyWeapon {
         // are used.
         com.er.weapon.LegendaryBalance.Stamina stamina = com.er.weapon.LegendaryBalance.stamina(stack, 0f, 0f);
         float traitSta = stamina.trait();
-        float ss = stamina.penalty();
+        float penaltySta = stamina.penalty();
         // With both parts zero, no zero-valued stamina modifiers are added.
-        if (traitSta == 0f && ss == 0f) {
+        if (traitSta == 0f && penaltySta == 0f) {
             return base;
         }
 
@@ -100,9 +100,9 @@ public class KatanaItem extends SwordItem implements PropertyWeapon {
 
 
         // --- Legendary/Mythic stamina penalty (add_value flat) ---
-        if (ss != 0f) {
+        if (penaltySta != 0f) {
             base = base.withModifierAdded(EpicFightAttributes.MAX_STAMINA, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
-                    LEGENDARY_STAMINA_ID, ss, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
+                    LEGENDARY_STAMINA_ID, penaltySta, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
                     net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);
         }
 

@@ -61,11 +61,11 @@ public class LegendaryGreatswordItem extends GreatswordItem {
         com.er.weapon.LegendaryBalance.Stamina stamina = com.er.weapon.LegendaryBalance.stamina(stack, 0f, power == null ? 0f : power.staminaBonus());
         float traitSta = stamina.trait();
         float powerSta = stamina.power();
-        float ss = stamina.penalty();
+        float penaltySta = stamina.penalty();
 
         // Returns early only when there is no power and no stamina change. Any power continues,
         // because its damage and poise are checked below.
-        if (power == null && traitSta == 0f && ss == 0f) {
+        if (power == null && traitSta == 0f && penaltySta == 0f) {
             return base;
         }
 
@@ -78,9 +78,9 @@ public class LegendaryGreatswordItem extends GreatswordItem {
 
 
         // --- Legendary/Mythic stamina penalty (add_value flat) ---
-        if (ss != 0f) {
+        if (penaltySta != 0f) {
             base = base.withModifierAdded(EpicFightAttributes.MAX_STAMINA, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
-                    LEGENDARY_STAMINA_ID, ss, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
+                    LEGENDARY_STAMINA_ID, penaltySta, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
                     net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);
         }
 

@@ -45,9 +45,9 @@ public class PropertyGreatswordItem extends GreatswordItem implements PropertyWe
         // read.
         com.er.weapon.LegendaryBalance.Stamina stamina = com.er.weapon.LegendaryBalance.stamina(stack, 0f, 0f);
         float traitSta = stamina.trait();
-        float ss = stamina.penalty();
+        float penaltySta = stamina.penalty();
         // With both parts zero, the greatsword attributes are returned without stamina modifiers.
-        if (traitSta == 0f && ss == 0f) {
+        if (traitSta == 0f && penaltySta == 0f) {
             return base;
         }
 
@@ -61,9 +61,9 @@ public class PropertyGreatswordItem extends GreatswordItem implements PropertyWe
 
 
         // --- Legendary/Mythic stamina penalty (add_value flat) ---
-        if (ss != 0f) {
+        if (penaltySta != 0f) {
             base = base.withModifierAdded(EpicFightAttributes.MAX_STAMINA, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
-                    LEGENDARY_STAMINA_ID, ss, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
+                    LEGENDARY_STAMINA_ID, penaltySta, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE),
                     net.minecraft.world.entity.EquipmentSlotGroup.MAINHAND);
         }
 
