@@ -79,7 +79,6 @@ public class KatanaItem extends SwordItem implements PropertyWeapon {
         ItemAttributeModifiers base = getDefaultAttributeModifiers();
         // Strip the trait's flat base-damage addition.
         base = com.er.weapon.LegendaryBalance.withRemovedTraitDamage(stack, base);
-        com.er.weapon.WeaponProperties.get(stack);
         // Katanas pass no power stamina bonus, so only the trait and penalty parts of the result
         // are used.
         com.er.weapon.LegendaryBalance.Stamina stamina = com.er.weapon.LegendaryBalance.stamina(stack, 0f, 0f);
