@@ -29,7 +29,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -49,7 +48,7 @@ public final class ERCreativeTabs {
             "weapons",
             () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.er_animations.weapons"))
-                    .icon(() -> new ItemStack((ItemLike) ERItems.DARK_MOON_GREATSWORD.get()))
+                    .icon(() -> new ItemStack(ERItems.DARK_MOON_GREATSWORD.get()))
                     .displayItems((params, output) -> {
                         // LinkedHashMap keeps families in the order they first appear in
                         // ALL_WEAPONS. Weapons without a definition all share the "" group.
