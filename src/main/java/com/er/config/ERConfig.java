@@ -152,7 +152,7 @@ public final class ERConfig {
         return SPEC.isLoaded() ? value.get() : value.getDefault();
     }
 
-    private static float f(ModConfigSpec.ConfigValue<Double> value) {
+    private static float getFloat(ModConfigSpec.ConfigValue<Double> value) {
         return get(value).floatValue();
     }
 
@@ -170,15 +170,15 @@ public final class ERConfig {
 
     public static double reachBonusHeavy() { return get(REACH_BONUS_HEAVY); }
 
-    public static float bladeShare() { return f(BLADE_SHARE); }
+    public static float bladeShare() { return getFloat(BLADE_SHARE); }
 
-    public static float reachShare() { return f(REACH_SHARE); }
+    public static float reachShare() { return getFloat(REACH_SHARE); }
 
     public static double tachiAttackDamage() { return get(TACHI_ATTACK_DAMAGE); }
 
-    public static float projectileManaCost() { return f(PROJECTILE_MANA_COST); }
+    public static float projectileManaCost() { return getFloat(PROJECTILE_MANA_COST); }
 
-    public static float sleepResistanceHealth() { return f(SLEEP_RESISTANCE_HEALTH); }
+    public static float sleepResistanceHealth() { return getFloat(SLEEP_RESISTANCE_HEALTH); }
 
     public static int immunityTicks(StatusType type) { return get(IMMUNITY.get(type)); }
 
@@ -190,19 +190,19 @@ public final class ERConfig {
         return item == Items.AIR ? property.defaultReagent() : item;
     }
 
-    public static float propertyFlatDamage(WeaponProperty property) { return f(PROPERTY_DAMAGE.get(property)); }
+    public static float propertyFlatDamage(WeaponProperty property) { return getFloat(PROPERTY_DAMAGE.get(property)); }
 
-    public static float propertyStaminaBonus(WeaponProperty property) { return f(PROPERTY_STAMINA.get(property)); }
+    public static float propertyStaminaBonus(WeaponProperty property) { return getFloat(PROPERTY_STAMINA.get(property)); }
 
-    public static float propertyBuildupAmount(WeaponProperty property) { return f(PROPERTY_BUILDUP.get(property)); }
+    public static float propertyBuildupAmount(WeaponProperty property) { return getFloat(PROPERTY_BUILDUP.get(property)); }
 
-    public static float powerFlatDamage(UniquePower power) { return f(POWER_DAMAGE.get(power)); }
+    public static float powerFlatDamage(UniquePower power) { return getFloat(POWER_DAMAGE.get(power)); }
 
-    public static float powerPoiseBonus(UniquePower power) { return f(POWER_POISE.get(power)); }
+    public static float powerPoiseBonus(UniquePower power) { return getFloat(POWER_POISE.get(power)); }
 
-    public static float powerStaminaBonus(UniquePower power) { return f(POWER_STAMINA.get(power)); }
+    public static float powerStaminaBonus(UniquePower power) { return getFloat(POWER_STAMINA.get(power)); }
 
-    public static float powerBuildupAmount(UniquePower power) { return f(POWER_BUILDUP.get(power)); }
+    public static float powerBuildupAmount(UniquePower power) { return getFloat(POWER_BUILDUP.get(power)); }
 
     /**
      * Replaces the item's base attack damage with its configured total, if one is set; the base
