@@ -82,7 +82,7 @@ public final class ERJeiPlugin implements IModPlugin {
     @Override
     public void onRuntimeAvailable(IJeiRuntime runtime) {
         List<ItemStack> hidden = new ArrayList<>(ERItems.SKINNED_WEAPONS.stream()
-                .map(skin -> (Item) skin.get())
+                .map(skin -> skin.get())
                 .filter(ElementalRoster::isRetired)
                 .map(ItemStack::new)
                 .toList());

@@ -16,7 +16,6 @@ import yesman.epicfight.api.client.input.InputManager;
 import yesman.epicfight.api.client.input.PlayerInputState;
 import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 /**
  * Priority 1100 places these injections after default-priority mixins on the same class.
@@ -31,7 +30,7 @@ public abstract class AttackJumpInputMixin {
     private void er$rememberJump(Input input, CallbackInfoReturnable<PlayerInputState> cir) {
         LocalPlayerPatch playerPatch = ((ControlEngine) (Object) this).getPlayerPatch();
         BufferedJumpInput.beforeControl(input, playerPatch);
-        if (AttackJumpGate.blocked((LivingEntityPatch<?>) playerPatch)) {
+        if (AttackJumpGate.blocked(playerPatch)) {
             input.jumping = false;
         }
     }
@@ -50,7 +49,7 @@ public abstract class AttackJumpInputMixin {
     private PlayerInputState er$separateJumpWindow(PlayerInputState inputState) {
         LocalPlayerPatch playerPatch = ((ControlEngine) (Object) this).getPlayerPatch();
         inputState = BufferedJumpInput.apply(inputState, playerPatch);
-        if (AttackJumpGate.blocked((LivingEntityPatch<?>) playerPatch)) {
+        if (AttackJumpGate.blocked(playerPatch)) {
             inputState = inputState.withJumping(false);
             // Publishes the masked state so other readers of the input manager do not see the
             // jump.

@@ -5,7 +5,6 @@ import com.er.combat.SneakAttackTracker;
 import com.er.skill.GreatswordHeavySkill;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerPlayer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -49,7 +48,7 @@ public abstract class JumpAttackCastMixin {
             CompoundTag deferred = args.copy();
 
             /* Already airborne: cast right away. */
-            if (!((ServerPlayer)patch.getOriginal()).onGround()) {
+            if (!patch.getOriginal().onGround()) {
                 return;
             }
 
@@ -84,7 +83,7 @@ public abstract class JumpAttackCastMixin {
         CompoundTag deferred = args.copy();
 
         /* Already airborne: start the hold right away. */
-        if (!((ServerPlayer)patch.getOriginal()).onGround()) {
+        if (!patch.getOriginal().onGround()) {
             return;
         }
 

@@ -4,7 +4,6 @@ import com.er.combat.JumpAttackInput;
 import com.er.skill.GreatswordHeavySkill;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -31,7 +30,7 @@ public abstract class JumpHeavyArgumentsMixin {
         // before.
         if (work != CPSkillRequest.WorkType.HOLD_START
                 || !(container.getSkill() instanceof GreatswordHeavySkill)
-                || !JumpAttackInput.inAir((Player)container.getExecutor().getOriginal())) {
+                || !JumpAttackInput.inAir(container.getExecutor().getOriginal())) {
             return new CPSkillRequest(slot, work);
         }
 
