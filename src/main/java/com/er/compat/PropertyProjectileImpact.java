@@ -44,8 +44,8 @@ public final class PropertyProjectileImpact {
         try {
             // Stance is passed as is, followed by the poise-to-stance ratio. For example, poise 30
             // and stance 10 pass 10.0 and 3.0.
-            Object values = profile.newInstance("weapon_enchantment", 0, stance, poise / stance, "none");
-            String captured = (String) token.invoke(values);
+            Object combatProfile = profile.newInstance("weapon_enchantment", 0, stance, poise / stance, "none");
+            String captured = (String) token.invoke(combatProfile);
             // Any result other than Boolean.TRUE counts as false.
             return Boolean.TRUE.equals(with.invoke(null, captured,
                     (Supplier<Boolean>) flight::getAsBoolean));

@@ -220,10 +220,10 @@ public final class ComputeOutputCleanupGuard {
      * Appends the three tokens for this.field.close(). itf must match the call's interface flag,
      * or the tokens differ.
      */
-    private static void addClose(List<String> tokens, String field, String descriptor, int invoke, boolean itf) {
+    private static void addClose(List<String> tokens, String field, String fieldType, int invoke, boolean itf) {
         tokens.add("VAR:" + Opcodes.ALOAD + ":0");
-        tokens.add("FIELD:" + Opcodes.GETFIELD + ':' + TARGET + ':' + field + ":L" + descriptor + ';');
-        tokens.add("CALL:" + invoke + ':' + descriptor + ":close:()V:" + itf);
+        tokens.add("FIELD:" + Opcodes.GETFIELD + ':' + TARGET + ':' + field + ":L" + fieldType + ';');
+        tokens.add("CALL:" + invoke + ':' + fieldType + ":close:()V:" + itf);
     }
 
     /**
