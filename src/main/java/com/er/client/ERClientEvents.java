@@ -103,7 +103,7 @@ public final class ERClientEvents {
      * a liftoff within the rise grace, or an airborne player whose position has not gone out.
      */
     public static boolean takeoffPending(LocalPlayerPatch patch) {
-        LocalPlayer player = patch == null ? null : (LocalPlayer) patch.getOriginal();
+        LocalPlayer player = patch == null ? null : patch.getOriginal();
         if (player == null) return false;
         if (BufferedJumpInput.pendingOnGround(patch)) return true;
         if (player == Minecraft.getInstance().player

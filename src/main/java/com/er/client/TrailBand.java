@@ -49,7 +49,7 @@ public final class TrailBand {
     public static TrailInfo rebuild(TrailInfo info, LivingEntityPatch<?> owner, AssetAccessor<? extends StaticAnimation> animation) {
         // A missing info or owner returns the trail as given, including null.
         if (info == null || owner == null) return info;
-        LivingEntity living = (LivingEntity) owner.getOriginal();
+        LivingEntity living = owner.getOriginal();
         if (living == null) return info;
         // In mirror mode, main-hand trails read the off-hand item.
         InteractionHand hand = renderedHand(info, owner);
@@ -193,7 +193,7 @@ public final class TrailBand {
         if (info == null || TrailOverrides.colorFor(owner) != null) return 1.0F;
         Boolean glow = glowOrStreak(info);
         if (glow == null) {
-            LivingEntity living = owner == null ? null : (LivingEntity) owner.getOriginal();
+            LivingEntity living = owner == null ? null : owner.getOriginal();
             InteractionHand hand = renderedHand(info, owner);
             if (living == null || !ElementalReach.hasBuildup(living.getItemInHand(hand))) return 1.0F;
             glow = Boolean.TRUE;

@@ -36,7 +36,7 @@ public final class TrailOverrides {
 
     /** The art's rgb for the owner's trail, or null when no art colours it. */
     public static float[] colorFor(LivingEntityPatch<?> owner) {
-        LivingEntity living = owner == null ? null : (LivingEntity) owner.getOriginal();
+        LivingEntity living = owner == null ? null : owner.getOriginal();
         if (living == null) return null;
         // An elemental slash outranks the clip being played.
         SlashOverride.Entry slash = living.level().isClientSide() ? SlashOverride.get(living) : null;

@@ -12,7 +12,6 @@ import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.types.ActionAnimation;
 import yesman.epicfight.api.animation.types.AttackAnimation;
 import yesman.epicfight.api.animation.types.DodgeAnimation;
-import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.animation.types.HitAnimation;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
@@ -98,7 +97,7 @@ public final class BufferedJumpInput {
         if (!sample() || patch == null || patch.getOriginal() != Minecraft.getInstance().player) {
             return false;
         }
-        LocalPlayer player = (LocalPlayer) patch.getOriginal();
+        LocalPlayer player = patch.getOriginal();
         return player.onGround() && PRESS.pending(player.level().getGameTime());
     }
 
@@ -114,7 +113,7 @@ public final class BufferedJumpInput {
      * reported; any other player in the air always counts. The patch must be non-null.
      */
     public static boolean awaitingAirbornePosition(LocalPlayerPatch patch) {
-        LocalPlayer player = (LocalPlayer) patch.getOriginal();
+        LocalPlayer player = patch.getOriginal();
         return JumpAttackInput.inAir(player)
                 && (player != playerContext || !airbornePositionReported);
     }
@@ -158,7 +157,7 @@ public final class BufferedJumpInput {
 
     private static boolean flightInput(LocalPlayerPatch patch) {
         return patch != null
-                && ((LocalPlayer) patch.getOriginal()).getAbilities().mayfly;
+                && patch.getOriginal().getAbilities().mayfly;
     }
 
     public static void consumed() {
@@ -174,7 +173,7 @@ public final class BufferedJumpInput {
             return false;
         }
         releaseDodge(patch);
-        return PRESS.consume(((LocalPlayer) patch.getOriginal()).level().getGameTime());
+        return PRESS.consume(patch.getOriginal().level().getGameTime());
     }
 
     /** Action and hit animations of the local player drop a buffered press, except attack continuations. */
@@ -223,7 +222,7 @@ public final class BufferedJumpInput {
                 || player.isEnd()
                 || player.getRealAnimation() == null
                 || !(player.getRealAnimation().get() instanceof DodgeAnimation)
-                || ((DynamicAnimation) player.getAnimation().get()).isLinkAnimation()) {
+                || player.getAnimation().get().isLinkAnimation()) {
             return;
         }
 

@@ -130,7 +130,7 @@ public final class BladeWake {
         if (!live) return;
         if (!(ownerPatch instanceof LivingEntityPatch<?> owner) || info == null
                 || count <= 0 || edges.size() < 2) return;
-        LivingEntity living = (LivingEntity) owner.getOriginal();
+        LivingEntity living = owner.getOriginal();
         if (living == null || !(living.level() instanceof ClientLevel level)) return;
         InteractionHand hand = info.hand() == null ? InteractionHand.MAIN_HAND : info.hand();
         ItemStack stack = living.getItemInHand(hand);

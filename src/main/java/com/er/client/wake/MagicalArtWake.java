@@ -26,7 +26,7 @@ public final class MagicalArtWake {
     public static Profile active(LivingEntityPatch<?> owner, AssetAccessor<? extends StaticAnimation> animation) {
         if (owner == null || animation == null || owner.getOriginal() == null
                 || MoveClass.of(owner, animation) != MoveClass.SKILL) return null;
-        LivingEntity living = (LivingEntity) owner.getOriginal();
+        LivingEntity living = owner.getOriginal();
         String key = elementOf(living.getMainHandItem(), living.level().getGameTime());
         if (key == null) return null;
         AnimationPlayer play = owner.getAnimator() == null ? null : owner.getAnimator().getPlayerFor(animation);
