@@ -84,8 +84,7 @@ public final class GreatswordTrails {
         // still never looked at again.
         if (!LEGACY_CONTACT_TRAILS.add(attack)) return;
 
-        @SuppressWarnings("unchecked")
-        List<TrailInfo> original = (List<TrailInfo>) attack.getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of());
+        List<TrailInfo> original = attack.getProperty(ClientAnimationProperties.TRAIL_EFFECT).orElse(List.of());
         java.util.ArrayList<TrailInfo> trails = new java.util.ArrayList<>();
         for (AttackAnimation.Phase phase : attack.phases) {
             // Phases with inverted or non-finite timing are skipped, since they cannot give a
