@@ -265,7 +265,7 @@ public final class BladeWake {
         // caller.
         try {
             return animation.get() instanceof AttackAnimation attack ? attack : null;
-        } catch (RuntimeException unresolvableGlue) {
+        } catch (RuntimeException unresolvable) {
             return null;
         }
     }
@@ -306,7 +306,7 @@ public final class BladeWake {
         StaticAnimation anim;
         try {
             anim = animation.get();
-        } catch (RuntimeException unresolvableGlue) {
+        } catch (RuntimeException unresolvable) {
             return false;
         }
         if (MagicalArtWake.active(owner, animation) != null) return false;
