@@ -130,7 +130,7 @@ public final class BladeWake {
         if (!live) return;
         if (!(ownerPatch instanceof LivingEntityPatch<?> owner) || info == null
                 || count <= 0 || edges.size() < 2) return;
-        LivingEntity living = (LivingEntity) owner.getOriginal();
+        LivingEntity living = owner.getOriginal();
         if (living == null || !(living.level() instanceof ClientLevel level)) return;
         InteractionHand hand = info.hand() == null ? InteractionHand.MAIN_HAND : info.hand();
         ItemStack stack = living.getItemInHand(hand);
@@ -265,7 +265,7 @@ public final class BladeWake {
         // caller.
         try {
             return animation.get() instanceof AttackAnimation attack ? attack : null;
-        } catch (RuntimeException unresolvableGlue) {
+        } catch (RuntimeException unresolvable) {
             return null;
         }
     }
@@ -306,7 +306,7 @@ public final class BladeWake {
         StaticAnimation anim;
         try {
             anim = animation.get();
-        } catch (RuntimeException unresolvableGlue) {
+        } catch (RuntimeException unresolvable) {
             return false;
         }
         if (MagicalArtWake.active(owner, animation) != null) return false;
