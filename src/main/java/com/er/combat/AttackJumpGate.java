@@ -58,7 +58,7 @@ public final class AttackJumpGate {
                 && separateRollJumpWindow(clock.getRealAnimation().get())) {
             // Skill use is only counted outside a link animation, so a roll still blending in
             // cannot open its skill window early.
-            final boolean link = ((DynamicAnimation) clock.getAnimation().get()).isLinkAnimation();
+            final boolean link = clock.getAnimation().get().isLinkAnimation();
             return RollTimingBridge.jumpAllowed(clock.getRealAnimation().get(), clock.getElapsedTime(), link, !link
                     && state.canUseSkill());
         }

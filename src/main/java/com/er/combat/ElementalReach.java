@@ -102,7 +102,7 @@ public final class ElementalReach {
         if (patch == null || patch.getOriginal() == null || patch.isLogicalClient()
                 || animation == null || box == null)
             return;
-        final LivingEntity attacker = (LivingEntity) patch.getOriginal();
+        final LivingEntity attacker = patch.getOriginal();
         // A swing on the Tool_L joint reads the off-hand stack.
         final boolean offHand = joint != null && "Tool_L".equals(joint.getName());
         final ItemStack held = attacker.getItemInHand(

@@ -57,7 +57,7 @@ public final class GroundShatterPolicy {
      * ran. Greataxe animations are excluded.
      */
     public static void tick(final AttackAnimation animation, final LivingEntityPatch<?> patch) {
-        final LivingEntity entity = (LivingEntity) patch.getOriginal();
+        final LivingEntity entity = patch.getOriginal();
         if (entity.level().isClientSide)
             return;
         final String id = String.valueOf(animation.getRegistryName());

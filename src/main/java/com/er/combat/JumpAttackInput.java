@@ -60,7 +60,7 @@ public final class JumpAttackInput {
      */
     public static boolean hasLight(PlayerPatch<?> patch) {
         if (!hasLightSlot(patch)) return false;
-        if (inAir((Player) patch.getOriginal())) return true;
+        if (inAir(patch.getOriginal())) return true;
         // Only the logical client knows about a pending takeoff.
         return patch.isLogicalClient() && patch instanceof LocalPlayerPatch local
                 && ERClientEvents.takeoffPending(local);
