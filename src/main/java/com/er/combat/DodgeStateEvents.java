@@ -13,7 +13,6 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import yesman.epicfight.api.event.EpicFightEventHooks;
 import yesman.epicfight.api.event.IdentifierProvider;
-import yesman.epicfight.api.event.types.player.SkillCastEvent;
 import yesman.epicfight.skill.SkillCategories;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -39,8 +38,7 @@ public final class DodgeStateEvents {
             return;
         // Re-registered under one id, so joining another level does not stack listeners.
         patch.getEventListener().removeListenersBelongTo(DODGE_GATE_ID);
-        patch.getEventListener().registerEvent(EpicFightEventHooks.Player.CAST_SKILL, raw -> {
-            final SkillCastEvent ev = (SkillCastEvent) raw;
+        patch.getEventListener().registerEvent(EpicFightEventHooks.Player.CAST_SKILL, ev -> {
             if (ev.getSkillContainer() != null && ev.getSkillContainer().getSkill() != null
                     && ev.getSkillContainer().getSkill().getCategory() == SkillCategories.DODGE
                     && AttackDodgeGate.blocked(ev.getPlayerPatch()))

@@ -22,7 +22,6 @@ import yesman.epicfight.api.event.EntityEventListener;
 import yesman.epicfight.api.event.EpicFightEventHooks;
 import yesman.epicfight.api.event.IdentifierProvider;
 import yesman.epicfight.api.event.types.player.ModifyComboCounter;
-import yesman.epicfight.api.event.types.player.SkillCastEvent;
 import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillCategories;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -92,8 +91,7 @@ public final class LeftHandEvents {
         // Existing listeners under this id are removed first, so joining another level does not
         // stack duplicate listeners.
         listeners.removeListenersBelongTo(COMBO_PROBE_ID);
-        listeners.registerEvent(EpicFightEventHooks.Player.MODIFY_COMBO_COUNTER, raw -> {
-            ModifyComboCounter ev = (ModifyComboCounter) raw;
+        listeners.registerEvent(EpicFightEventHooks.Player.MODIFY_COMBO_COUNTER, ev -> {
             if (!MixedStance.isActive(ev.getPlayerPatch())) return;
             if (ERAnimations.LOGGER.isDebugEnabled()) {
                 ERAnimations.LOGGER.debug("[mixed] combo event: causal={} anim={} prev={} next={}",
@@ -112,8 +110,7 @@ public final class LeftHandEvents {
         }, COMBO_PROBE_ID);
 
         listeners.removeListenersBelongTo(GUARD_GATE_ID);
-        listeners.registerEvent(EpicFightEventHooks.Player.CAST_SKILL, raw -> {
-            SkillCastEvent ev = (SkillCastEvent) raw;
+        listeners.registerEvent(EpicFightEventHooks.Player.CAST_SKILL, ev -> {
             // LeftHandInput reads local input, so it is reached only in a client distribution and
             // only for the logical-client patch.
             if (FMLEnvironment.dist != Dist.CLIENT || !ev.getPlayerPatch().isLogicalClient()) return;
