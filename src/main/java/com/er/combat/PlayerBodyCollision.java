@@ -143,22 +143,22 @@ public final class PlayerBodyCollision {
         // Each horizontal axis grows to BODY_WIDTH and never shrinks. A 0.6 width gets 0.2 on each
         // side. A standing body's top rises to at least minY + 2.0, so a height of 1.8 becomes
         // 2.0.
-        double inset = Math.max(0.0D, (BODY_WIDTH - nativeBox.getXsize()) * 0.5D);
-        double backInset = Math.max(0.0D, (BODY_WIDTH - nativeBox.getZsize()) * 0.5D);
-        return new AABB(nativeBox.minX - inset, nativeBox.minY, nativeBox.minZ - backInset,
-                nativeBox.maxX + inset, standing ? Math.max(nativeBox.maxY, nativeBox.minY + 2.0D) : nativeBox.maxY,
-                nativeBox.maxZ + backInset);
+        double growX = Math.max(0.0D, (BODY_WIDTH - nativeBox.getXsize()) * 0.5D);
+        double growZ = Math.max(0.0D, (BODY_WIDTH - nativeBox.getZsize()) * 0.5D);
+        return new AABB(nativeBox.minX - growX, nativeBox.minY, nativeBox.minZ - growZ,
+                nativeBox.maxX + growX, standing ? Math.max(nativeBox.maxY, nativeBox.minY + 2.0D) : nativeBox.maxY,
+                nativeBox.maxZ + growZ);
     }
 
     /** Grows the other player's box so the native mover box collides as if it had the widened body. */
     static AABB movementObstacle(AABB nativeMover, AABB mover, AABB other) {
-        double addMinX = Math.max(0.0D, (mover.getXsize() - nativeMover.getXsize()) * 0.5D);
-        double addMinZ = Math.max(0.0D, (mover.getZsize() - nativeMover.getZsize()) * 0.5D);
+        double growX = Math.max(0.0D, (mover.getXsize() - nativeMover.getXsize()) * 0.5D);
+        double growZ = Math.max(0.0D, (mover.getZsize() - nativeMover.getZsize()) * 0.5D);
         // The obstacle's bottom is lowered by as much as the mover's top was raised, so the native
         // box's top meets it where the widened top would.
         double removeUnderside = Math.max(0.0D, mover.maxY - nativeMover.maxY);
-        AABB obstacle = new AABB(other.minX - addMinX, other.minY - removeUnderside, other.minZ - addMinZ,
-                other.maxX + addMinX, other.maxY, other.maxZ + addMinZ);
+        AABB obstacle = new AABB(other.minX - growX, other.minY - removeUnderside, other.minZ - growZ,
+                other.maxX + growX, other.maxY, other.maxZ + growZ);
         // Without overlap, the grown obstacle is enough. Overlapping widened bodies would
         // otherwise trap the native box inside the obstacle.
         if (!mover.intersects(other)) return obstacle;
