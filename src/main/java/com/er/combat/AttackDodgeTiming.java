@@ -115,12 +115,12 @@ public final class AttackDodgeTiming {
         // At this tick the probe reaches the duration, which always reads free.
         int lastTick = (int) Math.ceil(durationSeconds * TICK_RATE - GRID_EPSILON) + actionDelayTicks;
         for (int tick = firstTick; tick <= lastTick; tick++) {
-            double uncachedReleaseTime = tick / TICK_RATE;
-            if (blockedAt(uncachedReleaseTime, actionDelayTicks, availableAfterRelease)) continue;
+            double releaseTime = tick / TICK_RATE;
+            if (blockedAt(releaseTime, actionDelayTicks, availableAfterRelease)) continue;
             // Elapsed 0.5s and first free tick 14 (0.7s) give 4 ticks at speed 1, or 2 ticks at
             // speed 2.
             return Math.max(0,
-                    (int) Math.ceil(((uncachedReleaseTime - elapsedSeconds) / playSpeed) * TICK_RATE
+                    (int) Math.ceil(((releaseTime - elapsedSeconds) / playSpeed) * TICK_RATE
                             - GRID_EPSILON));
         }
         // Reached only if no tick up to lastTick reads free.
