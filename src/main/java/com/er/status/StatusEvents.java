@@ -52,8 +52,8 @@ public final class StatusEvents {
         // Each amplifier level adds another 15 %: amplifier 0 gives +0.15 and amplifier 1 gives
         // +0.30. Cursed below stacks on top of this.
         if (vuln != null) mult += 0.15f * (vuln.getAmplifier() + 1);
-        MobEffectInstance c = target.getEffect(ERMobEffects.CURSED);
-        if (c != null) mult += 0.15f * (c.getAmplifier() + 1);
+        MobEffectInstance cursed = target.getEffect(ERMobEffects.CURSED);
+        if (cursed != null) mult += 0.15f * (cursed.getAmplifier() + 1);
         // Example: two Frostbite stacks (+0.20) and Vulnerable at amplifier 0 (+0.15) give mult
         // 1.35, so only 0.35 is passed on. With no bonus, mult stays exactly 1.0 and the amount is
         // left untouched.
@@ -114,14 +114,14 @@ public final class StatusEvents {
         if (!living.level().isClientSide()) {
             // This is called on every server tick, including when not dodging. A false value is
             // what resets the dodge state so the next dodge counts as a new start.
-            WeaponStatusEffects.checkDodge(living, er_animations$isDodging(living));
+            WeaponStatusEffects.checkDodge(living, isDodging(living));
         }
         if (living.hasEffect(ERMobEffects.DESTINED_DEATH)) {
             DeathVisuals.tick(living);
         }
         // A dodge on the server removes Burn and puts out the fire.
         if (!living.level().isClientSide() && living.hasEffect(ERMobEffects.BURN)) {
-            if (er_animations$isDodging(living)) {
+            if (isDodging(living)) {
                 living.removeEffect(ERMobEffects.BURN);
                 living.clearFire();
             }
@@ -129,7 +129,7 @@ public final class StatusEvents {
     }
 
     /** Reads Epic Fight's server-side "currently playing animation is a DodgeAnimation" state. */
-    private static boolean er_animations$isDodging(LivingEntity entity) {
+    private static boolean isDodging(LivingEntity entity) {
         LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
         // Entities without an Epic Fight patch never count as dodging.
         if (patch == null) return false;
