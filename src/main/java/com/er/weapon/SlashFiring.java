@@ -188,11 +188,11 @@ public final class SlashFiring {
         ItemStack main = player.getMainHandItem();
         long now = player.level().getGameTime();
         ItemStack offhand = player.getOffhandItem();
-        var mainEtherProjectile = EnhancementProjectile.resolve(main, now);
-        var offEtherProjectile = EnhancementProjectile.resolve(offhand, now);
+        var mainProjectile = EnhancementProjectile.resolve(main, now);
+        var offProjectile = EnhancementProjectile.resolve(offhand, now);
         // Neither hand resolves a projectile, so forget the last release and let the next play of
         // any move fire.
-        if (mainEtherProjectile == null && offEtherProjectile == null) {
+        if (mainProjectile == null && offProjectile == null) {
             FIRED.remove(living);
             return;
         }
@@ -211,12 +211,12 @@ public final class SlashFiring {
         // TABLE order matters: the first entry whose animation is playing wins.
         for (Entry e : TABLE) {
             Optional<AnimationPlayer> opt = animator.getPlayer(e.anim);
-            AnimationPlayer player2 = opt == null ? null : opt.orElse(null);
+            AnimationPlayer animPlayer = opt == null ? null : opt.orElse(null);
             // Ended players and link animations are skipped, so only a move in progress counts.
-            if (player2 != null && !player2.isEnd() && !(player2.getAnimation().get() instanceof LinkAnimation)) {
+            if (animPlayer != null && !animPlayer.isEnd() && !(animPlayer.getAnimation().get() instanceof LinkAnimation)) {
                 active = e.anim;
                 fire = e.fire;
-                elapsed = player2.getElapsedTime();
+                elapsed = animPlayer.getElapsedTime();
                 break;
             }
         }
@@ -268,7 +268,7 @@ public final class SlashFiring {
         // A slash needs the main hand's projectile unless the arc is a cross pair, where either
         // hand may fire alone. Every path that sets active also sets fire, so fire is non-null
         // past the first test.
-        if (active == null || (mainEtherProjectile == null && !fire.crossPair())) {
+        if (active == null || (mainProjectile == null && !fire.crossPair())) {
             FIRED.remove(living);
             return;
         }
@@ -289,14 +289,14 @@ public final class SlashFiring {
         boolean artCast = active.registryName().getNamespace().equals("bks_weapon_arts");
         boolean boosted = WeaponHits.boostsEnhancements(player, active);
         int charge = chargeTicksOf(patch, active);
-        mainEtherProjectile = authorize(player, main, mainEtherProjectile, artCast);
+        mainProjectile = authorize(player, main, mainProjectile, artCast);
         // The off hand pays only for a cross pair, so a single slash never spends its mana or
         // coating.
-        offEtherProjectile =
-                fire.crossPair() ? authorize(player, offhand, offEtherProjectile, artCast) : null;
+        offProjectile =
+                fire.crossPair() ? authorize(player, offhand, offProjectile, artCast) : null;
         // If both hands are denied, nothing spawns, but the release stays marked.
-        if (mainEtherProjectile != null || offEtherProjectile != null)
-            fire(player, mainEtherProjectile, offEtherProjectile, fire, charge, boosted, mainAim, offAim);
+        if (mainProjectile != null || offProjectile != null)
+            fire(player, mainProjectile, offProjectile, fire, charge, boosted, mainAim, offAim);
     }
 
     /** Weapon-art animations get a generic projectile, except the vacuum slash art. */
@@ -330,24 +330,24 @@ public final class SlashFiring {
     /** Pays for a projectile: spends projectile mana unless it is an art cast or intrinsic, and
      *  consumes one coating use when the projectile comes from a coating. Returns null when denied. */
     private static EnhancementProjectile authorize(
-            Player player, ItemStack stack, EnhancementProjectile etherProjectile, boolean artCast) {
+            Player player, ItemStack stack, EnhancementProjectile projectile, boolean artCast) {
         // Only a ServerPlayer can pay; any other player gets nothing.
-        if (etherProjectile == null || !(player instanceof ServerPlayer server)) return null;
+        if (projectile == null || !(player instanceof ServerPlayer server)) return null;
         // Mana is checked first, so a failed payment never uses up a coating. Art casts and
         // intrinsic projectiles skip the mana cost but still consume a coating use.
         if (!artCast
-                && !etherProjectile.intrinsic()
+                && !projectile.intrinsic()
                 && !ProjectileMana.tryConsume(server, ERConfig.projectileManaCost())) return null;
-        if (etherProjectile.coating()) WeaponCoatings.consume(stack);
-        return etherProjectile;
+        if (projectile.coating()) WeaponCoatings.consume(stack);
+        return projectile;
     }
 
     /** Spawns the slash(es) of one release: a single slash, or for a cross pair one slash per hand —
      *  either from the same point (flat + diagonal) or offset to either side along facing × world-up. */
     private static void fire(
             Player player,
-            EnhancementProjectile etherProjectile,
-            EnhancementProjectile offEtherProjectile,
+            EnhancementProjectile mainProjectile,
+            EnhancementProjectile offProjectile,
             Arc fire,
             int chargeTicks,
             boolean boosted,
@@ -366,14 +366,14 @@ public final class SlashFiring {
         Vec3 origin = player.getEyePosition().add(look.scale(fire.forward())).subtract(0, fire.down(), 0);
 
         if (!fire.crossPair()) {
-            spawn(player, etherProjectile, shape, size, fire.orient(), big, boosted, origin, look, fire.roll());
+            spawn(player, mainProjectile, shape, size, fire.orient(), big, boosted, origin, look, fire.roll());
             return;
         }
 
         // Pairs always derive roll from orient, so an arc's explicit roll is ignored here.
         if (fire.orient() == 0) {
-            spawn(player, etherProjectile, shape, size, (byte) 0, big, boosted, origin, look, Float.NaN);
-            spawn(player, offEtherProjectile, shape, size, (byte) 2, big, boosted, origin, offAim, Float.NaN);
+            spawn(player, mainProjectile, shape, size, (byte) 0, big, boosted, origin, look, Float.NaN);
+            spawn(player, offProjectile, shape, size, (byte) 2, big, boosted, origin, offAim, Float.NaN);
             return;
         }
 
@@ -391,8 +391,7 @@ public final class SlashFiring {
                 partOrient = s < 0 ? (byte) 3 : (byte) 2;
             }
             Vec3 partOrigin = origin.add(side.scale(s * CROSS_SPREAD));
-            Vec3 partAim = look;
-            spawn(player, s < 0 ? offEtherProjectile : etherProjectile, shape, size, partOrient, big, boosted, partOrigin, partAim, Float.NaN);
+            spawn(player, s < 0 ? offProjectile : mainProjectile, shape, size, partOrient, big, boosted, partOrigin, look, Float.NaN);
         }
     }
 
@@ -418,7 +417,7 @@ public final class SlashFiring {
      *  is spawned. */
     private static void spawn(
             Player player,
-            EnhancementProjectile etherProjectile,
+            EnhancementProjectile projectile,
             SlashShape shape,
             byte size,
             byte orient,
@@ -428,7 +427,7 @@ public final class SlashFiring {
             Vec3 heading,
             float roll) {
         // A hand without an authorized projectile leaves out its half of a pair.
-        if (etherProjectile == null) return;
+        if (projectile == null) return;
         // The slash always travels along the body's current forward direction, whatever heading is
         // passed. Crescents also take their origin from ForwardArcAim.centeredOrigin, while spears
         // keep the given origin.
@@ -439,7 +438,7 @@ public final class SlashFiring {
         float attack = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
         int tier = boosted ? 2 : 1; // boosting doubles damage and poise
         // With attack damage 10, damageFraction 0.5 and a boost, worth is 10 × 0.5 × 2 = 10.
-        float worth = attack * etherProjectile.damageFraction() * tier;
+        float worth = attack * projectile.damageFraction() * tier;
         // These are effectively final copies for the lambda below, since origin and heading are
         // reassigned above.
         Vec3 at = origin;
@@ -461,10 +460,10 @@ public final class SlashFiring {
                 5 * tier,
                 () -> shape == SlashShape.SPEAR
                         ? ArtsSpear.throwWeaponMarble(
-                                player, etherProjectile.kind().palette, at, dir, big, worth)
+                                player, projectile.kind().palette, at, dir, big, worth)
                         : ArtsArc.throwWeaponCrescent(
                                 player,
-                                etherProjectile.kind().palette,
+                                projectile.kind().palette,
                                 at,
                                 dir,
                                 visualRoll,
@@ -472,9 +471,9 @@ public final class SlashFiring {
             return;
         }
 
-        SlashProjectile proj = new SlashProjectile(player.level(), player, size, orient, etherProjectile.kind().palette, shape, worth);
+        SlashProjectile proj = new SlashProjectile(player.level(), player, size, orient, projectile.kind().palette, shape, worth);
         proj.withWeaponImpact();
-        if (etherProjectile.kind() == EnhancementProjectile.Kind.GRAVITY) proj.withGravityPull();
+        if (projectile.kind() == EnhancementProjectile.Kind.GRAVITY) proj.withGravityPull();
         proj.withFixedPoise(100 * tier, 5 * tier);
         // Only an explicit roll is set here; otherwise the projectile gets just its orient.
         if (!Float.isNaN(roll)) proj.withRoll(roll);
