@@ -97,10 +97,10 @@ public final class ArtSlash {
             // With forward 1.5 and down 0.3 looking level, it sits 1.5 ahead and 0.3 below the
             // eyes.
             Vec3 spawn = caster.getEyePosition().add(direction.scale(spec.forward())).subtract(0, spec.down(), 0);
-            double weapon = caster.getAttributeValue(Attributes.ATTACK_DAMAGE);
+            double attack = caster.getAttributeValue(Attributes.ATTACK_DAMAGE);
             // Unlike throwFor, there is no damage floor here. Attack damage 8 with multiplier 1.5
             // gives 12.
-            float damage = (float) (weapon * spec.damageMultiplier());
+            float damage = (float) (attack * spec.damageMultiplier());
 
             SlashProjectile slash = new SlashProjectile(caster.level(), caster,
                     spec.big() ? (byte) 1 : (byte) 0,

@@ -81,21 +81,21 @@ final class PropertyAura {
     }
 
     /**
-     * Burst effect fired when a status of element {@code b} lands on {@code victim}.
+     * Burst effect fired when a status of element {@code status} lands on {@code victim}.
      *
      * @param heavy heavy strikes spawn a larger burst (and are passed on to
      *              {@link LightningBurst#hitVisuals(LivingEntity, boolean)} for lightning)
      */
-    static void hitBurst(LivingEntity victim, StatusType b, boolean heavy) {
+    static void hitBurst(LivingEntity victim, StatusType status, boolean heavy) {
         // Runs only on a server level. A null status or a client-side victim spawns nothing.
-        if (b == null || !(victim.level() instanceof ServerLevel level)) return;
+        if (status == null || !(victim.level() instanceof ServerLevel level)) return;
         // Lightning has its own dedicated hit effect; the rest spawn a particle.
-        if (b == StatusType.LIGHTNING) {
+        if (status == StatusType.LIGHTNING) {
             LightningBurst.hitVisuals(victim, heavy);
             return;
         }
         ParticleOptions particle =
-                switch (b) {
+                switch (status) {
                     case LIGHTNING -> ERParticles.SLASH_BOLT_SPARK.get();
                     case MADNESS -> ERParticles.FRENZY.get();
                     case SLEEP -> ERParticles.VELVET.get();

@@ -176,9 +176,9 @@ public enum UniquePower {
                     StatusType.BLEEDING, heavy ? 5f : 3f);
             // House Marais spreads 2, or 3 when heavy, over four elements.
             case HOUSE_MARAIS -> {
-                var q = heavy ? 3f : 2f;
-                yield Map.of(StatusType.BLEEDING, q, StatusType.FROSTBITE, q,
-                        StatusType.LIGHTNING, q, StatusType.FIRE, q);
+                var each = heavy ? 3f : 2f;
+                yield Map.of(StatusType.BLEEDING, each, StatusType.FROSTBITE, each,
+                        StatusType.LIGHTNING, each, StatusType.FIRE, each);
             }
             case LIGHTLESS_VOID -> Map.of(StatusType.FROSTBITE, heavy ? 4f : 2f);
             // Blasphemous builds 4 fire whatever the swing weight.
