@@ -59,17 +59,17 @@ public record EnhancementProjectile(Kind kind, float damageFraction, boolean int
             if (signature != null && signature != kind) continue;
             // FROST has no ordinary property, so it fires only from a coating or an innate
             // signature.
-            int held = kind.ordinary == null ? 0 : WeaponEnhancements.level(weapon, kind.ordinary);
-            boolean lighted = coat != null && coat.projectile() == kind.palette
+            int level = kind.ordinary == null ? 0 : WeaponEnhancements.level(weapon, kind.ordinary);
+            boolean coated = coat != null && coat.projectile() == kind.palette
                     // Only the gravity coating matches the gravity kind.
                     && (kind == Kind.GRAVITY) == (coat == WeaponCoatings.Kind.GRAVITY);
             // With a signature, its kind is returned even at level zero and uncoated: the innate
             // source alone produces the bolt.
-            if (held == 0 && !lighted && signature == null) continue;
+            if (level == 0 && !coated && signature == null) continue;
             float strength = CombatProperties.propertyStrength(weapon);
             // Example: MAGIC level 2 plus coating at strength 1 gives 40 * 1 * 3 = 120 percent, a
             // fraction of 1.2.
-            float percent = kind.percent * strength * (held + (lighted ? 1 : 0));
+            float percent = kind.percent * strength * (level + (coated ? 1 : 0));
             if (signature != null) {
                 for (LegendaryEnhancements.Power innate : LegendaryEnhancements.slots(weapon)) {
                     if (LegendaryEnhancements.projectileKind(innate) == kind) {
@@ -79,7 +79,7 @@ public record EnhancementProjectile(Kind kind, float damageFraction, boolean int
                     }
                 }
             }
-            return new EnhancementProjectile(kind, percent / 100f, signature != null, lighted);
+            return new EnhancementProjectile(kind, percent / 100f, signature != null, coated);
         }
         return null;
     }
