@@ -63,7 +63,7 @@ public final class ColossusStage {
      * then one stage per charge tier. -1 when there is no colossus or no move.
      */
     public static int of(LivingEntityPatch<?> owner, AssetAccessor<? extends StaticAnimation> animation) {
-        LivingEntity living = owner == null ? null : (LivingEntity) owner.getOriginal();
+        LivingEntity living = owner == null ? null : owner.getOriginal();
         StaticAnimation clip = animation == null ? null : animation.get();
         if (living == null || clip == null) return -1;
         ItemStack main = living.getMainHandItem();
