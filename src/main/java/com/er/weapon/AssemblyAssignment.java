@@ -21,8 +21,8 @@ public final class AssemblyAssignment {
     /**
      * Adds the item to, or removes it from, the set of items using sword stats.
      */
-    public static void applySwordStats(Item item, boolean onTheSword) {
-        if (onTheSword) {
+    public static void applySwordStats(Item item, boolean swordStats) {
+        if (swordStats) {
             SWORDS.add(item);
         } else {
             SWORDS.remove(item);
@@ -79,7 +79,7 @@ public final class AssemblyAssignment {
      * The assembly family for a weapon, decided by its registry id, path and attack speed. Weapons that match no
      * rule fall back to {@code "sword"}.
      */
-    public static String family(String mod, String path, double attackSecond) {
+    public static String family(String id, String path, double attackSecond) {
         // Round away float noise in the speed before any comparison touches it.
         String name = path.toLowerCase(Locale.ROOT);
         // Rounding to six decimals turns 1.2999999523 into 1.3, so it falls inside the `<= 1.3`
@@ -88,7 +88,7 @@ public final class AssemblyAssignment {
 
         // These fixed SimplySwords families win over every name rule. A path with no fixed family
         // falls through to the generic rules.
-        if (mod.startsWith("simplyswords:")) {
+        if (id.startsWith("simplyswords:")) {
             String entry = simplySwords(name);
             if (entry != null) return entry;
         }
@@ -181,7 +181,7 @@ public final class AssemblyAssignment {
                 // hashes within 0–4.
                 if (name.contains("greatsword")) {
                     // One in five greatswords, picked by id hash, becomes a banished knight greatsword.
-                    return Math.floorMod(mod.hashCode(), 5) == 0
+                    return Math.floorMod(id.hashCode(), 5) == 0
                             ? "banished_knight_greatsword" : "greatsword";
                 }
             }

@@ -48,13 +48,13 @@ public final class TachiStats {
         // This runs before both branches, so a Tachi or assembled item registered under this
         // namespace is left untouched.
         if (id != null && "er_animations".equals(id.getNamespace())) return;
-        var ass = AssembledWeapons.profile(item);
+        var assembled = AssembledWeapons.profile(item);
         // This is checked before the Tachi test, so an assembled or sword-stat Tachi gets these
         // stats instead of the Tachi ones.
-        if (ass != null || AssemblyAssignment.usesSwordStats(item)) {
+        if (assembled != null || AssemblyAssignment.usesSwordStats(item)) {
             // Sword-stat items without an assembly profile get 8 damage and 1.6 speed.
-            float dmg = ass == null ? 8f : ass.damage();
-            float spd = ass == null ? 1.6f : ass.speed();
+            float dmg = assembled == null ? 8f : assembled.damage();
+            float spd = assembled == null ? 1.6f : assembled.speed();
             // Removing first leaves a single base modifier under each vanilla id.
             event.removeModifier(Attributes.ATTACK_DAMAGE, Item.BASE_ATTACK_DAMAGE_ID);
             event.removeModifier(Attributes.ATTACK_SPEED, Item.BASE_ATTACK_SPEED_ID);
