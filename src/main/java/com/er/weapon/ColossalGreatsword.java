@@ -88,7 +88,7 @@ public final class ColossalGreatsword {
         /**
          * A null holder yields null, and entryOf then skips that row.
          */
-        Item get() { DeferredHolder<Item, Item> d = item.get(); return d == null ? null : d.get(); }
+        Item get() { DeferredHolder<Item, Item> holder = item.get(); return holder == null ? null : holder.get(); }
     }
 
     private static final List<Entry> TABLE = List.of(

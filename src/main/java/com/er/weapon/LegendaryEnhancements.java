@@ -46,11 +46,11 @@ public final class LegendaryEnhancements {
 
     /** Fixed package of the weapon; Somber roster entries override unique powers. */
     public static List<Power> slots(ItemStack stack) {
-        WeaponRoster.Definition retained = WeaponRoster.get(stack.getItem());
+        WeaponRoster.Definition definition = WeaponRoster.get(stack.getItem());
         // Somber roster entries are checked first, so they override any unique power.
-        if (retained != null && retained.somber()) {
+        if (definition != null && definition.somber()) {
             // The roster stores the Somber package by power name.
-            return retained.powers().stream().map(Power::valueOf).toList();
+            return definition.powers().stream().map(Power::valueOf).toList();
         }
         UniquePower unique = UniquePower.forStack(stack);
         if (unique == null) return List.of();

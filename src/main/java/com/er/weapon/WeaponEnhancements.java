@@ -44,9 +44,9 @@ public final class WeaponEnhancements {
     /** Native enchantment level first, otherwise level 1 for a matching unmigrated legacy property. */
     public static int level(ItemStack stack, WeaponProperty property) {
         if (stack.isEmpty()) return 0;
-        int native_ = nativeLevel(stack, property);
+        int enchanted = nativeLevel(stack, property);
         // A native enchantment level wins. A legacy property only ever counts as level 1.
-        return native_ > 0 ? native_ : legacy(stack) == property ? 1 : 0;
+        return enchanted > 0 ? enchanted : legacy(stack) == property ? 1 : 0;
     }
 
     public static void buildup(ItemStack stack, BiConsumer<StatusType, Float> add) {
