@@ -184,7 +184,7 @@ public final class AssembledWeapons {
     }
 
     public static boolean has(LivingEntityPatch<?> patch) {
-        return profile(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem()) != null;
+        return profile(patch.getOriginal().getMainHandItem().getItem()) != null;
     }
 
     /**
@@ -288,9 +288,9 @@ public final class AssembledWeapons {
 
     /** Continues at the second auto attack when the current grip has one. */
     private static final AnimationEvent.E0 AUTO_TWO_ENTRY = (patch, clip, params) -> {
-        Weapon weapon = profile(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem());
+        Weapon weapon = profile(patch.getOriginal().getMainHandItem().getItem());
         if (weapon == null) {
-            if (ERWeapons.isGreataxe(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem())
+            if (ERWeapons.isGreataxe(patch.getOriginal().getMainHandItem().getItem())
                 && patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getStyle(patch)
                     != ERStyles.POWERSTANCE)
                 GreatswordAnimations.ENTER_AT_AUTO2.fire(patch, clip, params);
@@ -459,7 +459,7 @@ public final class AssembledWeapons {
 
         @Override public void tick(LivingEntityPatch<?> patch) {
             super.tick(patch);
-            LivingEntity living = (LivingEntity) patch.getOriginal();
+            LivingEntity living = patch.getOriginal();
             // Ground contact is decided only on the server and only while this animation is the
             // one the player for this accessor is running.
             if (living.level().isClientSide) {
@@ -589,7 +589,7 @@ public final class AssembledWeapons {
                 damage.attachDamageModifier(ValueModifier.multiplier(
                     charge >= 12 ? 1.3F : 1.15F));
             if (move.paired) {
-                LivingEntity living = (LivingEntity) patch.getOriginal();
+                LivingEntity living = patch.getOriginal();
                 ItemStack right = living.getMainHandItem();
                 ItemStack left = living.getOffhandItem();
                 // Paired damage is replaced by 0.75 × move damage × the weighted sum of both
@@ -671,7 +671,7 @@ public final class AssembledWeapons {
     }
 
     private static String style(LivingEntityPatch<?> patch, Weapon weapon) {
-        LivingEntity living = (LivingEntity) patch.getOriginal();
+        LivingEntity living = patch.getOriginal();
         ItemStack offhand = living.getOffhandItem();
         // The two-handed grip is used only with an empty off hand and when the weapon defines that
         // style.
@@ -702,7 +702,7 @@ public final class AssembledWeapons {
     public static AnimationManager.AnimationAccessor<
         ? extends AttackAnimation> select(LivingEntityPatch<?> patch,
         String requestedName) {
-        Item item = ((LivingEntity) patch.getOriginal()).getMainHandItem().getItem();
+        Item item = patch.getOriginal().getMainHandItem().getItem();
         if (WeaponRoster.usesLeontielHeavies(item) &&
             requestedName.startsWith("Heavy "))
             return null;
@@ -914,7 +914,7 @@ public final class AssembledWeapons {
                 };
             });
             builder.weaponCombinationPredicator(patch -> matches(profileName,
-                ITEMS.get(((LivingEntity) patch.getOriginal()).getOffhandItem().getItem())));
+                ITEMS.get(patch.getOriginal().getOffhandItem().getItem())));
         }
 
         for (Map.Entry<String, Map<String, String>> entry : weapon.styles.entrySet()) {

@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -124,7 +123,7 @@ public final class ERWeapons {
 
     /** The held type's sneak attack (its holder's PS_SNEAK_ATTACK), or null when it has none. */
     public static AnimationAccessor<? extends AttackAnimation> sneakAttack(LivingEntityPatch<?> patch) {
-        return switch (TYPED.getOrDefault(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem(), "")) {
+        return switch (TYPED.getOrDefault(patch.getOriginal().getMainHandItem().getItem(), "")) {
             case "greatsword" -> GreatswordAnimations.PS_SNEAK_ATTACK;
             case "greataxe" -> GreataxeAnimations.PS_SNEAK_ATTACK;
             case "katana" -> KatanaAnimations.PS_SNEAK_ATTACK;
@@ -140,7 +139,7 @@ public final class ERWeapons {
     }
 
     private static Grip grip(LivingEntityPatch<?> patch) {
-        String type = TYPED.get(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem());
+        String type = TYPED.get(patch.getOriginal().getMainHandItem().getItem());
         return type == null ? null
             : grip(type, patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getStyle(patch));
     }
@@ -157,7 +156,7 @@ public final class ERWeapons {
      * the type has one); mixed with any other typed or assembled weapon; otherwise one-handed.
      */
     private static Style style(LivingEntityPatch<?> patch, String type) {
-        ItemStack offhand = ((LivingEntity) patch.getOriginal()).getOffhandItem();
+        ItemStack offhand = patch.getOriginal().getOffhandItem();
         if (offhand.isEmpty())
             return CapabilityItem.Styles.TWO_HAND;
         String other = TYPED.get(offhand.getItem());
