@@ -404,26 +404,24 @@ public final class AssembledWeapons {
             LinkAnimation link) {
             boolean release = modifier < 0.0F && move.hold != null &&
                 isChargeHold(from);
-            float transition = ATTACK_BLEND_SECONDS;
             if (modifier <= 0.0F) {
                 float blend = transition(move);
                 // Accounts for the blend being rounded up to whole ticks, and
                 // keeps the link shorter than the lead-in to the first contact.
-                float tick = TICK_SECONDS;
                 // Negative modifiers are link durations. Blend time appears to be rounded up to
                 // whole ticks, so the rounding excess is also taken off the safe lead-in. For
                 // example, a blend of 0.12 s becomes three ticks (0.15 s), leaving a remainder of
                 // 0.03. With a first contact at 0.4 s, safe = 0.4 - 0.05 - 0.03 = 0.32.
-                float remainder = Math.max(0.0F, (float)Math.ceil(blend / tick) * tick - blend);
-                float safe = Math.max(0.0F, move.contacts.get(0).start - tick - remainder);
+                float remainder = Math.max(0.0F, (float)Math.ceil(blend / TICK_SECONDS) * TICK_SECONDS - blend);
+                float safe = Math.max(0.0F, move.contacts.get(0).start - TICK_SECONDS - remainder);
                 // A release out of a charge hold uses the caller's duration, plus the standard
                 // blend when it comes from a charge hold. Every other case lengthens the move's
                 // own blend by the magnitude of a zero or negative modifier.
                 float duration = modifier < 0.0F && move.hold != null
-                    ? -modifier + (release ? transition : 0.0F) : blend - modifier;
+                    ? -modifier + (release ? ATTACK_BLEND_SECONDS : 0.0F) : blend - modifier;
                 if (!move.jump && move.id.startsWith(
                     "er_animations:biped/bk_assembly/great_katana/twohanded/"))
-                    duration += 2.0F * tick;
+                    duration += 2.0F * TICK_SECONDS;
                 // The link is capped at the safe lead-in, so it always ends before the first
                 // collider window opens.
                 modifier = -Math.min(duration, safe);
@@ -437,8 +435,8 @@ public final class AssembledWeapons {
                 float seconds = link.getTotalTime();
                 for (TransformSheet sheet : clip.getJointTransforms().values())
                     for (Keyframe keyframe : sheet.getKeyframes())
-                        keyframe.setTime(keyframe.time() * transition / seconds);
-                link.setTotalTime(transition);
+                        keyframe.setTime(keyframe.time() * ATTACK_BLEND_SECONDS / seconds);
+                link.setTotalTime(ATTACK_BLEND_SECONDS);
             }
             // This runs only for the one-handed halberd jump heavy while a halberd is actually in
             // the main hand. It stretches the link clip by two ticks. A 0.3 s clip becomes 0.4 s,
