@@ -742,7 +742,7 @@ public final class AssembledWeapons {
             ? extends AttackAnimation> result =
             moveForInput(exact, grip, requestedName);
         if (result == null && "Powerstance".equals(grip)
-            && result == null && requestedName.startsWith("Heavy "))
+            && requestedName.startsWith("Heavy "))
             result = motion(weapon.styles.get("One-handed"), requestedName);
         // "Heavy 2 (Charged)" falls back to "Heavy 1 (Charged)" in the same grip, then in the
         // one-handed set when in powerstance.
@@ -959,17 +959,16 @@ public final class AssembledWeapons {
                 builder.innateSkill(style, stack -> "great_katana".equals(profileName)
                     && style == CapabilityItem.Styles.TWO_HAND
                     ? ERSkills.CLAYMORE_THRUST : ERSkills.GREATSWORD_HEAVY);
-                AnimationManager.AnimationAccessor<StaticAnimation> weaponHold;
+                AnimationManager.AnimationAccessor<StaticAnimation> hold;
                 switch (profileName) {
                     case "spear", "halberd", "reaper", "greatspear" ->
-                        weaponHold = style == CapabilityItem.Styles.TWO_HAND
+                        hold = style == CapabilityItem.Styles.TWO_HAND
                             ? Animations.BIPED_HOLD_SPEAR : GreatswordAnimations.OH_HOLD;
-                    case "great_katana" -> weaponHold = style == CapabilityItem.Styles.TWO_HAND
+                    case "great_katana" -> hold = style == CapabilityItem.Styles.TWO_HAND
                         ? GreatswordAnimations.HOLD : GreatswordAnimations.OH_HOLD;
-                    default -> weaponHold = style == CapabilityItem.Styles.TWO_HAND
+                    default -> hold = style == CapabilityItem.Styles.TWO_HAND
                         ? Animations.BIPED_HOLD_LONGSWORD : Animations.BIPED_IDLE;
                 }
-                var hold = weaponHold;
                 // A catalog idle path overrides the default hold. A path that was not built in
                 // build() is rejected here.
                 String holdPath = CATALOG.idles().getOrDefault(
