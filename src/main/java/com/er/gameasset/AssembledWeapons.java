@@ -487,10 +487,10 @@ public final class AssembledWeapons {
                         // The blade tip lies along the tool joint's -Z axis. Its distance is the
                         // roster reach when the item has a definition, otherwise twice the catalog
                         // half-length.
-                        Vec3 top = OpenMatrix4f.transform(pose, new Vec3(0.0, 0.0,
+                        Vec3 tip = OpenMatrix4f.transform(pose, new Vec3(0.0, 0.0,
                             -(WeaponRoster.get(living.getMainHandItem().getItem()) == null ? 2.0 * weapon.halfLength : WeaponRoster.get(living.getMainHandItem().getItem()).reach()))).add(living.position());
                         BlockHitResult ground = living.level().clip(new ClipContext(
-                            top.add(0.0, 2.0, 0.0), top.add(0.0, -3.0, 0.0),
+                            tip.add(0.0, 2.0, 0.0), tip.add(0.0, -3.0, 0.0),
                             ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, living));
                         if (ground.getType() == HitResult.Type.BLOCK
                             && ground.getDirection() == Direction.UP) {
@@ -534,7 +534,7 @@ public final class AssembledWeapons {
                         !"AXE".equals(weapon.category))
                         continue;
                     Joint joint = right ? arm.toolR : arm.toolL;
-                    Vec3 top = new Vec3(0.0, 0.0,
+                    Vec3 tip = new Vec3(0.0, 0.0,
                         -(WeaponRoster.get(item) == null
                         ? 2.0 * weapon.halfLength
                         : WeaponRoster.get(item).reach()));
@@ -546,9 +546,9 @@ public final class AssembledWeapons {
                         getPoseByTime(patch, from, 1.0F), joint).mulFront(model);
                     OpenMatrix4f toPose = arm.getBoundTransformFor(
                         getPoseByTime(patch, to, 1.0F), joint).mulFront(model);
-                    Vec3 fromPosition = OpenMatrix4f.transform(fromPose, top)
+                    Vec3 fromPosition = OpenMatrix4f.transform(fromPose, tip)
                         .add(living.position());
-                    Vec3 toPosition = OpenMatrix4f.transform(toPose, top)
+                    Vec3 toPosition = OpenMatrix4f.transform(toPose, tip)
                         .add(living.position());
                     // Only a tip that is descending and ends within 0.25 blocks of the feet can
                     // strike the ground.
