@@ -184,7 +184,7 @@ public final class AssembledWeapons {
     }
 
     public static boolean has(LivingEntityPatch<?> patch) {
-        return profile(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem()) != null;
+        return profile(patch.getOriginal().getMainHandItem().getItem()) != null;
     }
 
     /**
@@ -288,9 +288,9 @@ public final class AssembledWeapons {
 
     /** Continues at the second auto attack when the current grip has one. */
     private static final AnimationEvent.E0 AUTO_TWO_ENTRY = (patch, clip, params) -> {
-        Weapon weapon = profile(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem());
+        Weapon weapon = profile(patch.getOriginal().getMainHandItem().getItem());
         if (weapon == null) {
-            if (ERWeapons.isGreataxe(((LivingEntity) patch.getOriginal()).getMainHandItem().getItem())
+            if (ERWeapons.isGreataxe(patch.getOriginal().getMainHandItem().getItem())
                 && patch.getHoldingItemCapability(InteractionHand.MAIN_HAND).getStyle(patch)
                     != ERStyles.POWERSTANCE)
                 GreatswordAnimations.ENTER_AT_AUTO2.fire(patch, clip, params);
@@ -404,26 +404,24 @@ public final class AssembledWeapons {
             LinkAnimation link) {
             boolean release = modifier < 0.0F && move.hold != null &&
                 isChargeHold(from);
-            float transition = ATTACK_BLEND_SECONDS;
             if (modifier <= 0.0F) {
                 float blend = transition(move);
                 // Accounts for the blend being rounded up to whole ticks, and
                 // keeps the link shorter than the lead-in to the first contact.
-                float tick = TICK_SECONDS;
                 // Negative modifiers are link durations. Blend time appears to be rounded up to
                 // whole ticks, so the rounding excess is also taken off the safe lead-in. For
                 // example, a blend of 0.12 s becomes three ticks (0.15 s), leaving a remainder of
                 // 0.03. With a first contact at 0.4 s, safe = 0.4 - 0.05 - 0.03 = 0.32.
-                float remainder = Math.max(0.0F, (float)Math.ceil(blend / tick) * tick - blend);
-                float safe = Math.max(0.0F, move.contacts.get(0).start - tick - remainder);
+                float remainder = Math.max(0.0F, (float)Math.ceil(blend / TICK_SECONDS) * TICK_SECONDS - blend);
+                float safe = Math.max(0.0F, move.contacts.get(0).start - TICK_SECONDS - remainder);
                 // A release out of a charge hold uses the caller's duration, plus the standard
                 // blend when it comes from a charge hold. Every other case lengthens the move's
                 // own blend by the magnitude of a zero or negative modifier.
                 float duration = modifier < 0.0F && move.hold != null
-                    ? -modifier + (release ? transition : 0.0F) : blend - modifier;
+                    ? -modifier + (release ? ATTACK_BLEND_SECONDS : 0.0F) : blend - modifier;
                 if (!move.jump && move.id.startsWith(
                     "er_animations:biped/bk_assembly/great_katana/twohanded/"))
-                    duration += 2.0F * tick;
+                    duration += 2.0F * TICK_SECONDS;
                 // The link is capped at the safe lead-in, so it always ends before the first
                 // collider window opens.
                 modifier = -Math.min(duration, safe);
@@ -437,8 +435,8 @@ public final class AssembledWeapons {
                 float seconds = link.getTotalTime();
                 for (TransformSheet sheet : clip.getJointTransforms().values())
                     for (Keyframe keyframe : sheet.getKeyframes())
-                        keyframe.setTime(keyframe.time() * transition / seconds);
-                link.setTotalTime(transition);
+                        keyframe.setTime(keyframe.time() * ATTACK_BLEND_SECONDS / seconds);
+                link.setTotalTime(ATTACK_BLEND_SECONDS);
             }
             // This runs only for the one-handed halberd jump heavy while a halberd is actually in
             // the main hand. It stretches the link clip by two ticks. A 0.3 s clip becomes 0.4 s,
@@ -459,7 +457,7 @@ public final class AssembledWeapons {
 
         @Override public void tick(LivingEntityPatch<?> patch) {
             super.tick(patch);
-            LivingEntity living = (LivingEntity) patch.getOriginal();
+            LivingEntity living = patch.getOriginal();
             // Ground contact is decided only on the server and only while this animation is the
             // one the player for this accessor is running.
             if (living.level().isClientSide) {
@@ -489,10 +487,10 @@ public final class AssembledWeapons {
                         // The blade tip lies along the tool joint's -Z axis. Its distance is the
                         // roster reach when the item has a definition, otherwise twice the catalog
                         // half-length.
-                        Vec3 top = OpenMatrix4f.transform(pose, new Vec3(0.0, 0.0,
+                        Vec3 tip = OpenMatrix4f.transform(pose, new Vec3(0.0, 0.0,
                             -(WeaponRoster.get(living.getMainHandItem().getItem()) == null ? 2.0 * weapon.halfLength : WeaponRoster.get(living.getMainHandItem().getItem()).reach()))).add(living.position());
                         BlockHitResult ground = living.level().clip(new ClipContext(
-                            top.add(0.0, 2.0, 0.0), top.add(0.0, -3.0, 0.0),
+                            tip.add(0.0, 2.0, 0.0), tip.add(0.0, -3.0, 0.0),
                             ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, living));
                         if (ground.getType() == HitResult.Type.BLOCK
                             && ground.getDirection() == Direction.UP) {
@@ -536,7 +534,7 @@ public final class AssembledWeapons {
                         !"AXE".equals(weapon.category))
                         continue;
                     Joint joint = right ? arm.toolR : arm.toolL;
-                    Vec3 top = new Vec3(0.0, 0.0,
+                    Vec3 tip = new Vec3(0.0, 0.0,
                         -(WeaponRoster.get(item) == null
                         ? 2.0 * weapon.halfLength
                         : WeaponRoster.get(item).reach()));
@@ -548,9 +546,9 @@ public final class AssembledWeapons {
                         getPoseByTime(patch, from, 1.0F), joint).mulFront(model);
                     OpenMatrix4f toPose = arm.getBoundTransformFor(
                         getPoseByTime(patch, to, 1.0F), joint).mulFront(model);
-                    Vec3 fromPosition = OpenMatrix4f.transform(fromPose, top)
+                    Vec3 fromPosition = OpenMatrix4f.transform(fromPose, tip)
                         .add(living.position());
-                    Vec3 toPosition = OpenMatrix4f.transform(toPose, top)
+                    Vec3 toPosition = OpenMatrix4f.transform(toPose, tip)
                         .add(living.position());
                     // Only a tip that is descending and ends within 0.25 blocks of the feet can
                     // strike the ground.
@@ -589,7 +587,7 @@ public final class AssembledWeapons {
                 damage.attachDamageModifier(ValueModifier.multiplier(
                     charge >= 12 ? 1.3F : 1.15F));
             if (move.paired) {
-                LivingEntity living = (LivingEntity) patch.getOriginal();
+                LivingEntity living = patch.getOriginal();
                 ItemStack right = living.getMainHandItem();
                 ItemStack left = living.getOffhandItem();
                 // Paired damage is replaced by 0.75 × move damage × the weighted sum of both
@@ -671,7 +669,7 @@ public final class AssembledWeapons {
     }
 
     private static String style(LivingEntityPatch<?> patch, Weapon weapon) {
-        LivingEntity living = (LivingEntity) patch.getOriginal();
+        LivingEntity living = patch.getOriginal();
         ItemStack offhand = living.getOffhandItem();
         // The two-handed grip is used only with an empty off hand and when the weapon defines that
         // style.
@@ -702,7 +700,7 @@ public final class AssembledWeapons {
     public static AnimationManager.AnimationAccessor<
         ? extends AttackAnimation> select(LivingEntityPatch<?> patch,
         String requestedName) {
-        Item item = ((LivingEntity) patch.getOriginal()).getMainHandItem().getItem();
+        Item item = patch.getOriginal().getMainHandItem().getItem();
         if (WeaponRoster.usesLeontielHeavies(item) &&
             requestedName.startsWith("Heavy "))
             return null;
@@ -744,7 +742,7 @@ public final class AssembledWeapons {
             ? extends AttackAnimation> result =
             moveForInput(exact, grip, requestedName);
         if (result == null && "Powerstance".equals(grip)
-            && result == null && requestedName.startsWith("Heavy "))
+            && requestedName.startsWith("Heavy "))
             result = motion(weapon.styles.get("One-handed"), requestedName);
         // "Heavy 2 (Charged)" falls back to "Heavy 1 (Charged)" in the same grip, then in the
         // one-handed set when in powerstance.
@@ -914,7 +912,7 @@ public final class AssembledWeapons {
                 };
             });
             builder.weaponCombinationPredicator(patch -> matches(profileName,
-                ITEMS.get(((LivingEntity) patch.getOriginal()).getOffhandItem().getItem())));
+                ITEMS.get(patch.getOriginal().getOffhandItem().getItem())));
         }
 
         for (Map.Entry<String, Map<String, String>> entry : weapon.styles.entrySet()) {
@@ -961,17 +959,16 @@ public final class AssembledWeapons {
                 builder.innateSkill(style, stack -> "great_katana".equals(profileName)
                     && style == CapabilityItem.Styles.TWO_HAND
                     ? ERSkills.CLAYMORE_THRUST : ERSkills.GREATSWORD_HEAVY);
-                AnimationManager.AnimationAccessor<StaticAnimation> weaponHold;
+                AnimationManager.AnimationAccessor<StaticAnimation> hold;
                 switch (profileName) {
                     case "spear", "halberd", "reaper", "greatspear" ->
-                        weaponHold = style == CapabilityItem.Styles.TWO_HAND
+                        hold = style == CapabilityItem.Styles.TWO_HAND
                             ? Animations.BIPED_HOLD_SPEAR : GreatswordAnimations.OH_HOLD;
-                    case "great_katana" -> weaponHold = style == CapabilityItem.Styles.TWO_HAND
+                    case "great_katana" -> hold = style == CapabilityItem.Styles.TWO_HAND
                         ? GreatswordAnimations.HOLD : GreatswordAnimations.OH_HOLD;
-                    default -> weaponHold = style == CapabilityItem.Styles.TWO_HAND
+                    default -> hold = style == CapabilityItem.Styles.TWO_HAND
                         ? Animations.BIPED_HOLD_LONGSWORD : Animations.BIPED_IDLE;
                 }
-                var hold = weaponHold;
                 // A catalog idle path overrides the default hold. A path that was not built in
                 // build() is rejected here.
                 String holdPath = CATALOG.idles().getOrDefault(
